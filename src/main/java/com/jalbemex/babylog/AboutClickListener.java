@@ -1,0 +1,24 @@
+/*
+ * Click handler for the about screen that opens the help dialog themed by the activity's
+ * settings.blobIndex.
+ */
+package com.jalbemex.babylog;
+
+import android.view.View;
+
+import com.jalbemex.lnl.tools.DialogHelper;
+
+class AboutClickListener implements View.OnClickListener {
+
+	final ActivityAbout activity;
+
+	AboutClickListener(ActivityAbout activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		DialogHelper.showHelpDialog(activity, activity.settings.blobIndex);
+	}
+
+}

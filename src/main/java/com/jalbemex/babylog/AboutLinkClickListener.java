@@ -1,0 +1,17 @@
+package com.jalbemex.babylog;
+
+import android.view.View;
+
+import com.jalbemex.lnl.tools.DialogHelper;
+import com.jalbemex.lnl.tools.ResourceIdArrays;
+
+class AboutLinkClickListener implements View.OnClickListener {
+    final ActivityAbout activity;
+    AboutLinkClickListener(ActivityAbout act) { activity = act; }
+
+    @Override
+    public void onClick(View v) {
+        // blobIndex selects the theme style, so it must be a valid index into themeStyleIds.
+        DialogHelper.showAboutDialog(activity, ResourceIdArrays.themeStyleIds[activity.settings.blobIndex]);
+    }
+}

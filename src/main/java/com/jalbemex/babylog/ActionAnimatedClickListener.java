@@ -1,0 +1,17 @@
+package com.jalbemex.babylog;
+
+import android.view.View;
+
+import com.jalbemex.lnl.tools.DialogHelper;
+
+class ActionAnimatedClickListener implements View.OnClickListener {
+    final ActivityAction activity;
+    ActionAnimatedClickListener(ActivityAction act) { activity = act; }
+
+    @Override
+    public void onClick(View v) {
+        // Shakes the tapped view and shows the help dialog themed by blobIndex.
+        v.startAnimation(activity.shakeAnimation);
+        DialogHelper.showHelpDialog(activity, activity.settings.blobIndex);
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalbemex.babylog;
+
+import com.wdullaer.materialdatetimepicker.time.q;
+import com.wdullaer.materialdatetimepicker.time.z;
+
+class ActionFirstTimeSetListener implements z {
+    final ActivityAction activity;
+    ActionFirstTimeSetListener(ActivityAction act) { activity = act; }
+
+    @Override
+    public void a(q view, int i, int m, int s) {
+        // Ignored after the picker was cancelled, so a cancelled pick never changes the start
+        // time.
+        if(activity.pickerOpen) return;
+        activity.setBaseTime(i, m, s, activity.startState, activity.startChronometer);
+        // Remembers that the start time was the last one set.
+        activity.actionIndex = 0;
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalbemex.babylog;
+
+import android.view.View;
+
+class ActionResetClickListener implements View.OnClickListener {
+    final ActivityAction activity;
+    ActionResetClickListener(ActivityAction act) { activity = act; }
+
+    @Override
+    public void onClick(View v) {
+        // Resets the action screen to its initial state.
+        activity.initialize();
+    }
+}

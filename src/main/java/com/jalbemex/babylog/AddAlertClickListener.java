@@ -1,0 +1,16 @@
+package com.jalbemex.babylog;
+
+import android.view.View;
+
+import com.jalbemex.lnl.tools.DialogHelper;
+
+class AddAlertClickListener implements View.OnClickListener {
+    final ActivityAddAlert activity;
+    AddAlertClickListener(ActivityAddAlert act) { activity = act; }
+
+    @Override
+    public void onClick(View v) {
+        // Shows the help dialog, themed by blobIndex.
+        DialogHelper.showHelpDialog(activity, activity.settings.blobIndex);
+    }
+}

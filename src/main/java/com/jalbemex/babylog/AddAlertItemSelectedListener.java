@@ -1,0 +1,35 @@
+package com.jalbemex.babylog;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Date;
+
+/**
+ * Spinner listener for the alert action; a change of action also resets the alert time to now
+ * through the owner.
+ */
+class AddAlertItemSelectedListener implements AdapterView.OnItemSelectedListener {
+    final ActivityAddAlert owner;
+
+    AddAlertItemSelectedListener(ActivityAddAlert activityAddAlert) {
+        owner = activityAddAlert;
+    }
+
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view,
+                               int position, long id) {
+        // Re-selecting the current action changes nothing, so the time set by the user is kept.
+        if (position != owner.alert.actionIndex) {
+            owner.alert.actionIndex = position;
+            Date d = new Date();
+            owner.applyTime(d);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> arg0) {
+    // Can be ignored
+}
+}

@@ -1,0 +1,65 @@
+package com.jalbemex.babylog;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalbemex.lnl.data.Alert;
+import com.jalbemex.lnl.tools.ActivityUtils;
+
+/**
+ * Lists alerts; an id of -1 is the placeholder row shown when there are no alerts.
+ */
+class AlertArrayAdapter extends ArrayAdapter<Alert> {
+    final ActivityAlert owner;
+
+    AlertArrayAdapter(ActivityAlert activityAlert, Context context, int i) {
+        super(context, i);
+        owner = activityAlert;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = owner.getLayoutInflater().inflate(R.layout.item_list_alert, parent, false);
+        }
+        // Positions past the end leave the recycled view as it was.
+        if (position < getCount()) {
+            Alert alert = getItem(position);
+            TextView desc = (TextView) convertView.findViewById(R.id.txt_desc);
+            CompoundButton on = (CompoundButton) convertView.findViewById(R.id.tb_onOff);
+
+            // A recycled view hides the toggle here but never shows it again below; only the text
+            // is reset.
+            if (alert.id == -1l) {
+                desc.setText(R.string.no_alert);
+                on.setVisibility(View.GONE);
+            } else {
+                // Set before the listener, so binding the state does not fire it and save again.
+                on.setChecked(alert.enabled);
+                // The tag carries the id that the check listener uses to find the alert.
+                on.setTag(alert.id);
+                on.setOnCheckedChangeListener(owner.checkListener);
+
+                ImageView iconView = (ImageView) convertView.findViewById(R.id.img_act);
+                // actionType indexes the icon and background arrays; it must be in their range.
+                iconView.setImageResource(ActivityUtils.actionIcons[alert.actionType]);
+                iconView.setBackgroundResource(ActivityUtils.actionBackgroundsReversed[alert.actionType]);
+
+                TextView timeView = (TextView) convertView.findViewById(R.id.txt_time);
+                // Time text followed by notification or alert in brackets.
+                timeView.setText(alert.timeText + " (" + owner.getString(alert.notification ? R.string.notif_ : R.string.alert_) + ")");
+
+                String description = owner.describeAlert(alert);
+                desc.setText(description);
+            }
+        }
+
+        return convertView;
+    }
+}

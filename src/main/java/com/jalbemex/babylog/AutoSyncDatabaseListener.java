@@ -1,0 +1,44 @@
+package com.jalbemex.babylog;
+
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+
+/**
+ * Logs each device added under the watched sync node; other events do nothing.
+ */
+class AutoSyncDatabaseListener implements ChildEventListener {
+    final ActivityAutoSync owner;
+
+    AutoSyncDatabaseListener(ActivityAutoSync activityAutoSync) {
+        owner = activityAutoSync;
+    }
+
+
+    @Override
+    public void onChildRemoved(DataSnapshot dataSnapshot) {
+
+    }
+
+    @Override
+    public void a(DataSnapshot dataSnapshot, String previousChildName) {
+        // Writes the child's device value; " (*)" marks the entry whose key equals this device's
+        // id.
+        owner.appendLog(dataSnapshot.a("device").a() + (dataSnapshot.c().equals(owner.settings.deviceId) ? " (*)" : ""));
+    }
+
+    @Override
+    public void onCancelled(DatabaseError databaseError) {
+
+    }
+
+    @Override
+    public void b(DataSnapshot dataSnapshot, String previousChildName) {
+
+    }
+
+    @Override
+    public void c(DataSnapshot dataSnapshot, String previousChildName) {
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.jalbemex.babylog;
+
+import android.view.View;
+
+import com.jalbemex.lnl.tools.ActivityUtils;
+
+/**
+ * Toggles the left timer and stops the right one first so only one side runs.
+ */
+class NurseLeftBreastClickListener implements View.OnClickListener {
+    final ActivityNurse activity;
+
+    NurseLeftBreastClickListener(ActivityNurse activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This flips the "both" button's background, and its return becomes bothActive.
+        activity.bothActive = ActivityUtils.getReversedBackground(activity.bothButton);
+
+        if (activity.leftTimer.running) {
+            activity.leftTimer.running = ActivityUtils.stopTimer(activity.leftChronometer, activity.leftTimeView,
+                    activity.findViewById(R.id.leftBreast), activity.leftTimer);
+            // Side 0 records that the left breast was the last one used.
+            activity.side = 0;
+        } else {
+            if (activity.rightTimer.running) {
+                activity.rightTimer.running = ActivityUtils.stopTimer(activity.rightChronometer, activity.rightTimeView,
+                        activity.findViewById(R.id.rightBreast), activity.rightTimer);
+            }
+            activity.leftTimer.running = ActivityUtils.resumeTimer(activity.leftChronometer, activity.leftTimeView,
+                    activity.findViewById(R.id.leftBreast), activity.leftTimer);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Handler given to the save-and-exit confirm dialog: it cancels the dialog first and then opens
+ * the activity's time picker, the same step SaveExitClickListener takes when no confirmation is
+ * needed.
+ */
+package com.jalbemex.babylog;
+
+import android.content.DialogInterface;
+
+class SaveExitCancelListener implements DialogInterface.OnClickListener {
+    final SaveExitClickListener parent;
+
+    SaveExitCancelListener(SaveExitClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
+        parent.activity.showTimePicker();
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Flips showEndTime, writes the whole settings object to the default shared preferences straight
+ * away so the change outlasts the activity, and then calls loadShakeAnimation on the activity.
+ */
+package com.jalbemex.babylog;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+class SettingToggleListener implements View.OnClickListener {
+    final ActivitySleep activity;
+
+    SettingToggleListener(ActivitySleep activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        activity.settings.showEndTime = !activity.settings.showEndTime;
+        activity.settings.save(PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
+
+        activity.loadShakeAnimation();
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * OK handler for the rename dialog. It trims the typed text and stores it as solidName only when
+ * something is left, so blank input keeps the old name. loadShakeAnimation runs and the dialog is
+ * cancelled either way; settings are not written to preferences here.
+ */
+package com.jalbemex.babylog;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class SolidEditOkListener implements DialogInterface.OnClickListener {
+
+    final SolidsEditClickListener outer;
+    final EditText text;
+
+    SolidEditOkListener(SolidsEditClickListener outer, EditText text) {
+
+        this.outer = outer;
+        this.text = text;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        String nName = text.getText().toString().trim();
+        if (nName.length() > 0) {
+            outer.activity.settings.solidName = nName;
+        }
+
+        outer.activity.loadShakeAnimation();
+        dialog.cancel();
+    }
+}

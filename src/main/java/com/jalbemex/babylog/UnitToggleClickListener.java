@@ -1,0 +1,27 @@
+package com.jalbemex.babylog;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+/**
+ * Cycles the unit mode through 0, 1, 2, then back to 0, and saves it.
+ */
+class UnitToggleClickListener implements View.OnClickListener {
+    final ActivityMain activity;
+
+    UnitToggleClickListener(ActivityMain activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        activity.settings.unitMode++;
+
+        if (activity.settings.unitMode > 2) {
+            activity.settings.unitMode = 0;
+        }
+        // Persist before refreshing the titles so both reflect the same mode.
+        activity.settings.saveUnitMode(PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
+
+        activity.updateTitles(); //update UI
+    }
+}

@@ -1,0 +1,26 @@
+package com.jalbemex.lnl.stats;
+
+import android.view.View;
+
+import com.jalbemex.babylog.R;
+
+	class ToggleClickListener implements View.OnClickListener {
+	
+		final GrowthStats owner;
+	
+		ToggleClickListener(GrowthStats parent) {
+			this.owner = parent;
+		}
+	
+	    // Flips the measure mode and updates the button and the chart
+		@Override
+	    public void onClick(View view) {
+	    	// The button image is read from isMeasureMode() after the flip, so it always matches
+	    	// the new state passed to the chart.
+	    	owner.showMeasure = !owner.showMeasure;
+	    	owner.activity.toggleButton.setBackgroundResource(
+	    			owner.isMeasureMode() ? R.drawable.back_meas : R.drawable.back_conf);
+	    	owner.activity.growthChart.setMeasureMode(owner.showMeasure);
+	    }
+	    
+	}

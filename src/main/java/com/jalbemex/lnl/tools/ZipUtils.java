@@ -1,0 +1,70 @@
+package com.jalbemex.lnl.tools;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+public class ZipUtils {
+	/**
+	 * Zips one file; the entry name is its path relative to its parent folder, so the parent is
+	 * required.
+	 */
+	public static final void zipFile(File zipFromFolder, File zipToFolder) throws IOException {
+		ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipToFolder));
+		FileInputStream in = new FileInputStream(zipFromFolder);
+		zipOut.putNextEntry(new ZipEntry(zipFromFolder.getPath().substring(1 + zipFromFolder.getParentFile().getPath().length())));
+		int len;
+		byte[] buf = new byte[8192];
+		while (-1 != (len = in.read(buf))) {
+			zipOut.write(buf, 0, len);
+		}
+		in.close();
+		zipOut.close();
+	}
+	public static final void unzipFile(File zipFromFile, File zipToFolder) throws IOException {
+		ZipFile zipFile = new ZipFile(zipFromFile);
+		Enumeration<? extends ZipEntry> entries = zipFile.entries();
+	    while (entries.hasMoreElements()) {
+	    	ZipEntry entry = entries.nextElement();
+	    	File entryDestination = new File(zipToFolder, entry.getName());
+	    	// Canonical paths are compared so that entries using ".." or absolute names cannot
+	    	// write outside the target folder.
+	    	if (!isInsideFolder(zipToFolder, entryDestination)) {
+	    		zipFile.close();
+	    		throw new IOException("Entry is outside of the target folder: " + entry.getName());
+	    	}
+	    	// An existing directory entry falls through to the else branch, where opening it for
+	    	// writing fails.
+	    	if (entry.isDirectory() && !entryDestination.exists()) {
+	    		entryDestination.mkdirs();
+		    }else {
+		    	if (!entryDestination.getParentFile().exists()) entryDestination.getParentFile().mkdirs();
+		        InputStream in = zipFile.getInputStream(entry);
+		        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(entryDestination));
+		        byte[] buf = new byte[8192];
+		        int len;
+		        while (-1 != (len = in.read(buf))) {
+		        	out.write(buf, 0, len);
+		        }
+		        in.close();
+		        out.close();
+		    }
+	    }
+	    zipFile.close();
+	}
+	private static boolean isInsideFolder(File folder, File file) throws IOException {
+		String base = folder.getCanonicalPath();
+		String target = file.getCanonicalPath();
+		// The trailing separator stops a sibling such as "/data/foo2" from matching base
+		// "/data/foo".
+		String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+		return target.equals(base) || target.startsWith(prefix);
+	}
+}
