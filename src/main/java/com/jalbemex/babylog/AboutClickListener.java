@@ -1,6 +1,6 @@
 /*
  * Click handler for the about screen that opens the help dialog themed by the activity's
- * settings.blobIndex.
+ * settings.themeIndex.
  */
 package com.jalbemex.babylog;
 
@@ -18,7 +18,7 @@ class AboutClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DialogHelper.showHelpDialog(activity, activity.settings.blobIndex);
+		DialogHelper.showHelpDialog(activity, activity.settings.themeIndex);
 	}
 
 }

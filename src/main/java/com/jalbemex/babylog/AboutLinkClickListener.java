@@ -11,7 +11,7 @@ class AboutLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // blobIndex selects the theme style, so it must be a valid index into themeStyleIds.
-        DialogHelper.showAboutDialog(activity, ResourceIdArrays.themeStyleIds[activity.settings.blobIndex]);
+        // themeIndex selects the theme style, so it must be a valid index into themeStyleIds.
+        DialogHelper.showAboutDialog(activity, ResourceIdArrays.themeStyleIds[activity.settings.themeIndex]);
     }
 }

@@ -10,8 +10,8 @@ class ActionAnimatedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Shakes the tapped view and shows the help dialog themed by blobIndex.
+        // Shakes the tapped view and shows the help dialog themed by themeIndex.
         v.startAnimation(activity.shakeAnimation);
-        DialogHelper.showHelpDialog(activity, activity.settings.blobIndex);
+        DialogHelper.showHelpDialog(activity, activity.settings.themeIndex);
     }
 }

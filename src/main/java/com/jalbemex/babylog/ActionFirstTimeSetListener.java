@@ -1,14 +1,13 @@
 package com.jalbemex.babylog;
 
-import com.wdullaer.materialdatetimepicker.time.q;
-import com.wdullaer.materialdatetimepicker.time.z;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-class ActionFirstTimeSetListener implements z {
+class ActionFirstTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     final ActivityAction activity;
     ActionFirstTimeSetListener(ActivityAction act) { activity = act; }
 
     @Override
-    public void a(q view, int i, int m, int s) {
+    public void onTimeSet(TimePickerDialog view, int i, int m, int s) {
         // Ignored after the picker was cancelled, so a cancelled pick never changes the start
         // time.
         if(activity.pickerOpen) return;

@@ -8,7 +8,7 @@ class ActionResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Resets the action screen to its initial state.
-        activity.initialize();
+        // Discards the entry, as Back does.
+        activity.confirmCancel();
     }
 }

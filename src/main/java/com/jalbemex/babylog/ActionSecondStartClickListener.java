@@ -13,7 +13,7 @@ class ActionSecondStartClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The end time cannot be picked while the second chronometer is running.
         if(activity.endState.running) DialogHelper.showMessageDialog(activity,
-                ResourceIdArrays.themeStyleIds[activity.settings.blobIndex], R.string.please_stop_chrono);
+                ResourceIdArrays.themeStyleIds[activity.settings.themeIndex], R.string.please_stop_chrono);
         else activity.showPicker(2);
     }
 }

@@ -1,14 +1,13 @@
 package com.jalbemex.babylog;
 
-import com.wdullaer.materialdatetimepicker.time.q;
-import com.wdullaer.materialdatetimepicker.time.z;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-class ActionSecondTimeSetListener implements z {
+class ActionSecondTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     final ActivityAction activity;
     ActionSecondTimeSetListener(ActivityAction act) { activity = act; }
 
     @Override
-    public void a(q view, int i, int m, int s) {
+    public void onTimeSet(TimePickerDialog view, int i, int m, int s) {
         // Ignored after the picker was cancelled, so a cancelled pick never changes the end time.
         if(activity.pickerOpen) return;
         activity.setBaseTime(i, m, s, activity.endState, activity.endChronometer);

@@ -8,7 +8,7 @@ class ActionSecondaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Runs the activity's secondary action.
-        activity.secondaryAction();
+        // Opens the date picker.
+        activity.showDatePicker();
     }
 }

@@ -15,7 +15,7 @@ class ActionStartClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The start time cannot be picked while the first chronometer is running.
         if(activity.startState.running) DialogHelper.showMessageDialog(activity,
-                ResourceIdArrays.themeStyleIds[activity.settings.blobIndex], R.string.please_stop_chrono);
+                ResourceIdArrays.themeStyleIds[activity.settings.themeIndex], R.string.please_stop_chrono);
         else activity.showPicker(1);
     }
 }

@@ -8,7 +8,7 @@ class ActionTertiaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Runs the activity's tertiary action.
-        activity.tertiaryAction();
+        // Opens the time picker.
+        activity.showTimePicker();
     }
 }

@@ -5,12 +5,11 @@ import android.widget.Toast;
 
 import com.jalbemex.lnl.tools.ActivityUtils;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
-import com.wdullaer.materialdatetimepicker.time.q;
-import com.wdullaer.materialdatetimepicker.time.z;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.Date;
 
-class ActionTimeSetListener implements z {
+class ActionTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     final ActivityAction activity;
     final TextView dateView;
     final TextView timeView;
@@ -21,7 +20,7 @@ class ActionTimeSetListener implements z {
     }
 
     @Override
-    public void a(q view, int i, int m, int s) {
+    public void onTimeSet(TimePickerDialog view, int i, int m, int s) {
         activity.date.setHours(i);
         activity.date.setMinutes(m);
         // A future time is not allowed: the date is reset to now and the picker moves back to the
@@ -29,7 +28,7 @@ class ActionTimeSetListener implements z {
         if(activity.date.after(new Date())) {
             activity.date = new Date();
             // Only hours and minutes are pushed back; the seconds from the picker are never used.
-            view.a(new Timepoint(activity.date.getHours(), activity.date.getMinutes()));
+            view.setInitialSelection(new Timepoint(activity.date.getHours(), activity.date.getMinutes()));
             Toast.makeText(activity, R.string.not_allowed_future, Toast.LENGTH_SHORT).show();
         }
         ActivityUtils.setDateTexts(dateView, timeView, activity.date, activity.actionName);

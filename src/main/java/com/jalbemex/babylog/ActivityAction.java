@@ -27,8 +27,7 @@ import com.jalbemex.lnl.tools.ActivityUtils;
 import com.jalbemex.lnl.tools.BoundedDatePickerDialog;
 import com.jalbemex.lnl.tools.DialogHelper;
 import com.jalbemex.lnl.tools.ResourceIdArrays;
-import com.wdullaer.materialdatetimepicker.time.q;
-import com.wdullaer.materialdatetimepicker.time.z;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.Date;
 import java.util.TimeZone;
@@ -62,16 +61,16 @@ public abstract class ActivityAction extends Activity {
 	TextView dateView;
 	
 	private DatePickerDialog.OnDateSetListener dateListener;
-	private z timeListener;
+	private TimePickerDialog.OnTimeSetListener timeListener;
 	
-	private z startPicker;
-	private z endPicker;
+	private TimePickerDialog.OnTimeSetListener startPicker;
+	private TimePickerDialog.OnTimeSetListener endPicker;
 	
 	Animation shakeAnimation;
 	Button saveButton;
 	boolean pickerOpen;
 	
-	private void showPicker(int type) {
+	void showPicker(int type) {
 		Date orig;
 		TimeZone tz = TimeZone.getDefault();
 		switch (type) {
@@ -81,11 +80,11 @@ public abstract class ActivityAction extends Activity {
 			// elapsed in UTC+1 becomes 1,800,000 ms, read back locally as 1:30:00.
 			orig = new Date(startState.time - startChronometer.getBase() - tz.getOffset(startState.time));
 			pickerOpen = false;
-			q tpd = q.a(startPicker, orig
+			TimePickerDialog tpd = TimePickerDialog.newInstance(startPicker, orig
 					.getHours(), orig.getMinutes(), orig.getSeconds(), true);
-			tpd.b(true);
-			tpd.a(true);
-			tpd.a(new ActionDismissCancelListener(this));
+			tpd.enableSeconds(true);
+			tpd.dismissOnPause(true);
+			tpd.setOnCancelListener(new ActionDismissCancelListener(this));
 			tpd.show(getFragmentManager(), "2");
 			break;
 		case 2:
@@ -93,11 +92,11 @@ public abstract class ActivityAction extends Activity {
 			// correct by the same zone offset.
 			orig = new Date(endState.time - endChronometer.getBase() - tz.getOffset(startState.time));
 			pickerOpen = false;
-			q tpd2 = q.a(endPicker,
+			TimePickerDialog tpd2 = TimePickerDialog.newInstance(endPicker,
 					orig.getHours(), orig.getMinutes(), orig.getSeconds(), true);
-			tpd2.b(true);
-			tpd2.a(true);
-			tpd2.a(new ActionDismissListener(this));
+			tpd2.enableSeconds(true);
+			tpd2.dismissOnPause(true);
+			tpd2.setOnCancelListener(new ActionDismissListener(this));
 			tpd2.show(getFragmentManager(), "3");
 			break;
 		}
@@ -127,7 +126,7 @@ public abstract class ActivityAction extends Activity {
 		shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.btn_shake);
 	}
 	
-	private void showDatePicker() {
+	void showDatePicker() {
 		
 		BoundedDatePickerDialog ddp = new BoundedDatePickerDialog(this, dateListener, date.getYear() + 1900, date.getMonth(), date.getDate());
         // Without a baby birth date, -1L is passed as the minimum date.
@@ -139,21 +138,21 @@ public abstract class ActivityAction extends Activity {
         ddp.show();
 	}
 	
-	private void showTimePicker() {
-		q tpd = q.a(timeListener,
+	void showTimePicker() {
+		TimePickerDialog tpd = TimePickerDialog.newInstance(timeListener,
 				date.getHours(), date.getMinutes(), settings.use24Hours);
-		tpd.a(true);
+		tpd.dismissOnPause(true);
 		tpd.show(getFragmentManager(), "1");
 	}
 
-	private void confirmCancel() {
+	void confirmCancel() {
 		// A confirmation is shown only on the sleep and nurse layouts, when confirmTimer is on and
-		// a timer has finished; otherwise the screen closes straight away.
+		// a timer is running; otherwise the screen closes straight away.
 		if ((getLayoutId() == R.layout.activity_sleep || getLayoutId() == R.layout.activity_nurse) 
-				&& settings.confirmTimer && (endState.finished || startState.finished)) {
+				&& settings.confirmTimer && (endState.running || startState.running)) {
 			DialogHelper.createConfirmDialog(this, 
 					R.string.cancel_action, 
-					ResourceIdArrays.themeStyleIds[settings.blobIndex],
+					ResourceIdArrays.themeStyleIds[settings.themeIndex],
 					new ActionCancelDialogListener(this))
 			.show();
 		} else {
@@ -276,7 +275,7 @@ public abstract class ActivityAction extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Settings load and setTheme must come before super.onCreate for the theme to apply.
 		settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-		setTheme(ResourceIdArrays.titleIds[settings.blobIndex]);
+		setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
 
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutId());

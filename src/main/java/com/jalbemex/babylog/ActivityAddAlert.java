@@ -17,8 +17,7 @@ import com.jalbemex.lnl.data.Alert;
 import com.jalbemex.lnl.tools.ActivityUtils;
 import com.jalbemex.lnl.tools.ResourceIdArrays;
 import com.jalbemex.lnl.tools.ValueCallback;
-import com.wdullaer.materialdatetimepicker.time.q;
-import com.wdullaer.materialdatetimepicker.time.z;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,8 +52,8 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 	boolean isEdit;
 	private Button saveButton;
 
-	private z fixedPicker;
-	private z sincePicker;
+	private TimePickerDialog.OnTimeSetListener fixedPicker;
+	private TimePickerDialog.OnTimeSetListener sincePicker;
 	
 	final AppSettings settings = new AppSettings();
 
@@ -81,18 +80,18 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 	}
 	
-	private void showPicker(int position) {
+	void showPicker(int position) {
 		Date orig = new Date(alert.value);
 		if (position == 1) {
-			q tpd = q.a(fixedPicker,
+			TimePickerDialog tpd = TimePickerDialog.newInstance(fixedPicker,
 					orig.getHours(), orig.getMinutes(),
 					settings.use24Hours);
-			tpd.a(true);
+			tpd.dismissOnPause(true);
 			tpd.show(getFragmentManager(), "5");
 		} else if (position == 2) {
-			q tpd = q.a(sincePicker,
+			TimePickerDialog tpd = TimePickerDialog.newInstance(sincePicker,
 					orig.getHours(), orig.getMinutes(), true);
-			tpd.a(true);
+			tpd.dismissOnPause(true);
 			tpd.show(getFragmentManager(), "6");
 		}
 	}
@@ -100,7 +99,7 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-		setTheme(ResourceIdArrays.titleIds[settings.blobIndex]);
+		setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addalert);
@@ -212,7 +211,7 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 		view.setText(fmt.format(value).replace(':', 'h'));
 	}
 	
-	private void applyTime(Date date) {
+	void applyTime(Date date) {
 		switch(alert.type) {
 		case 0:
 			if(fixedTime == -1) {

@@ -37,7 +37,7 @@ public class ActivityAlert extends Activity {
 	/**
 	 * Returns null for an unknown type.
 	 */
-	private String describeAlert(Alert alert) {
+	String describeAlert(Alert alert) {
 		String text = null;
 		switch(alert.type) {
 		case 0:
@@ -66,7 +66,7 @@ public class ActivityAlert extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-		setTheme(ResourceIdArrays.titleIds[settings.blobIndex]);
+		setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alert);
@@ -114,7 +114,7 @@ public class ActivityAlert extends Activity {
 	// Callbacks
 	
 
-	private void confirmDelete(DialogInterface dialog) {
+	void confirmDelete(DialogInterface dialog) {
 		deleteSelected();
 		if (dialog != null) {
 			dialog.dismiss();
@@ -122,11 +122,22 @@ public class ActivityAlert extends Activity {
 		refreshList();
 	}
 
+	/**
+	 * True when at least one alert belongs to the current baby.
+	 */
+	private boolean hasBabyAlerts() {
+		for(Alert aa:settings.alerts) {
+			if(settings.currentBaby == aa.babyId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private void refreshList() {
 		adapter.clear();
-		// An empty alert list shows one stub with id -1 as a placeholder row. When alerts exist
-		// only for other babies, the list is empty with no stub.
-		if(settings.alerts.size() == 0) {
+		// A baby without alerts shows one stub with id -1 as a placeholder row.
+		if(!hasBabyAlerts()) {
 			Alert stubAlert = new Alert();
 			stubAlert.id = -1L;
 			adapter.add(stubAlert);
@@ -155,7 +166,7 @@ public class ActivityAlert extends Activity {
 		Dialog dialog = null;
 		switch(id) {
 		case 0:
-			dialog = DialogHelper.createConfirmDialog(this, R.string.delete_alert, ResourceIdArrays.themeStyleIds[settings.blobIndex], new AlertDialogClickListener(this));
+			dialog = DialogHelper.createConfirmDialog(this, R.string.delete_alert, ResourceIdArrays.themeStyleIds[settings.themeIndex], new AlertDialogClickListener(this));
 			
 			break;
 		default:

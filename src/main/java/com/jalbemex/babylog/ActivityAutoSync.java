@@ -17,10 +17,10 @@ import com.jalbemex.lnl.tools.ResourceIdArrays;
 import com.firebase.ui.auth.AuthUI;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.b_2;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.h;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 /**
  * Screen that signs the user in and keeps a database listener on the user's node while auto sync
@@ -37,8 +37,8 @@ public class ActivityAutoSync extends Activity {
 	private TextView emailView;
 	private TextView logView;
 
-	private e_2 userRef;
-	private a_2 userListener;
+	private DatabaseReference userRef;
+	private ChildEventListener userListener;
 
 	final void refreshState() {
 		currentUser = auth.getCurrentUser();
@@ -47,7 +47,7 @@ public class ActivityAutoSync extends Activity {
 		if (currentUser == null || !settings.autoSync3) {
 			settings.autoSync3 = false;
 			// change action button
-			AuthUI.a(b_2.d()).a(this);
+			AuthUI.getInstance(FirebaseApp.getInstance()).signOut(this);
 			loginButton.setText(R.string.login);
 			emailView.setText(R.string.no_logged);
 			detachUserListener();
@@ -58,9 +58,9 @@ public class ActivityAutoSync extends Activity {
 			// A sync id is created once per install: a new child key is generated under the user's
 			// node and the device name is written beneath it.
 			if (TextUtils.isEmpty(settings.syncId)) {
-				e_2 userRef = h.a().a("users").a(currentUser.getUid()).a();
-				settings.syncId = userRef.c();
-				userRef.a("device").a((Object) ActivityUtils.getDeviceName());
+				DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("users").child(currentUser.getUid()).push();
+				settings.syncId = userRef.getKey();
+				userRef.child("device").setValue((Object) ActivityUtils.getDeviceName());
 			}
 			// Detach before attaching so a repeated refresh never leaves two listeners on the same
 			// reference.
@@ -78,16 +78,16 @@ public class ActivityAutoSync extends Activity {
 	}
 
 	private void attachUserListener() {
-		userRef = h.a().b().a("users").a(currentUser.getUid());
+		userRef = FirebaseDatabase.getInstance().getReference().child("users").child(currentUser.getUid());
 		userListener = new AutoSyncDatabaseListener(this);
-		userRef.a(userListener);
+		userRef.addChildEventListener(userListener);
 	}
 
 	private void detachUserListener() {
 		// Does nothing before the first attach; afterwards it also clears the log shown for the
 		// old listener.
 		if (userRef != null) {
-			userRef.b(userListener);
+			userRef.removeEventListener(userListener);
 			logView.setText("");
 		}
 	}
@@ -97,14 +97,15 @@ public class ActivityAutoSync extends Activity {
 	 * styled by the current theme index.
 	 */
 	final void startLogin() {
-		Intent intent = AuthUI.a(b_2.d()).b()
-				.a(new String[]{"password"})
-				.a(ResourceIdArrays.dialogIds[settings.blobIndex]).a();
+		Intent intent = AuthUI.getInstance(FirebaseApp.getInstance()).createSignInIntentBuilder()
+				.setProviders(new String[]{"password"})
+				.setTheme(ResourceIdArrays.dialogIds[settings.themeIndex]).build();
 		startActivityForResult(intent, 100);
 	}
 
 	@Override
 	public void finish() {
+		settings.saveAutoSync(PreferenceManager.getDefaultSharedPreferences(getBaseContext()));
 		if (settings.autoSync3) setResult(RESULT_OK);
 		super.finish();
 	}
@@ -137,7 +138,7 @@ public class ActivityAutoSync extends Activity {
 				settings.autoSync3 = true;
 				refreshState();
 			} else {
-				DialogHelper.showMessageDialog(this, ResourceIdArrays.themeStyleIds[settings.blobIndex], R.string.login_fail);
+				DialogHelper.showMessageDialog(this, ResourceIdArrays.themeStyleIds[settings.themeIndex], R.string.login_fail);
 			}
 		}
 	}
@@ -155,7 +156,7 @@ public class ActivityAutoSync extends Activity {
 		// Settings must be loaded before setTheme, and setTheme must run before super.onCreate for
 		// the theme to take effect.
 		settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-		setTheme(ResourceIdArrays.titleIds[settings.blobIndex]);
+		setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sync);
 

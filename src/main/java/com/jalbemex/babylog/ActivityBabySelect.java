@@ -76,7 +76,7 @@ public class ActivityBabySelect extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-		setTheme(ResourceIdArrays.themeStyleIds[settings.blobIndex]);
+		setTheme(ResourceIdArrays.themeStyleIds[settings.themeIndex]);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_baby_sel);
 

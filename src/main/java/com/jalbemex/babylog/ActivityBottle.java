@@ -33,21 +33,21 @@ public class ActivityBottle extends ActivityAction implements ValueCallback {
 	/**
 	 * Whole units when volumeUnit is 0, one decimal place otherwise.
 	 */
-	private float roundValue(float f) {
+	float roundValue(float f) {
 		return (settings.volumeUnit == 0) ? Math.round(f) : Math.round(f * 10.0f) / 10.0f;
 	}
 
-	private void showPicker(int val) {
+	final void updateMotherDisplay(int val) {
     // Progress 100 with a maximum of 120 gives 60; a manually typed amount is kept instead of the
     // slider value.
-    float amount = settings.babyMinVolume * val / 200;
+    float amount = settings.maxMother * val / 200;
 	  if (!motherManual) motherAmount = amount;
 
 	  curMotherView.setText(ActivityUtils.formatNumber(motherAmount, settings.volumeUnit));
   }
 
 	final void updateFormulaDisplay(int progress) {
-		float amount = settings.babyMaxVolume * progress / 200;
+		float amount = settings.maxFormula * progress / 200;
 		if (!formulaManual) formulaAmount = amount;
 
 		curFormulaView.setText(ActivityUtils.formatNumber(formulaAmount, settings.volumeUnit));
@@ -60,9 +60,9 @@ public class ActivityBottle extends ActivityAction implements ValueCallback {
 	  return (settings.volumeUnit == 0) ? 999 : 99;
 	}
 
-	private void showDatePicker() {
-		maxMotherView.setText(ActivityUtils.formatNumber(settings.babyMinVolume, settings.volumeUnit));
-		maxFormulaView.setText(ActivityUtils.formatNumber(settings.babyMaxVolume, settings.volumeUnit));
+	private void updateMaxDisplay() {
+		maxMotherView.setText(ActivityUtils.formatNumber(settings.maxMother, settings.volumeUnit));
+		maxFormulaView.setText(ActivityUtils.formatNumber(settings.maxFormula, settings.volumeUnit));
   }
 
   /**
@@ -91,7 +91,7 @@ public class ActivityBottle extends ActivityAction implements ValueCallback {
     // of 60.
     float r = ActivityUtils.getVolumeFactor(evt.extra3, settings.volumeUnit);
     if (evt.extra1 > 0) {
-	    float amount = 200 * r * evt.extra1 / settings.babyMinVolume / 100;
+	    float amount = 200 * r * evt.extra1 / settings.maxMother / 100;
 
       // Slider progress is capped at 200 when the stored amount exceeds the current maximum, but
       // the exact amount is still shown.
@@ -99,10 +99,10 @@ public class ActivityBottle extends ActivityAction implements ValueCallback {
       motherSeekBar.setProgress(Math.round(amount));
       motherAmount = (float) evt.extra1 * r / 100;
       motherManual = true;
-      showPicker(Math.round(amount));
+      updateMotherDisplay(Math.round(amount));
     }
     if (evt.extra2 > 0) {
-	    float amount = 200 * r * evt.extra2 / settings.babyMaxVolume / 100;
+	    float amount = 200 * r * evt.extra2 / settings.maxFormula / 100;
 	    if (amount > 200) amount = 200;
       formulaSeekBar.setProgress(Math.round(amount));
       formulaAmount = (float) evt.extra2 * r / 100;
@@ -126,24 +126,24 @@ public class ActivityBottle extends ActivityAction implements ValueCallback {
 	  if (editing) {
 		  if (motherMode) {
         motherManual = false;
-			  settings.babyMinVolume = value;
-			  showPicker(motherSeekBar.getProgress());
+			  settings.maxMother = value;
+			  updateMotherDisplay(motherSeekBar.getProgress());
       } else {
         formulaManual = false;
-        settings.babyMaxVolume = value;
+        settings.maxFormula = value;
 	      updateFormulaDisplay(formulaSeekBar.getProgress());
 		  }
-		  showDatePicker();
+		  updateMaxDisplay();
 	  } else {
 		  if (motherMode) {
         motherManual = true;
 			  motherAmount = value;
-	      motherSeekBar.setProgress((int) (value * 200 / settings.babyMinVolume));
+	      motherSeekBar.setProgress((int) (value * 200 / settings.maxMother));
 	      curMotherView.setText(ActivityUtils.formatNumber(motherAmount, unit));
 		  } else {
         formulaManual = true;
 	      formulaAmount = value;
-	      formulaSeekBar.setProgress((int) (value * 200 / settings.babyMaxVolume));
+	      formulaSeekBar.setProgress((int) (value * 200 / settings.maxFormula));
 	      curFormulaView.setText(ActivityUtils.formatNumber(formulaAmount, unit));
 		  }
 	  }
@@ -190,7 +190,7 @@ public class ActivityBottle extends ActivityAction implements ValueCallback {
 	  formulaSeekBar.setOnSeekBarChangeListener(new BottleFormulaSeekBarListener(this));
 
     loadState();
-	  showDatePicker();
+	  updateMaxDisplay();
 
     maxMotherView.setOnClickListener(new BottleMomMaxClickListener(this));
     maxFormulaView.setOnClickListener(new BottleFormulaMaxClickListener(this));

@@ -102,8 +102,8 @@ public class ActivityConf extends Activity {
 	}
 
 	final void updateTheme() {
-		themeView.setText(getText(ResourceIdArrays.imageIds[settings.blobIndex]));
-		themeView.setBackgroundColor(getResources().getColor(ResourceIdArrays.arrayIds[settings.blobIndex]));
+		themeView.setText(getText(ResourceIdArrays.imageIds[settings.themeIndex]));
+		themeView.setBackgroundColor(getResources().getColor(ResourceIdArrays.arrayIds[settings.themeIndex]));
 	}
 
     final void loadPhotoFromUri() {
@@ -245,12 +245,12 @@ public class ActivityConf extends Activity {
 		} else {
 			// ask whether the picture should be cropped
 			View v = DialogHelper.createHeaderView(this, getString(R.string.want_crop), getResources().getDisplayMetrics().density);
-			new android.support.v7.app.ab(this, ResourceIdArrays.themeStyleIds[settings.blobIndex])
-					.a(v)
-					.b(R.string.txt_want_crop)
-					.a(android.R.string.yes, new CropConfirmListener(this, i, size, localList, list))
-					.b(R.string.no, new ConfDismissClickListener(this))
-					.c();
+			new android.support.v7.app.AlertDialog.Builder(this, ResourceIdArrays.themeStyleIds[settings.themeIndex])
+					.setCustomTitle(v)
+					.setMessage(R.string.txt_want_crop)
+					.setPositiveButton(android.R.string.yes, new CropConfirmListener(this, i, size, localList, list))
+					.setNegativeButton(R.string.no, new ConfDismissClickListener(this))
+					.show();
 		}
 	}
 
@@ -314,7 +314,7 @@ public class ActivityConf extends Activity {
         // startTime bounds the gallery search used to recover the rotation of a newly taken photo.
         startTime = new Date();
         settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-        setTheme(ResourceIdArrays.titleIds[settings.blobIndex]);
+        setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conf);
 
@@ -373,11 +373,11 @@ public class ActivityConf extends Activity {
 		        (String) getText(R.string.from_gallery)};
 	    //noinspection ConstantConditions
 	    ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, items);
-	    android.support.v7.app.ab builder = new android.support.v7.app.ab(this)
-                .a(DialogHelper.createHeaderView(this, getString(R.string.select_image),
+	    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
+                .setCustomTitle(DialogHelper.createHeaderView(this, getString(R.string.select_image),
                                 getResources().getDisplayMetrics().density))
-                .a(adapter, new ConfPhotoDialogListener(this));
-        final android.support.v7.app.aa dialog = builder.b();
+                .setAdapter(adapter, new ConfPhotoDialogListener(this));
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         pictureView.setOnClickListener(new ConfClickListener(this, dialog));
     }
 

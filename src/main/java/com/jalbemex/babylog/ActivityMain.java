@@ -94,15 +94,15 @@ public class ActivityMain extends AppCompatActivity
 
 	private StringLabels stringHelper;
 	private Query FBDBSync;
-	private com.google.firebase.database.a_2 databaseListener;
+	private com.google.firebase.database.ChildEventListener databaseListener;
 	private BroadcastReceiver connectivityReceiver;
 
 	private View btnTools, toolsPanel;
 
 	public DayPagerAdapter pagerAdapter;
-	public ProgressDialog progress;
+	public ProgressDialog progressDialog;
 
-	float dens;
+	float density;
 	
 	Event selectedEvent;
 	private MenuItem miAB, miMB;
@@ -120,8 +120,8 @@ public class ActivityMain extends AppCompatActivity
 	private View.OnLongClickListener longClickListener;
 	private View.OnClickListener taskClickListener;
 
-	com.roomorama.caldroid.h roboCal;
-	com.roomorama.caldroid.a_2 roboCalAdapter;
+	com.roomorama.caldroid.CaldroidListener roboCal;
+	com.roomorama.caldroid.CaldroidFragment roboCalAdapter;
 	
 	AdView adBanner;
 	int BABY_IDX;
@@ -159,12 +159,12 @@ public class ActivityMain extends AppCompatActivity
 	final void preloadDays(){
 		int currentPage = mPager.getCurrentItem();
 
-		((DayFragment)pagerAdapter.getItem(currentPage)).refreshList();
+		((DayDetailFragment)pagerAdapter.getItem(currentPage)).refreshList();
 
-		((DayFragment)pagerAdapter.getItem(currentPage - 1)).needsRefresh = true;
-		((DayFragment)pagerAdapter.getItem(currentPage - 2)).needsRefresh = true;
-		((DayFragment)pagerAdapter.getItem(currentPage + 1)).needsRefresh = true;
-		((DayFragment)pagerAdapter.getItem(currentPage + 2)).needsRefresh = true;
+		((DayDetailFragment)pagerAdapter.getItem(currentPage - 1)).needsRefresh = true;
+		((DayDetailFragment)pagerAdapter.getItem(currentPage - 2)).needsRefresh = true;
+		((DayDetailFragment)pagerAdapter.getItem(currentPage + 1)).needsRefresh = true;
+		((DayDetailFragment)pagerAdapter.getItem(currentPage + 2)).needsRefresh = true;
 	}
 
 	private void showTrialExpired(){
@@ -237,14 +237,14 @@ public class ActivityMain extends AppCompatActivity
         view.setLayoutParams(mlp);
     };
     
-    private void navigateToDate(Date date){
+    void navigateToDate(Date date){
     	// This is the inverse of getSelectedDate. When daysBetween yields 0 for today, the result
     	// is the last page, pageCount - 1.
     	int pageNum = this.pagerAdapter.pageCount + ActivityUtils.daysBetween(date, (new Date())) - 1;
     	this.mPager.setCurrentItem(pageNum);
     };
 	
-	private boolean handleNavItem(MenuItem menuItem)
+	boolean handleNavItem(MenuItem menuItem)
 	{
 		switch (menuItem.getItemId())
 		{
@@ -289,7 +289,7 @@ public class ActivityMain extends AppCompatActivity
 			break;
 			
 		case R.id.navHelp:
-			DialogHelper.showHelpDialog(ActivityMain.this, settings.blobIndex);
+			DialogHelper.showHelpDialog(ActivityMain.this, settings.themeIndex);
 			break;
 
 		case R.id.navAbout:
@@ -303,7 +303,7 @@ public class ActivityMain extends AppCompatActivity
 		return false;
 	}
 
-	private void shiftPage(int pg)
+	void shiftPage(int pg)
 	{
 		mPager.setCurrentItem(mPager.getCurrentItem() + pg);
 	}
@@ -360,8 +360,8 @@ public class ActivityMain extends AppCompatActivity
 		return info;
 	}
 	
-	private void showDay(int position){
-		DayFragment fragment = (DayFragment)this.pagerAdapter.getItem(position);
+	void showDay(int position){
+		DayDetailFragment fragment = (DayDetailFragment)this.pagerAdapter.getItem(position);
 		fragment.activity = this;
 		
 		TextView txtDate = (TextView) findViewById(R.id.dayTitle);
@@ -578,7 +578,7 @@ public class ActivityMain extends AppCompatActivity
 	private void updateDrawerToggle()
 	{
 		if (!largeDevice)
-			drawerToggle.a(getSupportFragmentManager().getBackStackEntryCount() == 0);
+			drawerToggle.setDrawerIndicatorEnabled(getSupportFragmentManager().getBackStackEntryCount() == 0);
 	}
 
 	private void updateTrialState(){
@@ -614,10 +614,9 @@ public class ActivityMain extends AppCompatActivity
             pagerAdapter = new DayPagerAdapter(fm);
         }
 
-        // The pager falls back to 3000 pages when no baby profile exists, or when the count
-        // already equals the days since birth plus one. Otherwise it gets exactly one page per day
-        // from birth to today.
-        if (!settings.hasBabyBlob || pagerAdapter.pageCount == ActivityUtils.daysBetween(new Date(), settings.babyBirthDate) + 1) {
+        // The pager falls back to 3000 pages when no baby profile exists. Otherwise it gets
+        // exactly one page per day from birth to today.
+        if (!settings.hasBabyBlob) {
             pagerAdapter.pageCount = 3000;
         }
         else{
@@ -640,8 +639,8 @@ public class ActivityMain extends AppCompatActivity
 		LinearLayout taskPanel = (LinearLayout)findViewById(R.id.tasks_list);
 		taskPanel.removeAllViews();
 
-		int pad = (int)(7f*dens), off = (int)(4f*dens);
-		float contentSize = 8f*dens;
+		int pad = (int)(7f*density), off = (int)(4f*density);
+		float contentSize = 8f*density;
 
 		int btnSize = getResources().getDimensionPixelSize(R.dimen.btn_size);
 
@@ -674,13 +673,13 @@ public class ActivityMain extends AppCompatActivity
 					AnimationDrawable frameAnimation = (AnimationDrawable) btn.getBackground();
 					// The animation is started from a posted runnable, so it begins after the
 					// button is attached.
-					btn.post(new TaskAnimationStarter(this, frameAnimation));
+					btn.post(new AnimationStartRunnable(this, frameAnimation));
 				}else
 				if (index == 1 && !TextUtils.isEmpty(settings.nurseNote))
 				{
 					btn.setBackgroundResource(R.drawable.back_bfeed_ss);
 					AnimationDrawable frameAnimation = (AnimationDrawable) btn.getBackground();
-					btn.post(new FeedAnimationStarter(this, frameAnimation));
+					btn.post(new SecondAnimationStartRunnable(this, frameAnimation));
 				}
 				else
 					btn.setBackgroundResource(ActivityUtils.actionBackgrounds[index]);
@@ -701,12 +700,12 @@ public class ActivityMain extends AppCompatActivity
 		taskPanel.addView(space);
 
 		// The panel height allowance is 40 dp plus three button heights.
-		int adjToolsListHeight = (int)(dens*40f);
+		int adjToolsListHeight = (int)(density*40f);
 		adjToolsListHeight += getResources().getDimensionPixelSize(R.dimen.btn_size)*3;
 
 		final float fContentSize = contentSize;
 		View contentView = (!largeDevice) ? drawerLayout : findViewById(R.id.right_side);
-		contentView.getViewTreeObserver().addOnGlobalLayoutListener(new TaskLayoutListener(this, contentView, adjToolsListHeight, fContentSize, btnSize));
+		contentView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutWidthListener(this, contentView, adjToolsListHeight, fContentSize, btnSize));
 	}
 
 	/**
@@ -749,7 +748,7 @@ public class ActivityMain extends AppCompatActivity
 		String s = getString(R.string.nothing);
 				
 		int page = mPager.getCurrentItem();
-		DayFragment fr = (DayFragment) pagerAdapter.getItem(page);
+		DayDetailFragment fr = (DayDetailFragment) pagerAdapter.getItem(page);
 		
 		int listSize = fr.adapter.getCount();
 		
@@ -800,14 +799,14 @@ public class ActivityMain extends AppCompatActivity
             if (settings.hasBabyBlob && !TextUtils.isEmpty(settings.babyName)) {
 
                 if (actionBar != null) {
-                    actionBar.a(settings.babyName + getText(R.string.nursing_log));
+                    actionBar.setTitle(settings.babyName + getText(R.string.nursing_log));
                 }
 
                 headTitle.setText(settings.babyName + getText(R.string.nursing_log));
             } else {
 
                 if (actionBar != null) {
-                    actionBar.a(R.string.app_name);
+                    actionBar.setTitle(R.string.app_name);
                 }
 
                 headTitle.setText(R.string.app_name);
@@ -821,7 +820,7 @@ public class ActivityMain extends AppCompatActivity
 
             if (!settings.hasBabyBlob || settings.babyBirthDate == null)
             {
-                getSupportActionBar().b("");
+                getSupportActionBar().setSubtitle("");
                 txtAge.setText("");
                 return;
             };
@@ -918,7 +917,7 @@ public class ActivityMain extends AppCompatActivity
                 value += getString(R.string._old);
             }
 
-            getSupportActionBar().b(value);
+            getSupportActionBar().setSubtitle(value);
             txtAge.setText(value);
         }catch(Exception ex){
             ex.printStackTrace();
@@ -939,22 +938,22 @@ public class ActivityMain extends AppCompatActivity
 		// The listener is detached from the old query before a new one is built, so it is never
 		// attached twice.
 		if (FBDBSync != null)
-			FBDBSync.b(databaseListener);
+			FBDBSync.removeEventListener(databaseListener);
 
 		user = FirebaseAuth.getInstance().getCurrentUser();
 
 		if (!settings.autoSync3 || user == null){
 			FBDBSync = null;
 		}else{
-			FBDBSync = FirebaseDatabase.a().b().a("storages3").a(UserIdProvider.getUserId());
+			FBDBSync = FirebaseDatabase.getInstance().getReference().child("storages3").child(UserIdProvider.getUserId());
 
 			// After an earlier sync, only records newer than the last seen timestamp are
 			// requested. The +1 excludes the record already processed.
 			if (settings.syncLast != 0)
-				FBDBSync = FBDBSync.b("timestampCreated/timestamp").a(settings.syncLast + 1);
+				FBDBSync = FBDBSync.orderByChild("timestampCreated/timestamp").startAt(settings.syncLast + 1);
 
-			FBDBSync.a(true);
-			FBDBSync.a(databaseListener);
+			FBDBSync.keepSynced(true);
+			FBDBSync.addChildEventListener(databaseListener);
 		};
 	}
 
@@ -1004,7 +1003,7 @@ public class ActivityMain extends AppCompatActivity
     }
 
     /**
-     * Deletes the selected event locally, then pushes the deletion for sync. A failure is only
+     * Deletes the selected event locally, then pushes the deletion for sync when auto sync is on. A failure is only
      * logged, and the list is refreshed either way.
      */
     public void deleteEvent(DialogInterface dialog)
@@ -1015,7 +1014,7 @@ public class ActivityMain extends AppCompatActivity
 
         try{
             eventDb.deleteEvent(selectedEvent.id);
-            EventStore.uploadSimple(selectedEvent.type, selectedEvent.startTime, settings.currentBaby, settings.syncId);
+            if (settings.autoSync3) EventStore.uploadSimple(selectedEvent.type, selectedEvent.startTime, settings.currentBaby, settings.syncId);
         }catch(Exception ex){
             if (ex.getMessage() != null){
                 Log.e("MainAct.deleteEvent", ex.getMessage());
@@ -1028,7 +1027,7 @@ public class ActivityMain extends AppCompatActivity
             dialog.dismiss();
         }
 
-        ((DayFragment)ActivityMain.this.pagerAdapter.getItem(ActivityMain.this.mPager.getCurrentItem()))
+        ((DayDetailFragment)ActivityMain.this.pagerAdapter.getItem(ActivityMain.this.mPager.getCurrentItem()))
                 .refreshList();
     }
 
@@ -1052,11 +1051,11 @@ public class ActivityMain extends AppCompatActivity
                         else
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-                        BackupLoadTask task = new BackupLoadTask(ActivityMain.this);
+                        ImportTask task = new ImportTask(ActivityMain.this);
 
-                        progress.setProgress(0);
-                        progress.setMessage(getString(R.string.load_bckp));
-                        progress.show();
+                        progressDialog.setProgress(0);
+                        progressDialog.setMessage(getString(R.string.load_bckp));
+                        progressDialog.show();
 
                         task.execute(loadPath.getAbsolutePath());
                     }
@@ -1215,7 +1214,7 @@ public class ActivityMain extends AppCompatActivity
 		}else if(requestCode == 116 && resultCode == RESULT_OK){
 			// The theme index differs from the one captured in onCreate. The activity is
 			// recreated, since the theme can only be applied before super.onCreate.
-			if (settingsIndex != settings.blobIndex){
+			if (settingsIndex != settings.themeIndex){
 				Intent intent = new Intent(ActivityMain.this, ActivityMain.class);
 
 				finish();
@@ -1330,7 +1329,7 @@ public class ActivityMain extends AppCompatActivity
 		super.onConfigurationChanged(newConfig);
 
 		if (drawerToggle != null)
-			drawerToggle.a(newConfig);
+			drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	
@@ -1348,10 +1347,10 @@ public class ActivityMain extends AppCompatActivity
 		toolsVisible = false;
         ActivityUtils.initUnitPreferences(this, settings);
 
-        settingsIndex = settings.blobIndex;
+        settingsIndex = settings.themeIndex;
 		// The theme must be set before super.onCreate to take effect. settingsIndex remembers it
 		// for the restart check.
-		setTheme(ResourceIdArrays.dialogIds[settings.blobIndex]);
+		setTheme(ResourceIdArrays.dialogIds[settings.themeIndex]);
 
 		super.onCreate(savedInstanceState);
 
@@ -1376,7 +1375,7 @@ public class ActivityMain extends AppCompatActivity
 		if (drawerLayout != null) {
 			largeDevice = false;
 			
-			drawerToggle = new DrawerToggle(this, ActivityMain.this, drawerLayout, R.string.app_name, R.string.app_name);
+			drawerToggle = new MainDrawerToggle(this, ActivityMain.this, drawerLayout, R.string.app_name, R.string.app_name);
 
 			drawerLayout.setDrawerListener(drawerToggle);
 		} else {
@@ -1387,20 +1386,20 @@ public class ActivityMain extends AppCompatActivity
 		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null){
-			getSupportActionBar().a(100f);
-			getSupportActionBar().b(!largeDevice);
-			getSupportActionBar().a(!largeDevice);
+			getSupportActionBar().setElevation(100f);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(!largeDevice);
+			getSupportActionBar().setHomeButtonEnabled(!largeDevice);
 		};
 		
-		toolbar.setOnClickListener(new TitleClickListener(this));
+		toolbar.setOnClickListener(new UnitToggleClickListener(this));
 		
-		connectivityReceiver = new ConnectivityReceiver(this);
+		connectivityReceiver = new NetworkChangeReceiver(this);
 		
 		FBDBSync = null;
-        databaseListener = new FirebaseListener(this);
+        databaseListener = new SyncChildListener(this);
 
 		btnTools = findViewById(R.id.btn_open_tools);
-		btnTools.setOnClickListener(new ToolsToggleListener(this));
+		btnTools.setOnClickListener(new MainShowClickListener(this));
 
 		toolsPanel = findViewById(R.id.tools_list);
 
@@ -1419,7 +1418,7 @@ public class ActivityMain extends AppCompatActivity
 		miAB = navigationView.getMenu().findItem(R.id.navAdsFree);
 		miMB = navigationView.getMenu().findItem(R.id.navBuyMultiple);
 
-		navigationView.setNavigationItemSelectedListener(new NavigationListener(this));
+		navigationView.setNavigationItemSelectedListener(new MainNavigationListener(this));
 		View headerLayout = navigationView.getHeaderView(0);
 
         headIcon = (ImageView) headerLayout.findViewById(R.id.icon_head);
@@ -1430,8 +1429,8 @@ public class ActivityMain extends AppCompatActivity
 		imgChange = headerLayout.findViewById(R.id.btn_change);
 		View btnEdit = headerLayout.findViewById(R.id.img_edit);
 
-		btnEdit.setOnClickListener(new EditProfileListener(this));
-		headIcon.setOnClickListener(new IconClickListener(this));
+		btnEdit.setOnClickListener(new MainDrawerCloseClickListener(this));
+		headIcon.setOnClickListener(new MainDrawerCloseAltClickListener(this));
 		imgChange.setOnClickListener(new BabySelectListener(this));
 
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
@@ -1440,7 +1439,7 @@ public class ActivityMain extends AppCompatActivity
 		
 		Handler mHandler = new Handler();
 
-		dens = getResources().getDisplayMetrics().density;
+		density = getResources().getDisplayMetrics().density;
         timePattern = ActivityUtils.getTimePattern(settings.use24Hours);
         
         settingsLoader.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()));
@@ -1477,14 +1476,14 @@ public class ActivityMain extends AppCompatActivity
 
 		BillingManager.init(this);
 		
-		progress = new ProgressDialog(this);
-		progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		progress.setCancelable(false);
-		progress.setCanceledOnTouchOutside(false);
-		progress.setOwnerActivity(this);
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setOwnerActivity(this);
 		
-		progress.setProgress(0);
-		progress.setMax(100);
+		progressDialog.setProgress(0);
+		progressDialog.setMax(100);
 		
 		// Deferred startup work runs 50 ms later, after the first layout.
 		mHandler.postDelayed(new DelayedStarter(this), 50);
@@ -1498,7 +1497,7 @@ public class ActivityMain extends AppCompatActivity
 			settings.autoSyncNew = false;	
 			settings.saveAutoSync(PreferenceManager.getDefaultSharedPreferences(getBaseContext()));
 			
-			DialogHelper.showTextDialog(this, ResourceIdArrays.themeStyleIds[settings.blobIndex], getString(R.string.sync_trouble));
+			DialogHelper.showTextDialog(this, ResourceIdArrays.themeStyleIds[settings.themeIndex], getString(R.string.sync_trouble));
 		};
 
 		updateAutoSyncIcon();
@@ -1507,7 +1506,7 @@ public class ActivityMain extends AppCompatActivity
 	@Override
 	protected Dialog onCreateDialog(int id) {
         if(id == 0) {
-			return DialogHelper.createConfirmDialog(this, R.string.delete_event, ResourceIdArrays.themeStyleIds[settings.blobIndex], new DeleteDialogListener(this));
+			return DialogHelper.createConfirmDialog(this, R.string.delete_event, ResourceIdArrays.themeStyleIds[settings.themeIndex], new MainDialogClickListener(this));
         }
 		
 		return super.onCreateDialog(id);
@@ -1567,25 +1566,25 @@ public class ActivityMain extends AppCompatActivity
 		boolean result = true;
 
 		// On phones the drawer toggle consumes the home button first.
-		if (!largeDevice && drawerToggle.a(item))
+		if (!largeDevice && drawerToggle.onOptionsItemSelected(item))
 			return true;
 
 		if (item.getItemId() == R.id.action_export) {
 			exportCurrentDay();
-		} else if (item.getItemId() == R.id.action_sync) {
+		} else if (item.getItemId() == R.id.action_sync && user != null) {
 			// A manual sync writes the current time under the user's "forced" key. It relies on
 			// the sync menu item, which is visible only when auto sync is on.
-			FirebaseDatabase.a().a("users").a(user.getUid()).a(settings.syncId).a("forced").a(Long.valueOf(new Date().getTime()));
+			FirebaseDatabase.getInstance().getReference("users").child(user.getUid()).child(settings.syncId).child("forced").setValue(Long.valueOf(new Date().getTime()));
 		} else if (item.getItemId() == R.id.action_sort) {
 			settings.dateSort = !settings.dateSort;
 			settings.save(PreferenceManager.getDefaultSharedPreferences(getBaseContext()));
 
-			((DayFragment) pagerAdapter.getItem(mPager.getCurrentItem())).refreshList();
+			((DayDetailFragment) pagerAdapter.getItem(mPager.getCurrentItem())).refreshList();
 		} else if (item.getItemId() == R.id.action_det) {
 			settings.detailMinimal = !settings.detailMinimal;
 			settings.save(PreferenceManager.getDefaultSharedPreferences(getBaseContext()));
 
-			((DayFragment) pagerAdapter.getItem(mPager.getCurrentItem())).adapter.notifyDataSetChanged();
+			((DayDetailFragment) pagerAdapter.getItem(mPager.getCurrentItem())).adapter.notifyDataSetChanged();
 		} else
 			result = super.onOptionsItemSelected(item);
 
@@ -1622,7 +1621,7 @@ public class ActivityMain extends AppCompatActivity
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		if (drawerToggle != null)
-			drawerToggle.a();
+			drawerToggle.syncState();
 	}
 
 	@Override
@@ -1652,7 +1651,7 @@ public class ActivityMain extends AppCompatActivity
 
 		// After midnight the day count changes, so the pager is rebuilt and today stays the last
 		// page.
-		if (pagerAdapter.pageCount != ActivityUtils.daysBetween(new Date(), settings.babyBirthDate) + 1){
+		if (settings.hasBabyBlob && pagerAdapter.pageCount != ActivityUtils.daysBetween(new Date(), settings.babyBirthDate) + 1){
 			setupPager();
 		}
 		
@@ -1677,7 +1676,7 @@ public class ActivityMain extends AppCompatActivity
 	protected void onStop(){
 		// The sync listener is detached when the activity stops. updateSyncListener reattaches it.
 		if (FBDBSync != null)
-			FBDBSync.b(databaseListener);
+			FBDBSync.removeEventListener(databaseListener);
 
 		unregisterReceiver(connectivityReceiver);
 		

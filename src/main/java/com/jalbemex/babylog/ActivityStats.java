@@ -1,5 +1,5 @@
 /*
- * Runs the statistics screen. It loads AppSettings, applies a theme chosen by settings.blobIndex,
+ * Runs the statistics screen. It loads AppSettings, applies a theme chosen by settings.themeIndex,
  * and then places one of four fragments into R.id.container as the user picks a stat from the
  * menu. selectStat maps a menu id to statIndex: 0 is daily, 1 and 3–6 are baby stats, 2 is last
  * events, and 7–8 are the weekly chart. It then retitles the toolbar and either refreshes the
@@ -36,7 +36,7 @@ import com.google.android.gms.ads.AdView;
 public class ActivityStats extends AppCompatActivity {
 
 	/**
-	 * Filled once in onCreate, before the theme is applied. Menu actions read blobIndex from it
+	 * Filled once in onCreate, before the theme is applied. Menu actions read themeIndex from it
 	 * later.
 	 */
 	public final AppSettings settings = new AppSettings();
@@ -86,10 +86,10 @@ public class ActivityStats extends AppCompatActivity {
 		babyFragment = new BabyStatsFragment();
 
 		// Settings must load and setTheme must run before super.onCreate, or the theme would not
-		// reach the inflated layout. blobIndex is used as a position in
+		// reach the inflated layout. themeIndex is used as a position in
 		// ResourceIdArrays.dialogIds.
 		settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-		setTheme(ResourceIdArrays.dialogIds[settings.blobIndex]);
+		setTheme(ResourceIdArrays.dialogIds[settings.themeIndex]);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stats);
@@ -165,11 +165,11 @@ public class ActivityStats extends AppCompatActivity {
 				} else if (isBabyStat()) {
 					// statIndex itself is the key into babyFragment.sections, for example index 4
 					// selects the section stored under 4.
-					babyFragment.sections.get(statIndex).exportData();
+					babyFragment.sections.get(statIndex).share();
 				}
 				break;
 			case R.id.action_help:
-				DialogHelper.showHelpDialog(this, settings.blobIndex);
+				DialogHelper.showHelpDialog(this, settings.themeIndex);
 				break;
 			default:
 				selectStat(item.getItemId());
@@ -239,8 +239,8 @@ public class ActivityStats extends AppCompatActivity {
 
 			if (oldIndex != statIndex) {
 				// statIndex is used as a position in ResourceIdArrays.preferenceIds to pick the
-				// title text passed to toolbar.b.
-				toolbar.b(getText(ResourceIdArrays.preferenceIds[statIndex]));
+				// title text passed to the action bar.
+				getSupportActionBar().setTitle(getText(ResourceIdArrays.preferenceIds[statIndex]));
 
 				// Moving between 7 and 8 keeps the same weightFragment on screen and only
 				// refreshes it, with no fragment transaction.

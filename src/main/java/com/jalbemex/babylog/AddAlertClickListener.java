@@ -10,7 +10,7 @@ class AddAlertClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Shows the help dialog, themed by blobIndex.
-        DialogHelper.showHelpDialog(activity, activity.settings.blobIndex);
+        // Shows the help dialog, themed by themeIndex.
+        DialogHelper.showHelpDialog(activity, activity.settings.themeIndex);
     }
 }

@@ -5,7 +5,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import java.util.Date;
 
 /**
- * Sets the alert time from the picker, kept in sinceTime and alert.time.
+ * Sets the alert time from the picker, kept in sinceTime and alert.value.
  */
 class AddAlertEndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     final ActivityAddAlert owner;
@@ -22,7 +22,7 @@ class AddAlertEndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         d.setHours(hour);
         d.setMinutes(minute);
         owner.sinceTime = d.getTime();
-        owner.alert.time = owner.sinceTime;
-        ActivityAddAlert.setTimeText(owner.timeView, owner.alert.time);
+        owner.alert.value = owner.sinceTime;
+        ActivityAddAlert.setTimeText(owner.timeView, owner.alert.value);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import java.util.Date;
 
 /**
- * Spinner listener for the alert action; a change of action also resets the alert time to now
+ * Spinner listener for the alert type; a change of type also resets the alert time to now
  * through the owner.
  */
 class AddAlertItemSelectedListener implements AdapterView.OnItemSelectedListener {
@@ -20,9 +20,9 @@ class AddAlertItemSelectedListener implements AdapterView.OnItemSelectedListener
     @Override
     public void onItemSelected(AdapterView<?> parent, View view,
                                int position, long id) {
-        // Re-selecting the current action changes nothing, so the time set by the user is kept.
-        if (position != owner.alert.actionIndex) {
-            owner.alert.actionIndex = position;
+        // Re-selecting the current type changes nothing, so the time set by the user is kept.
+        if (position != owner.alert.type) {
+            owner.alert.type = position;
             Date d = new Date();
             owner.applyTime(d);
         }

@@ -23,8 +23,8 @@ class AddAlertStartTimeSetListener implements TimePickerDialog.OnTimeSetListener
         d.setHours(hour);
         d.setMinutes(minute);
         ActivityUtils.setFormattedDate(owner.timeView, d, owner.name);
-        // fixedTime and alert.time are kept equal.
+        // fixedTime and alert.value are kept equal.
         owner.fixedTime = d.getTime();
-        owner.alert.time = owner.fixedTime;
+        owner.alert.value = owner.fixedTime;
     }
 }

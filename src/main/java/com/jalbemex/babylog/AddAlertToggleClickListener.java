@@ -18,13 +18,13 @@ class AddAlertToggleClickListener implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.s_mute:
-                owner.alert.mute = !owner.alert.mute;
+                owner.alert.sound = !owner.alert.sound;
                 break;
             case R.id.s_vibrate:
                 owner.alert.vibrate = !owner.alert.vibrate;
                 break;
             case R.id.s_flash:
-                owner.alert.flash = !owner.alert.flash;
+                owner.alert.light = !owner.alert.light;
                 break;
         }
 

@@ -47,13 +47,13 @@ class AlertArrayAdapter extends ArrayAdapter<Alert> {
                 on.setOnCheckedChangeListener(owner.checkListener);
 
                 ImageView iconView = (ImageView) convertView.findViewById(R.id.img_act);
-                // actionType indexes the icon and background arrays; it must be in their range.
-                iconView.setImageResource(ActivityUtils.actionIcons[alert.actionType]);
-                iconView.setBackgroundResource(ActivityUtils.actionBackgroundsReversed[alert.actionType]);
+                // action indexes the icon and background arrays; it must be in their range.
+                iconView.setImageResource(ActivityUtils.actionIcons[alert.action]);
+                iconView.setBackgroundResource(ActivityUtils.actionBackgroundsReversed[alert.action]);
 
                 TextView timeView = (TextView) convertView.findViewById(R.id.txt_time);
                 // Time text followed by notification or alert in brackets.
-                timeView.setText(alert.timeText + " (" + owner.getString(alert.notification ? R.string.notif_ : R.string.alert_) + ")");
+                timeView.setText(alert.name + " (" + owner.getString(alert.notification ? R.string.notif_ : R.string.alert_) + ")");
 
                 String description = owner.describeAlert(alert);
                 desc.setText(description);

@@ -32,7 +32,7 @@ class AlertContextMenuListener implements View.OnCreateContextMenuListener {
         owner.selected = alert;
         // Id -1 marks the placeholder row shown when there are no alerts; it gets no menu.
         if (alert.id != -1l) {
-            menu.setHeaderView(DialogHelper.createHeaderView(owner, alert.timeText, owner.getResources().getDisplayMetrics().density));
+            menu.setHeaderView(DialogHelper.createHeaderView(owner, alert.name, owner.getResources().getDisplayMetrics().density));
             // Item ids 0 and 1 are what the menu handler tells apart.
             menu.add(0, 0, 0, R.string.edit);
             menu.add(0, 1, 1, R.string.delete);

@@ -17,6 +17,6 @@ class AlertShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogHelper.showHelpDialog(owner, owner.settings.theme);
+        DialogHelper.showHelpDialog(owner, owner.settings.themeIndex);
     }
 }

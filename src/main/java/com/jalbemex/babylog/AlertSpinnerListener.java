@@ -1,5 +1,5 @@
 /*
- * Spinner listener that copies the selected position into the edited alert's actionIndex.
+ * Spinner listener that copies the selected position into the edited alert's action.
  * NursingService uses that value as a position in ActivityUtils.actionTitles and actionOrder.
  */
 package com.jalbemex.babylog;
@@ -17,13 +17,13 @@ class AlertSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		if (position != activity.alert.actionIndex) {
-			activity.alert.actionIndex = position;
+		if (position != activity.alert.action) {
+			activity.alert.action = position;
 		}
 	}
 
 	/**
-	 * Clearing the selection leaves actionIndex at its last value.
+	 * Clearing the selection leaves action at its last value.
 	 */
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {

@@ -27,18 +27,18 @@ public class AppSettings extends Placeholder {
     public int volumeUnit = 0;
     public int weightUnit = 0;
     public int lengthUnit = 0;
-    public float babyMinVolume = 100;
-    public float babyMaxVolume = 100;
-    public float girlMinVolume = 100;
-    public float girlMaxVolume = 100;
+    public float maxMother = 100;
+    public float maxFormula = 100;
+    public float leftPumpQty = 100;
+    public float rightPumpQty = 100;
     public int babyOrder[];
-    public int digSize;
-    public int digSizeGrow;
+    public int statsPeriod;
+    public int rowCount;
     public int nightColor;
     public int morningColor;
     public int otherColor;
-    public int graphSize;
-    public int graphSizeGrow;
+    public int chartPeriod;
+    public int referenceMode;
     public int babyCount;
     /**
      * One-based index into the ".>"-separated per-baby blobs, so baby 1 is entry 0.
@@ -48,7 +48,7 @@ public class AppSettings extends Placeholder {
     public boolean hasBabyBlob = false;
     public String babyName = "";
     public Date babyBirthDate = new Date();
-    public int blobIndex;
+    public int themeIndex;
     public Date blobEndDate = new Date();
     public boolean shakeEnabled = false;
     public boolean sortByTime = false;
@@ -96,12 +96,12 @@ public class AppSettings extends Placeholder {
             ret.active = babyIsGirl;
             ret.label = babyName;
             ret.startTime = babyBirthDate.getTime();
-            ret.attempts = blobIndex;
+            ret.attempts = themeIndex;
             if(blobEndDate != null) ret.endTime = blobEndDate.getTime();
         }
         else {
             // Baby records are ".>"-separated entries whose fields are separated by ",<"
-            String babies[] = babyBlob.split(".>");
+            String babies[] = babyBlob.split("\\.>");
             // Needs at least baby entries; with babyBlob "a.>b" and baby 3 the record keeps only
             // its type.
             if(babies.length != 0 && babies.length >= baby) {
@@ -142,7 +142,7 @@ public class AppSettings extends Placeholder {
         alerts.clear();
         // Alerts are ".>"-separated entries with twelve ",<"-separated fields in the order
         // saveAlerts writes them.
-        String alertEntries[] = p.getString("hAAlerts", "").split(".>");
+        String alertEntries[] = p.getString("hAAlerts", "").split("\\.>");
         if(alertEntries.length > 0) {
             for (String entry : alertEntries) {
                 String parts[] = entry.split(",<");
@@ -151,17 +151,17 @@ public class AppSettings extends Placeholder {
                 // string, is skipped instead of failing the whole load.
                 try {
                     al.id = Integer.parseInt(parts[0]);
-                    al.actionType = Integer.parseInt(parts[1]);
-                    al.text = parts[2];
-                    al.hours = Integer.parseInt(parts[3]);
-                    al.minutes = Integer.parseInt(parts[4]);
-                    al.createdTime = Long.parseLong(parts[5]);
-                    al.nextTime = Long.parseLong(parts[6]);
+                    al.action = Integer.parseInt(parts[1]);
+                    al.name = parts[2];
+                    al.type = Integer.parseInt(parts[3]);
+                    al.babyId = Integer.parseInt(parts[4]);
+                    al.value = Long.parseLong(parts[5]);
+                    al.count = Long.parseLong(parts[6]);
                     al.enabled = Boolean.parseBoolean(parts[7]);
                     al.sound = Boolean.parseBoolean(parts[8]);
                     al.vibrate = Boolean.parseBoolean(parts[9]);
-                    al.repeating = Boolean.parseBoolean(parts[10]);
-                    al.fromLast = Boolean.parseBoolean(parts[11]);
+                    al.light = Boolean.parseBoolean(parts[10]);
+                    al.notification = Boolean.parseBoolean(parts[11]);
                 } catch (Exception ig) {
                     continue;
                 }
@@ -186,10 +186,10 @@ public class AppSettings extends Placeholder {
         weightUnit = Integer.parseInt(p.getString("hUMWeight", "0"));
         lengthUnit = Integer.parseInt(p.getString("hUMLength", "0"));
 
-        babyMinVolume = p.getFloat("bMMM", 100);
-        babyMaxVolume = p.getFloat("bFMM", 100);
-        girlMinVolume = p.getFloat("pMMM", 100);
-        girlMaxVolume = p.getFloat("pFMM", 100);
+        maxMother = p.getFloat("bMMM", 100);
+        maxFormula = p.getFloat("bFMM", 100);
+        leftPumpQty = p.getFloat("pMMM", 100);
+        rightPumpQty = p.getFloat("pFMM", 100);
         interstitialCount = p.getInt("hInterstitCount", 0);
 
         medsList = p.getString("hMeds", defaultMeds);
@@ -200,17 +200,17 @@ public class AppSettings extends Placeholder {
         currentBaby = p.getInt("hCurBaby", 1);
         babyCount = p.getInt("hCntBaby", 1);
 
-        graphSize = p.getInt("hGraphSize", 0);
+        chartPeriod = p.getInt("hGraphSize", 0);
         // A "-1" default means the newer string key is absent; the older int key then wins.
-        graphSize = Integer.parseInt(p.getString("hGraphSizeNew", "-1")) != -1 ?
-                Integer.parseInt(p.getString("hGraphSizeNew", "-1")) : graphSize;
+        chartPeriod = Integer.parseInt(p.getString("hGraphSizeNew", "-1")) != -1 ?
+                Integer.parseInt(p.getString("hGraphSizeNew", "-1")) : chartPeriod;
 
-        digSize = p.getInt("hDigSize", 0);
-        digSize = Integer.parseInt(p.getString("hDigSizeNew", "-1")) != -1 ?
-                Integer.parseInt(p.getString("hDigSizeNew", "-1")) : digSize;
+        statsPeriod = p.getInt("hDigSize", 0);
+        statsPeriod = Integer.parseInt(p.getString("hDigSizeNew", "-1")) != -1 ?
+                Integer.parseInt(p.getString("hDigSizeNew", "-1")) : statsPeriod;
 
-        graphSizeGrow = Integer.parseInt(p.getString("hGraphSizeNewGrow", "0"));
-        digSizeGrow = Integer.parseInt(p.getString("hDigSizeNewGrow", "0"));
+        referenceMode = Integer.parseInt(p.getString("hGraphSizeNewGrow", "0"));
+        rowCount = Integer.parseInt(p.getString("hDigSizeNewGrow", "0"));
 
         babyBlob = p.getString("hBBlob", "");
         // Stays null unless the current entry has a fifth field.
@@ -220,7 +220,7 @@ public class AppSettings extends Placeholder {
         // birth time; save relies on it to decide what to write.
         if(babyBlob.length() == 0) hasBabyBlob = false;
         else {
-            String babies[] = babyBlob.split(".>");
+            String babies[] = babyBlob.split("\\.>");
             if(babies.length == 0) hasBabyBlob = false;
             else {
                 if(babies.length < currentBaby) hasBabyBlob = false;
@@ -230,12 +230,12 @@ public class AppSettings extends Placeholder {
                         hasBabyBlob = true;
                         // Reset so that a three-field entry does not keep the index of an earlier
                         // baby.
-                        blobIndex = 0;
+                        themeIndex = 0;
                         babyIsGirl = idx[0].startsWith("g");
                         babyName = idx[1];
                         babyBirthDate = new Date(Long.parseLong(idx[2]));
                         if(idx.length >= 4) {
-                            blobIndex = Integer.parseInt(idx[3]);
+                            themeIndex = Integer.parseInt(idx[3]);
                             if(idx.length == 5) blobEndDate = new Date(Long.parseLong(idx[4]));
                         }
                     }
@@ -247,7 +247,7 @@ public class AppSettings extends Placeholder {
         // Only a string with exactly ten entries replaces the defaults; any other count leaves the
         // array as it was.
         String custParts[] = p.getString("hCustActions", "1.>2.>3.>4.>5.>6.>7.>8.>9.>10")
-                .split(".>");
+                .split("\\.>");
         int disabledCount = 0;
         if(custParts.length == 10) {
             for(int i = 0; i < 10; i++) {
@@ -264,7 +264,7 @@ public class AppSettings extends Placeholder {
         if(TextUtils.isEmpty(babiesCust)) {
             for(int i = 0; i < babyCount; i++) babyOrder[i] = (i + 1);
         } else {
-            String bParts[] = babiesCust.split(".>");
+            String bParts[] = babiesCust.split("\\.>");
             for(int i = 0; i < babyCount; i++) {
                 // Missing entries fall back to their natural order, e.g. "2.>-1" with babyCount 3
                 // gives {2, -1, 3}.
@@ -284,14 +284,14 @@ public class AppSettings extends Placeholder {
         otherColor = p.getInt("hOColor", -3355444);
 
         sleepBlob = p.getString("hssSleep", "");
-        String sleepSplit[] = sleepBlob.split(".>");
+        String sleepSplit[] = sleepBlob.split("\\.>");
         // Notes are stored per baby in the same ".>" layout as babyBlob; a missing entry reads as
         // empty.
         if(sleepSplit.length < currentBaby) sleepNote = "";
         else sleepNote = sleepSplit[currentBaby - 1].trim();
 
         nurseBlob = p.getString("hssNurse", "");
-        String nurseSplit[] = nurseBlob.split(".>");
+        String nurseSplit[] = nurseBlob.split("\\.>");
         if(nurseSplit.length < currentBaby) nurseNote = "";
         else nurseNote = nurseSplit[currentBaby - 1].trim();
 
@@ -348,10 +348,10 @@ public class AppSettings extends Placeholder {
         e.putString("hUMVolume", "" + volumeUnit);
         e.putString("hUMWeight", "" + weightUnit);
         e.putString("hUMLength", "" + lengthUnit);
-        e.putFloat("bMMM", babyMinVolume);
-        e.putFloat("bFMM", babyMaxVolume);
-        e.putFloat("pMMM", girlMinVolume);
-        e.putFloat("pFMM", girlMaxVolume);
+        e.putFloat("bMMM", maxMother);
+        e.putFloat("bFMM", maxFormula);
+        e.putFloat("pMMM", leftPumpQty);
+        e.putFloat("pFMM", rightPumpQty);
         e.putString("hMeds", medsList);
         e.putString("hSolids", solidsList);
         e.putString("hGTs", growthList);
@@ -365,9 +365,9 @@ public class AppSettings extends Placeholder {
                 // Same field order that load and getBabyRecord parse: gender, name, birth time,
                 // index and an optional end time.
                 dt = (babyIsGirl ? "g" : "b") + ",<" + babyName + ",<" + babyBirthDate.getTime() + ",<" +
-                        blobIndex + (blobEndDate != null ? (",<" + blobEndDate.getTime()) : "");
+                        themeIndex + (blobEndDate != null ? (",<" + blobEndDate.getTime()) : "");
             }
-            String splt[] = babyBlob.split(".>");
+            String splt[] = babyBlob.split("\\.>");
             // Appending assumes the blob is exactly one entry short; with a larger gap the new
             // entry lands at a lower index.
             if(splt.length < currentBaby) babyBlob = babyBlob + ".>" + dt;
@@ -396,7 +396,7 @@ public class AppSettings extends Placeholder {
         if(TextUtils.isEmpty(sleepNote)) sleepNote = " ";
         if(TextUtils.isEmpty(nurseNote)) nurseNote = " ";
 
-        String splt1[] = sleepBlob.split(".>");
+        String splt1[] = sleepBlob.split("\\.>");
         if(splt1.length < currentBaby) {
             // An empty blob becomes a space first so the new note becomes the second entry,
             // matching currentBaby 2.
@@ -408,7 +408,7 @@ public class AppSettings extends Placeholder {
         }
         editor.putString("hssSleep", sleepBlob);
 
-        String splt2[] = nurseBlob.split(".>");
+        String splt2[] = nurseBlob.split("\\.>");
         if(splt2.length < currentBaby) {
             if(TextUtils.isEmpty(nurseBlob)) nurseBlob = " ";
             nurseBlob = nurseBlob + ".>" + nurseNote;
@@ -451,17 +451,17 @@ public class AppSettings extends Placeholder {
         for(int i = 0; i < alerts.size(); i++) {
             sb.append(alerts.get(i).id);
             sb.append(",<");
-            sb.append(alerts.get(i).actionType);
+            sb.append(alerts.get(i).action);
             sb.append(",<");
-            sb.append(alerts.get(i).text);
+            sb.append(alerts.get(i).name);
             sb.append(",<");
-            sb.append(alerts.get(i).hours);
+            sb.append(alerts.get(i).type);
             sb.append(",<");
-            sb.append(alerts.get(i).minutes);
+            sb.append(alerts.get(i).babyId);
             sb.append(",<");
-            sb.append(alerts.get(i).createdTime);
+            sb.append(alerts.get(i).value);
             sb.append(",<");
-            sb.append(alerts.get(i).nextTime);
+            sb.append(alerts.get(i).count);
             sb.append(",<");
             sb.append(alerts.get(i).enabled);
             sb.append(",<");
@@ -469,9 +469,9 @@ public class AppSettings extends Placeholder {
             sb.append(",<");
             sb.append(alerts.get(i).vibrate);
             sb.append(",<");
-            sb.append(alerts.get(i).repeating);
+            sb.append(alerts.get(i).light);
             sb.append(",<");
-            sb.append(alerts.get(i).fromLast);
+            sb.append(alerts.get(i).notification);
             // No separator after the last alert, so load does not see an empty trailing entry.
             if(i < (alerts.size() - 1)) sb.append(".>");
         }

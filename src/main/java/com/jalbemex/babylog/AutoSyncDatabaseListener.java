@@ -21,10 +21,10 @@ class AutoSyncDatabaseListener implements ChildEventListener {
     }
 
     @Override
-    public void a(DataSnapshot dataSnapshot, String previousChildName) {
+    public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
         // Writes the child's device value; " (*)" marks the entry whose key equals this device's
         // id.
-        owner.appendLog(dataSnapshot.a("device").a() + (dataSnapshot.c().equals(owner.settings.deviceId) ? " (*)" : ""));
+        owner.appendLog(dataSnapshot.child("device").getValue() + (dataSnapshot.getKey().equals(owner.settings.syncId) ? " (*)" : ""));
     }
 
     @Override
@@ -33,12 +33,12 @@ class AutoSyncDatabaseListener implements ChildEventListener {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot, String previousChildName) {
+    public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
     }
 
     @Override
-    public void c(DataSnapshot dataSnapshot, String previousChildName) {
+    public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
     }
 }

@@ -22,14 +22,14 @@ class AutoSyncSignInClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!ActivityUtils.isNetworkAvailable(owner)) {
-            DialogHelper.showMessageDialog(owner, ResourceIdArrays.themeStyleIds[owner.settings.theme], R.string.no_net);
+            DialogHelper.showMessageDialog(owner, ResourceIdArrays.themeStyleIds[owner.settings.themeIndex], R.string.no_net);
         } else {
             // Disabled while the call is made; finally enables it again, also after a failure.
             v.setEnabled(false);
             try {
                 if (owner.currentUser != null) {
                     // Sign-out is async; the state refreshes once it completes.
-                    AuthUI.getInstance(FirebaseApp.getInstance()).a(owner)
+                    AuthUI.getInstance(FirebaseApp.getInstance()).signOut(owner)
                             .addOnCompleteListener(new AutoSyncSignInCompleteListener(this));
                 } else {
                     owner.startLogin();

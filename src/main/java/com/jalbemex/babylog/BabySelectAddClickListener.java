@@ -19,6 +19,6 @@ class BabySelectAddClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog takes the current theme; the positive button runs the add listener.
-        DialogHelper.createConfirmDialog(owner, R.string.add_baby, ResourceIdArrays.themeStyleIds[owner.settings.theme], new BabySelectAddDialogListener(this)).show();
+        DialogHelper.createConfirmDialog(owner, R.string.add_baby, ResourceIdArrays.themeStyleIds[owner.settings.themeIndex], new BabySelectAddDialogListener(this)).show();
     }
 }

@@ -22,19 +22,19 @@ class BabySelectAddDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Baby ids follow the count, so the new baby gets id babyCount after the increment.
         ++owner.owner.settings.babyCount;
-        owner.owner.settings.saveBaby(PreferenceManager.getDefaultSharedPreferences(owner.owner.getBaseContext()));
+        owner.owner.settings.saveBabyCount(PreferenceManager.getDefaultSharedPreferences(owner.owner.getBaseContext()));
         // Saved here with the old current baby, then saved again after the switch below.
-        owner.owner.settings.saveSettings(PreferenceManager.getDefaultSharedPreferences(owner.owner.getBaseContext()));
+        owner.owner.settings.save(PreferenceManager.getDefaultSharedPreferences(owner.owner.getBaseContext()));
 
-        owner.owner.settings.babyId = owner.owner.settings.babyCount;
-        // The new baby has nothing to sync yet.
-        owner.owner.settings.syncPending = false;
-        owner.owner.settings.saveSettings(PreferenceManager.getDefaultSharedPreferences(owner.owner.getBaseContext()));
+        owner.owner.settings.currentBaby = owner.owner.settings.babyCount;
+        // The new baby has no profile yet, so save keeps a placeholder slot for it.
+        owner.owner.settings.hasBabyBlob = false;
+        owner.owner.settings.save(PreferenceManager.getDefaultSharedPreferences(owner.owner.getBaseContext()));
 
         // Zero means no first use was recorded yet; it is set once and kept.
-        if (owner.owner.settings.firstUseTime == 0l) {
-            owner.owner.settings.firstUseTime = new Date().getTime();
-            owner.owner.settings.saveFirstUse(PreferenceManager.getDefaultSharedPreferences(owner.owner.getBaseContext()));
+        if (owner.owner.settings.multiBabyStat == 0l) {
+            owner.owner.settings.multiBabyStat = new Date().getTime();
+            owner.owner.settings.saveMultiBabyStat(PreferenceManager.getDefaultSharedPreferences(owner.owner.getBaseContext()));
         }
         // Widgets refresh to show the new current baby.
         Intent forceUpdate = new Intent("com.jalbemex.lnl.FORCE_WIDGET_UPDATE");

@@ -22,7 +22,7 @@ class BabySelectCustomClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With a single baby a message is shown instead.
         if (owner.settings.babyCount == 1) {
-            DialogHelper.showMessageDialog(owner, ResourceIdArrays.themeStyleIds[owner.settings.theme], R.string.function_available);
+            DialogHelper.showMessageDialog(owner, ResourceIdArrays.themeStyleIds[owner.settings.themeIndex], R.string.function_available);
         } else {
             Intent i_create_baby = new Intent(owner, ActivityCustomBaby.class);
             // Request code 994 tells this result apart in the activity.

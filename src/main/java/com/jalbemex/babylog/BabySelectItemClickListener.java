@@ -20,9 +20,9 @@ class BabySelectItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The view tag holds the baby id as an Integer.
-        owner.settings.babyId = (int) v.getTag();
+        owner.settings.currentBaby = (int) v.getTag();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(owner.getBaseContext());
-        owner.settings.save(sp);
+        owner.settings.saveCurrentBaby(sp);
 
         // Widgets show the current baby, so they must refresh after the switch.
         Intent forceUpdate = new Intent("com.jalbemex.lnl.FORCE_WIDGET_UPDATE");

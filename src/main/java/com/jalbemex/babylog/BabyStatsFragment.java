@@ -27,7 +27,7 @@ import com.jalbemex.lnl.stats.PumpStats;
 import com.jalbemex.lnl.stats.SleepStats;
 import com.jalbemex.lnl.stats.StatsBase;
 import com.jalbemex.lnl.tools.ActivityUtils;
-import com.jalbemex.chart.StoreHelper;
+import com.jalbemex.chart.ChartView;
 
 public class BabyStatsFragment extends Fragment {
     /**
@@ -37,12 +37,12 @@ public class BabyStatsFragment extends Fragment {
     public SparseArray<StatsBase> sections;
 
     public ListView listView;
-    public LinearLayout graphContainer;
+    public LinearLayout chartContainer;
 
-    public StoreHelper dataHelper;
+    public ChartView chart;
 
-    public ImageButton switchButton;
-    public View infoButton;
+    public ImageButton toggleIcon;
+    public View chartPanel;
 
     ActivityStats activity;
 
@@ -89,14 +89,14 @@ public class BabyStatsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_graph, container, false);
 
-        switchButton = (ImageButton) v.findViewById(R.id.f_switch);
-        switchButton.setOnClickListener(new GraphToggleClickListener(this));
+        toggleIcon = (ImageButton) v.findViewById(R.id.f_switch);
+        toggleIcon.setOnClickListener(new GraphToggleClickListener(this));
 
-        infoButton = v.findViewById(R.id.f_info);
-        infoButton.setOnClickListener(new GraphLegendClickListener(this));
+        chartPanel = v.findViewById(R.id.f_info);
+        chartPanel.setOnClickListener(new GraphLegendClickListener(this));
 
         listView = (ListView) v.findViewById(R.id.listStats);
-        graphContainer = (LinearLayout) v.findViewById(R.id.graphBottle);
+        chartContainer = (LinearLayout) v.findViewById(R.id.graphBottle);
 
         return v;
     }

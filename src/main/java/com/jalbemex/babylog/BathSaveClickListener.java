@@ -25,9 +25,9 @@ class BathSaveClickListener implements View.OnClickListener {
 
         // Edit mode updates the stored event; eventTime is also passed along.
         if (owner.isEdit) {
-            EventStore.updateBath(db, owner.eventId, owner.settings.babyId, owner.date.getTime(), notes, owner.settings, owner.eventTime);
+            EventStore.updateBath(db, owner.eventId, owner.settings.currentBaby, owner.date.getTime(), notes, owner.settings, owner.eventTime);
         } else {
-            EventStore.addBath(db, owner.settings.babyId, owner.date.getTime(), notes, owner.settings);
+            EventStore.addBath(db, owner.settings.currentBaby, owner.date.getTime(), notes, owner.settings);
         }
 
         // Called after the write so the screen closes once the event is stored.

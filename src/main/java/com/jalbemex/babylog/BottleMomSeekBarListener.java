@@ -15,7 +15,7 @@ class BottleMomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        owner.showPicker(progress);
+        owner.updateMotherDisplay(progress);
     }
 
     @Override

@@ -30,12 +30,12 @@ class BottleSaveClickListener implements View.OnClickListener {
 
         // Edit mode updates the stored event; the unit is saved with the amounts.
         if (owner.isEdit) {
-            EventStore.updateBottle(db, owner.eventId, owner.settings.babyId, owner.date.getTime(),
-                    mMother, mFormula, owner.settings.unit,
+            EventStore.updateBottle(db, owner.eventId, owner.settings.currentBaby, owner.date.getTime(),
+                    mMother, mFormula, owner.settings.volumeUnit,
                     notes, owner.settings, owner.eventTime);
         } else {
-            EventStore.addBottle(db, owner.settings.babyId, owner.date.getTime(), mMother, mFormula,
-                    owner.settings.unit, notes, owner.settings);
+            EventStore.addBottle(db, owner.settings.currentBaby, owner.date.getTime(), mMother, mFormula,
+                    owner.settings.volumeUnit, notes, owner.settings);
         }
 
         owner.saveAndReturn();

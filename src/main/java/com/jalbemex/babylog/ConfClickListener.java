@@ -9,9 +9,9 @@ import com.jalbemex.lnl.tools.ActivityUtils;
  */
 class ConfClickListener implements View.OnClickListener {
     final ActivityConf owner;
-    final android.support.v7.app.aa dialog;
+    final android.support.v7.app.AlertDialog dialog;
 
-    ConfClickListener(ActivityConf activityConf, android.support.v7.app.aa photoDialog) {
+    ConfClickListener(ActivityConf activityConf, android.support.v7.app.AlertDialog photoDialog) {
         owner = activityConf;
         dialog = photoDialog;
     }

@@ -3,7 +3,7 @@
  * onStart takes the hosting ActivityStats and creates a DigestAdapter. onResume calls refreshList,
  * which rewrites the header and has StatsBase load DayRecords for every listed event type into the
  * adapter. buildDigest turns one record into styled text and is used by both DigestAdapter rows
- * and shareDigest. The details menu item flips showDetails, saves it and redraws the rows.
+ * and shareDigest. The details menu item flips detailStatMinimal, saves it and redraws the rows.
  */
 package com.jalbemex.babylog;
 
@@ -51,92 +51,92 @@ public class DailyFragment extends Fragment {
     SpannableStringBuilder buildDigest(DayRecord stat) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
 
-        // stat.e chooses the unit name and number format for the bottle amounts; it is replaced by
-        // stat.p before the pump section.
-        String unitNm = activity.getUnitName(stat.e);
+        // stat.bottleUnit chooses the unit name and number format for the bottle amounts; it is replaced by
+        // stat.pumpUnit before the pump section.
+        String unitNm = activity.getUnitName(stat.bottleUnit);
 
 
-        if (stat.b > 0) {
-            // stat.c is scaled by 1/100 before formatting, so 12550 becomes 125.5 and is then
+        if (stat.bottleCount > 0) {
+            // stat.bottleTotal is scaled by 1/100 before formatting, so 12550 becomes 125.5 and is then
             // passed to ActivityUtils.formatNumber.
-            ssb.append(formatEntry(R.color.act_bottle_light, R.string.bottle_milk, stat.b,
-                    ActivityUtils.formatNumber(stat.c / 100.0f, stat.e) + unitNm));
+            ssb.append(formatEntry(R.color.act_bottle_light, R.string.bottle_milk, stat.bottleCount,
+                    ActivityUtils.formatNumber(stat.bottleTotal / 100.0f, stat.bottleUnit) + unitNm));
 
-            // This indented sub-line appears only when showDetails is false and stat.d is above
+            // This indented sub-line appears only when detailStatMinimal is false and stat.bottleFirst is above
             // zero.
-            if (!activity.settings.showDetails && stat.d > 0) {
+            if (!activity.settings.detailStatMinimal && stat.bottleFirst > 0) {
                 ssb.append(Html.fromHtml("<br/>&nbsp;&nbsp;&nbsp;&nbsp;-" + getString(R.string.mom_milk).toLowerCase() +
-                        " " + ActivityUtils.formatNumber(stat.d / 100.0f, stat.e) + unitNm));
+                        " " + ActivityUtils.formatNumber(stat.bottleFirst / 100.0f, stat.bottleUnit) + unitNm));
             }
         }
 
-        if (stat.f > 0) {
+        if (stat.diaperCount > 0) {
             if (ssb.length() > 0) {
                 ssb.append("\n");
             }
 
-            // The color hex and the counts stat.f, stat.h and stat.g are passed to the
+            // The color hex and the counts stat.diaperCount, stat.dirtyCount and stat.wetCount are passed to the
             // _diapers_poops_pees_ format in that order.
             ssb.append(Html.fromHtml(String.format(getString(R.string._diapers_poops_pees_),
-                    hexColor(R.color.act_diaper_light), stat.f,
-                    stat.h, stat.g)));
+                    hexColor(R.color.act_diaper_light), stat.diaperCount,
+                    stat.dirtyCount, stat.wetCount)));
         }
 
-        if (stat.i > 0) {
+        if (stat.nurseCount > 0) {
             if (ssb.length() > 0) {
                 ssb.append("\n");
             }
 
-            ssb.append(formatEntry(R.color.act_nurse_light, R.string.breast_feeding, stat.i,
-                    formatDuration(stat.j)));
+            ssb.append(formatEntry(R.color.act_nurse_light, R.string.breast_feeding, stat.nurseCount,
+                    formatDuration(stat.nurseTotal)));
 
-            // The second breakdown line is derived as stat.j minus stat.k rather than read from a
-            // field; for example, j 1800 and k 600 give 1200 for the right side.
-            if (!activity.settings.showDetails) {
+            // The second breakdown line is derived as stat.nurseTotal minus stat.nurseFirst rather than read from a
+            // field; for example, nurseTotal 1800 and nurseFirst 600 give 1200 for the right side.
+            if (!activity.settings.detailStatMinimal) {
                 ssb.append(Html.fromHtml("<br/>&nbsp;&nbsp;&nbsp;&nbsp;-" + getString(R.string.left_).toLowerCase()
-                        + formatDuration(stat.k) +
+                        + formatDuration(stat.nurseFirst) +
                         "<br/>&nbsp;&nbsp;&nbsp;&nbsp;-" + getString(R.string.right_).toLowerCase()
-                        + formatDuration(stat.j - stat.k)));
+                        + formatDuration(stat.nurseTotal - stat.nurseFirst)));
             }
         }
 
-        if (stat.l > 0) {
+        if (stat.solidCount > 0) {
             if (ssb.length() > 0) {
                 ssb.append("\n");
             }
 
             ssb.append(Html.fromHtml(String.format(getString(R.string._solids_),
-                    hexColor(R.color.act_solid_light), stat.l)));
+                    hexColor(R.color.act_solid_light), stat.solidCount)));
         }
 
-        // Pump amounts use stat.p for their unit, so the bottle and pump sections can show
+        // Pump amounts use stat.pumpUnit for their unit, so the bottle and pump sections can show
         // different units.
-        unitNm = activity.getUnitName(stat.p);
-        if (stat.m > 0) {
+        unitNm = activity.getUnitName(stat.pumpUnit);
+        if (stat.pumpCount > 0) {
             if (ssb.length() > 0) {
                 ssb.append("\n");
             }
 
             // Pump amounts are scaled by 1/1000, not 1/100 as for bottles, so 250000 becomes 250.
             ssb.append(formatEntry(R.color.act_pump_light, R.string.b_pump,
-                    stat.m, ActivityUtils.formatNumber(stat.n / 1000.0f, stat.p) + unitNm));
+                    stat.pumpCount, ActivityUtils.formatNumber(stat.pumpTotal / 1000.0f, stat.pumpUnit) + unitNm));
 
-            if (!activity.settings.showDetails) {
-                // The right-side amount is derived as stat.n minus stat.o, so with n 250000 and o
+            if (!activity.settings.detailStatMinimal) {
+                // The right-side amount is derived as stat.pumpTotal minus stat.pumpFirst, so with 250000 and
                 // 100000 it shows 150.
                 ssb.append(Html.fromHtml("<br/>&nbsp;&nbsp;&nbsp;&nbsp;-" + getString(R.string.left_).toLowerCase() +
-                        ActivityUtils.formatNumber(stat.o / 1000.0f, stat.p) + unitNm +
+                        ActivityUtils.formatNumber(stat.pumpFirst / 1000.0f, stat.pumpUnit) + unitNm +
                         "<br/>&nbsp;&nbsp;&nbsp;&nbsp;-" + getString(R.string.right_).toLowerCase() +
-                        ActivityUtils.formatNumber((stat.n - stat.o) / 1000.0f, stat.p) + unitNm));
+                        ActivityUtils.formatNumber((stat.pumpTotal - stat.pumpFirst) / 1000.0f, stat.pumpUnit) + unitNm));
             }
         }
 
-        if (stat.q > 0) {
+        if (stat.sleepCount > 0) {
             if (ssb.length() > 0) {
                 ssb.append("\n");
             }
             ssb.append(formatEntry(R.color.act_sleep_light, R.string.f_sleep_e,
-                    stat.q, formatDuration(stat.r)));
+                    stat.sleepCount, formatDuration(stat.sleepSeconds)));
         }
 
         return ssb;
@@ -190,14 +190,14 @@ public class DailyFragment extends Fragment {
         // An interval of 0 means week and 1 means month; any other value means year. The shown
         // range runs from the period start to now.
         header.setText(String.format(getString(R.string.stat_interval),
-                activity.settings.interval == 0 ? getString(R.string.week) :
-                        activity.settings.interval == 1 ? getString(R.string.month) :
-                                getString(R.string.year), formatDate(ActivityUtils.getPeriodStart(activity.settings.interval).getTimeInMillis()),
+                activity.settings.statsPeriod == 0 ? getString(R.string.week) :
+                        activity.settings.statsPeriod == 1 ? getString(R.string.month) :
+                                getString(R.string.year), formatDate(ActivityUtils.getPeriodStart(activity.settings.statsPeriod).getTimeInMillis()),
                 formatDate(new Date().getTime())));
 
         // The array lists the event-type ordinals that StatsBase loads into the adapter; changing
         // it changes which events feed each DayRecord.
-        StatsBase.loadEntries(activity, adapter, activity.settings.interval,
+        StatsBase.loadEntries(activity, adapter, activity.settings.statsPeriod,
                 new int[]{EventType.bottle.ordinal(), EventType.diaper.ordinal(), EventType.nurse.ordinal(),
                         EventType.solid.ordinal(), EventType.pump.ordinal(), EventType.sleep.ordinal(),
                         EventType.medicine.ordinal(), EventType.bath.ordinal(),
@@ -229,7 +229,7 @@ public class DailyFragment extends Fragment {
                 DayRecord stat = adapter.getItem(i);
 
                 tsb.append("\n");
-                tsb.append(StatsBase.formatDate(stat.a));
+                tsb.append(StatsBase.formatDate(stat.date));
                 tsb.append("\n");
                 String temp = buildDigest(stat).toString().trim();
 
@@ -296,8 +296,8 @@ public class DailyFragment extends Fragment {
         if (item.getItemId() == R.id.action_det) {
             // Flipping and saving the flag and then calling notifyDataSetChanged makes every row
             // run buildDigest again with the new value; no data reload is needed.
-            activity.settings.showDetails = !activity.settings.showDetails;
-            activity.settings.saveDetails(PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
+            activity.settings.detailStatMinimal = !activity.settings.detailStatMinimal;
+            activity.settings.save(PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
             adapter.notifyDataSetChanged();
         }
 
@@ -308,7 +308,7 @@ public class DailyFragment extends Fragment {
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // The item title follows the current flag each time the menu is prepared.
-        menu.findItem(R.id.action_det).setTitle(activity.settings.showDetails ? R.string.det_max : R.string.det_min);
+        menu.findItem(R.id.action_det).setTitle(activity.settings.detailStatMinimal ? R.string.det_max : R.string.det_min);
     }
 
     @Override

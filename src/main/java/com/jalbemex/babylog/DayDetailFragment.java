@@ -96,7 +96,7 @@ public class DayDetailFragment extends Fragment
 
             // Apply everything to the day pane
             taskList.setAdapter(adapter);
-            ActivityUtils.setActionHeader(activity, taskList);
+            ActivityUtils.removeListDividers(activity, taskList);
         }
     }
 

@@ -22,7 +22,7 @@ public class DayPagerAdapter extends FragmentPagerAdapter {
      * found again.
      */
     private String pageTag(int pos) {
-        return "android:switcher:" + R.id.viewPagerItem + ":" + pos;
+        return "android:switcher:" + R.id.pager + ":" + pos;
     }
 
     @Override
@@ -34,8 +34,8 @@ public class DayPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // Reuses a fragment already held by the manager for this page instead of making a second
         // one.
-        DayFragment fragment = (DayFragment) fragmentManager.findFragmentByTag(pageTag(position));
-        if(fragment == null) fragment = new DayFragment();
+        DayDetailFragment fragment = (DayDetailFragment) fragmentManager.findFragmentByTag(pageTag(position));
+        if(fragment == null) fragment = new DayDetailFragment();
         fragment.dayOffset = position;
         return fragment;
     }

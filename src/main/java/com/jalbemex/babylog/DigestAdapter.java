@@ -1,5 +1,5 @@
 /*
- * Array adapter of DayRecords for the daily list. Each row shows the formatted date from stat.a,
+ * Array adapter of DayRecords for the daily list. Each row shows the formatted date from stat.date,
  * colored act_sleep on weekends and title otherwise, and the text from DailyFragment.buildDigest.
  */
 package com.jalbemex.babylog;
@@ -40,10 +40,10 @@ class DigestAdapter extends ArrayAdapter<DayRecord> {
             TextView txtDesc = (TextView) convertView.findViewById(R.id.txt_desc);
 
 
-            txtTime.setText(StatsBase.formatDate(stat.a));
+            txtTime.setText(StatsBase.formatDate(stat.date));
 
             // Both branches set a color because a recycled row may still carry the other one.
-            if (ActivityUtils.isWeekend(stat.a)) {
+            if (ActivityUtils.isWeekend(stat.date)) {
                 txtTime.setTextColor(fragment.getResources().getColor(R.color.act_sleep));
             } else {
                 txtTime.setTextColor(fragment.getResources().getColor(R.color.title));

@@ -1,5 +1,5 @@
 /*
- * On a long press, passes the pressed row's stat.a back to the caller as the StatDate extra with
+ * On a long press, passes the pressed row's stat.date back to the caller as the StatDate extra with
  * RESULT_OK and finishes the stats activity. A null row makes it return false, so the press is not
  * consumed.
  */
@@ -28,7 +28,7 @@ class DigestItemLongClickListener implements AdapterView.OnItemLongClickListener
         }
 
         Intent intent = new Intent();
-        intent.putExtra("StatDate", stat.a);
+        intent.putExtra("StatDate", stat.date);
         fragment.activity.setResult(Activity.RESULT_OK, intent);
 
         fragment.activity.finish();

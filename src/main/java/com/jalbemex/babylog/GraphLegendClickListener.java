@@ -1,11 +1,11 @@
 /*
- * On a click, passes the activity and its theme style to ab, then, through its chained calls, a
+ * On a click, passes the activity and its theme style to AlertDialog.Builder, then, through its chained calls, a
  * DialogHelper header view titled graph_legend and scaled by the display density, the fragment's
  * legendText, and close with a null listener.
  */
 package com.jalbemex.babylog;
 
-import android.support.v7.app.ab;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.jalbemex.lnl.tools.DialogHelper;
@@ -20,11 +20,11 @@ class GraphLegendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new ab(fragment.activity,
+        new AlertDialog.Builder(fragment.activity,
                 ResourceIdArrays.themeStyleIds[fragment.activity.settings.themeIndex])
-                .a(DialogHelper.createHeaderView(fragment.activity, fragment.getString(R.string.graph_legend),
+                .setCustomTitle(DialogHelper.createHeaderView(fragment.activity, fragment.getString(R.string.graph_legend),
                         fragment.getResources().getDisplayMetrics().density))
-                .b(fragment.legendText())
-                .a(R.string.close, null).c();
+                .setMessage(fragment.legendText())
+                .setPositiveButton(R.string.close, null).show();
     }
 }

@@ -66,7 +66,7 @@ class ImportTask extends AsyncTask<String, Integer, Integer> {
                             // runtime and is not caught.
                             String[] item = current.split("<bit>");
                             recordCounter++;
-                            eventsData.saveEvent(activity.settings.profileId,
+                            eventsData.saveEvent(activity.settings.currentBaby,
                                     Integer.parseInt(item[8]),
                                     Integer.parseInt(item[6]),
                                     Long.parseLong(item[5]),

@@ -14,7 +14,7 @@ class MainDrawerCloseAltClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         activity.openConfig();
-        if (!activity.isLargeScreen) {
+        if (!activity.largeDevice) {
             activity.drawerLayout.closeDrawer(activity.navigationView);
         }
     }

@@ -17,7 +17,7 @@ class MainDrawerCloseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.openConfig();
         // On large screens the drawer stays visible, so it is not closed.
-        if (!activity.isLargeScreen) {
+        if (!activity.largeDevice) {
             activity.drawerLayout.closeDrawer(activity.navigationView);
         }
     }

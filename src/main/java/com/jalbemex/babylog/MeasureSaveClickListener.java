@@ -24,14 +24,14 @@ class MeasureSaveClickListener implements View.OnClickListener {
 
         // The edit path also passes the event's id and original time; a new entry has neither.
         if (activity.isEdit) {
-            EventStore.updateGrowth(eventsData, activity.eventId, activity.settings.profileId, activity.date.getTime(), note, activity.lengthValue(),
+            EventStore.updateGrowth(eventsData, activity.eventId, activity.settings.currentBaby, activity.date.getTime(), note, activity.lengthValue(),
                     activity.weightValue(), activity.headCircValue(), activity.unitsValue(), activity.settings, activity.eventTime);
         } else {
-            EventStore.addGrowth(eventsData, activity.settings.profileId, activity.date.getTime(), note, activity.lengthValue(),
+            EventStore.addGrowth(eventsData, activity.settings.currentBaby, activity.date.getTime(), note, activity.lengthValue(),
                     activity.weightValue(), activity.headCircValue(), activity.unitsValue(), activity.settings);
         }
 
         // The form closes after the save call, whatever the outcome.
-        activity.closeForm();
+        activity.saveAndReturn();
     }
 }

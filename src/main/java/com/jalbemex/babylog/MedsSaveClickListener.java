@@ -27,11 +27,11 @@ class MedsSaveClickListener implements View.OnClickListener {
         String text = activity.medsSpinner.getSelectedItem().toString() + "\n" + note;
 
         if (activity.isEdit) {
-            EventStore.updateMedicine(eventsData, activity.eventId, activity.settings.profileId, activity.date.getTime(), text, activity.settings, activity.eventTime);
+            EventStore.updateMedicine(eventsData, activity.eventId, activity.settings.currentBaby, activity.date.getTime(), text, activity.settings, activity.eventTime);
         } else {
-            EventStore.addMedicine(eventsData, activity.settings.profileId, activity.date.getTime(), text, activity.settings);
+            EventStore.addMedicine(eventsData, activity.settings.currentBaby, activity.date.getTime(), text, activity.settings);
         }
 
-        activity.closeForm();
+        activity.saveAndReturn();
     }
 }

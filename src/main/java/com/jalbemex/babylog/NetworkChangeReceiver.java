@@ -18,13 +18,13 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (activity.settings.syncEnabled) {
+        if (activity.settings.autoSync3) {
             if (ActivityUtils.isNetworkAvailable(activity)) {
                 // The sync listener is refreshed before the database is toggled on connect.
                 activity.updateSyncListener();
-                com.google.firebase.database.h.a().c();
+                com.google.firebase.database.FirebaseDatabase.getInstance().goOnline();
             } else {
-                com.google.firebase.database.h.a().d();
+                com.google.firebase.database.FirebaseDatabase.getInstance().goOffline();
             }
         }
     }

@@ -18,7 +18,7 @@ class NurseBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.settings.confirmExit && (activity.rightTimer.running || activity.leftTimer.running)) {
+        if (activity.settings.confirmTimer && (activity.rightTimer.running || activity.leftTimer.running)) {
             //Show dialog
             DialogHelper.createConfirmDialog(activity, R.string.save_exit_action,
                     ResourceIdArrays.themeStyleIds[activity.settings.themeIndex], new NurseExitDialogClickListener(this)).show();

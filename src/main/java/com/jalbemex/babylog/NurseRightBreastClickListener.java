@@ -16,8 +16,8 @@ class NurseRightBreastClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // This flips the "both" button's background, and its return becomes bothActive.
-        activity.bothActive = ActivityUtils.getReversedBackground(activity.bothButton);
+        // Shows the play image on the "both" button; its false return clears bothActive.
+        activity.bothActive = ActivityUtils.showPlayButton(activity.bothButton);
 
         if (activity.rightTimer.running) {
             activity.rightTimer.running = ActivityUtils.stopTimer(activity.rightChronometer, activity.rightTimeView,

@@ -39,7 +39,7 @@ class NurseSwitchBreastClickListener implements View.OnClickListener {
                 }
             }
             // The button state flips back here only after the timers are stopped.
-            activity.bothActive = ActivityUtils.getReversedBackground(activity.bothButton);
+            activity.bothActive = ActivityUtils.showPlayButton(activity.bothButton);
         } else {
             if (!activity.rightTimer.running) {
                 activity.rightTimer.running = ActivityUtils.resumeTimer(activity.rightChronometer, activity.rightTimeView,
@@ -51,7 +51,7 @@ class NurseSwitchBreastClickListener implements View.OnClickListener {
             }
             // Entering both mode starts whichever timers are idle and leaves running ones
             // untouched.
-            activity.bothActive = ActivityUtils.getEventIcon(activity.bothButton);
+            activity.bothActive = ActivityUtils.showPauseButton(activity.bothButton);
         }
     }
 }

@@ -92,12 +92,12 @@ public class NursingService extends Service {
 			PendingIntent pendingIntent = PendingIntent.getActivity(this,
 					0, new Intent(this, ActivityMain.class),
 					PendingIntent.FLAG_ONE_SHOT);
-			// alertType is used as a position in the alert_types string array and actionIndex as a
+			// type is used as a position in the alert_types string array and action as a
 			// position in ActivityUtils.actionTitles; values out of range throw.
 			String details = getString(
 					R.string.type_s_for_action_s,
-					getResources().getStringArray(R.array.alert_types)[alert.alertType],
-					getString(ActivityUtils.actionTitles[alert.actionIndex]));
+					getResources().getStringArray(R.array.alert_types)[alert.type],
+					getString(ActivityUtils.actionTitles[alert.action]));
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setContentTitle(getString(R.string.nursing_log_) + alert.name)
 					
 					.setContentText(details)
@@ -174,10 +174,10 @@ public class NursingService extends Service {
 		for (Alert alert : as.alerts) {
 			if (alert.enabled) {
 				cal = new GregorianCalendar();
-				Date d = new Date(alert.time);
+				Date d = new Date(alert.value);
 				EventDbAdapter db;
 				Event ev;
-				switch (alert.alertType) {
+				switch (alert.type) {
 					// Type 0 is a clock time. The alert's hour and minute are applied to today,
 					// and the day moves to tomorrow if that time has passed. For example, at 21:00
 					// an alert for 07:30 targets tomorrow 07:30. Seconds are carried over from
@@ -198,12 +198,12 @@ public class NursingService extends Service {
 						}
 						break;
 					// Type 1 is an interval after the latest event of the alert's action for the
-					// alert's baby, with alert.time's hour and minute as the delay. For example, a
+					// alert's baby, with alert.value's hour and minute as the delay. For example, a
 					// last event at 13:10 plus 2:30 gives 15:40. With no such event, the alert is
 					// skipped.
 					case 1:
 						db = new EventDbAdapter(this);
-						ev = EventStore.getLastEvent(db, alert.babyId, ActivityUtils.getEntryType(ActivityUtils.actionOrder[alert.actionIndex]));
+						ev = EventStore.getLastEvent(db, alert.babyId, ActivityUtils.getEntryType(ActivityUtils.actionOrder[alert.action]));
 						if (ev == null) {
 							break;
 						}

@@ -30,17 +30,17 @@ class PumpSaveClickListener implements View.OnClickListener {
         }
 
         if (activity.isEdit) {
-            EventStore.updatePump(eventsData, activity.eventId, activity.settings.profileId, activity.date.getTime(), note,
+            EventStore.updatePump(eventsData, activity.eventId, activity.settings.currentBaby, activity.date.getTime(), note,
                     (int)(activity.roundValue(activity.settings.leftPumpQty) * 1000.0F) ,
                     (int)(activity.roundValue(activity.settings.rightPumpQty) * 1000.0F),
                     activity.settings.volumeUnit, side, activity.settings, activity.eventTime);
         } else {
-            EventStore.addPump(eventsData, activity.settings.profileId, activity.date.getTime(), note,
+            EventStore.addPump(eventsData, activity.settings.currentBaby, activity.date.getTime(), note,
                     (int)(activity.roundValue(activity.settings.leftPumpQty) * 1000.0F) ,
                     (int)(activity.roundValue(activity.settings.rightPumpQty) * 1000.0F),
                     activity.settings.volumeUnit, side, activity.settings);
         }
 
-        activity.closeForm();
+        activity.saveAndReturn();
     }
 }

@@ -43,7 +43,7 @@ class ReminderTask implements Runnable
                 if (alert.enabled)
                 {
                     Date now = new Date();
-                    Date checkTime = new Date(alert.time);
+                    Date checkTime = new Date(alert.value);
 
                     // Check type of alert
                     switch (alert.type)
@@ -58,10 +58,13 @@ class ReminderTask implements Runnable
                         case 1:
 
                             // Get the last occurrence of this item
-                            EventType type = ActivityUtils.getEntryType(ActivityUtils.actionOrder[alert.orderIndex]);
-                            // Type 1 treats the hours and minutes of alert.time as a delay after
+                            EventType type = ActivityUtils.getEntryType(ActivityUtils.actionOrder[alert.action]);
+                            // Type 1 treats the hours and minutes of alert.value as a delay after
                             // the last such event; a start at 09:30 plus 2:15 gives 11:45.
-                            Event event = EventStore.getLastEvent(new EventDbAdapter(service), alert.eventType, type);
+                            Event event = EventStore.getLastEvent(new EventDbAdapter(service), alert.babyId, type);
+                            if (event == null) {
+                                break;
+                            }
 
                             // Add this alert time to the current event time
                             Calendar calendar = new GregorianCalendar();
@@ -76,36 +79,36 @@ class ReminderTask implements Runnable
                             }
                             break;
 
-                        // Type 2 fires when today's count equals alert.time, at most once per day
-                        // because of lastFired.
+                        // Type 2 fires when today's count equals alert.value, at most once per day
+                        // because of count, the time it last fired.
                         case 2:
 
                             // Count the number of occurrences of this item for the date
                             EventDbAdapter db = new EventDbAdapter(service);
-                            int count = EventStore.countEvents(db, alert.eventType, new Date().getTime(), ActivityUtils.actionOrder[alert.orderIndex]);
+                            int count = EventStore.countEvents(db, alert.babyId, new Date().getTime(), ActivityUtils.actionOrder[alert.action]);
 
                             // Only alert on exact number of events and don't repeat alerts
-                            if (alert.time == count && !ActivityUtils.isSameDay(now.getTime(), alert.lastFired))
+                            if (alert.value == count && !ActivityUtils.isSameDay(now.getTime(), alert.count))
                             {
                                 service.showAlert(alert);
 
                                 // Remember fired time for repetition check
-                                alert.lastFired = now.getTime();
+                                alert.count = now.getTime();
                                 // Saved right away so the once-a-day check holds across runs.
                                 settings.saveAlerts(PreferenceManager.getDefaultSharedPreferences(service.getBaseContext()));
                             }
                             break;
 
-                        // Type 3 uses lastFired as a trigger: it fires once when lastFired reaches
-                        // alert.time, then resets lastFired to 0 so it won't fire again.
+                        // Type 3 counts logged events in count: it fires once when count reaches
+                        // alert.value, then resets count to 0 so the counting starts over.
                         case 3:
                             // Fire when the alert time is not after the stored time
-                            if (alert.time <= alert.lastFired)
+                            if (alert.value <= alert.count)
                             {
                                 service.showAlert(alert);
 
                                 // Reset the stored time and save
-                                alert.lastFired = 0;
+                                alert.count = 0;
                                 settings.saveAlerts(PreferenceManager.getDefaultSharedPreferences(service.getBaseContext()));
                             }
                     }

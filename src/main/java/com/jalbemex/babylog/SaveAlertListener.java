@@ -34,7 +34,7 @@ class SaveAlertListener implements View.OnClickListener {
         // it again would duplicate it.
         if (!this.alert.isEdit)
             this.alert.settings.alerts.add(this.alert.alert);
-        this.alert.settings.save(PreferenceManager
+        this.alert.settings.saveAlerts(PreferenceManager
                 .getDefaultSharedPreferences(this.alert.getBaseContext()));
 
         // The broadcast goes out after saving, so whoever handles it reads the updated alert list.

@@ -1,7 +1,6 @@
 /*
- * Handler given to the save-and-exit confirm dialog: it cancels the dialog first and then opens
- * the activity's time picker, the same step SaveExitClickListener takes when no confirmation is
- * needed.
+ * Handler given to the save-and-exit confirm dialog: it cancels the dialog first and then saves,
+ * the same step SaveExitClickListener takes when no confirmation is needed.
  */
 package com.jalbemex.babylog;
 
@@ -17,6 +16,6 @@ class SaveExitCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
-        parent.activity.showTimePicker();
+        parent.activity.saveAndExit();
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Decides whether saving needs a confirmation first: when askOnExit is on and either the feeding
+ * Decides whether saving needs a confirmation first: when confirmTimer is on and either the feeding
  * timer or the sleep timer is running, a themed confirm dialog is shown and SaveExitCancelListener
- * continues to the time picker; otherwise the time picker opens at once.
+ * continues to the save; otherwise the entry is saved at once.
  */
 package com.jalbemex.babylog;
 
@@ -19,13 +19,13 @@ class SaveExitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.settings.askOnExit &&
+        if (activity.settings.confirmTimer &&
                 (activity.fctTimer.running || activity.timer.running)) {
             DialogHelper.createConfirmDialog(activity,
                     R.string.save_exit_action, ResourceIdArrays.themeStyleIds[activity.settings.themeIndex],
                     new SaveExitCancelListener(this)).show();
         } else {
-            activity.showTimePicker();
+            activity.saveAndExit();
         }
     }
 }

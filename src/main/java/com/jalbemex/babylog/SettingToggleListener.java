@@ -1,5 +1,5 @@
 /*
- * Flips showEndTime, writes the whole settings object to the default shared preferences straight
+ * Flips sleepPlay (timer or wake-up time entry), writes it to the default shared preferences straight
  * away so the change outlasts the activity, and then calls loadShakeAnimation on the activity.
  */
 package com.jalbemex.babylog;
@@ -15,8 +15,8 @@ class SettingToggleListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.settings.showEndTime = !activity.settings.showEndTime;
-        activity.settings.save(PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
+        activity.settings.sleepPlay = !activity.settings.sleepPlay;
+        activity.settings.saveSleepPlay(PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
 
         activity.loadShakeAnimation();
     }

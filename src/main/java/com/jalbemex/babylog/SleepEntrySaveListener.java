@@ -1,6 +1,6 @@
 /*
- * Dialog handler that stores one sleep as two entries and then calls confirmCancel on the
- * activity. The first entry starts at the activity's date and is given endTime as its value. The
+ * Dialog handler that stores one sleep as two entries and then returns through saveAndReturn on
+ * the activity. The first entry starts at the activity's date and is given endTime as its value. The
  * second starts at date plus endTime plus one and is given totalDuration minus endTime.
  */
 package com.jalbemex.babylog;
@@ -33,14 +33,14 @@ class SleepEntrySaveListener implements DialogInterface.OnClickListener {
         long endTime = ActivityUtils.endOfDay(sleep.date.getTime());
         long durationRemainder = totalDuration - endTime;
 
-        EventStore.addSleep(helper, sleep.settings.babyId, sleep.date.getTime(),
+        EventStore.addSleep(helper, sleep.settings.currentBaby, sleep.date.getTime(),
                 note, endTime, sleep.settings);
 
         // The + 1 places the second entry's start just past the first one's span, so the two
         // records never share a start time.
-        EventStore.addSleep(helper, sleep.settings.babyId, sleep.date.getTime() + endTime + 1,
+        EventStore.addSleep(helper, sleep.settings.currentBaby, sleep.date.getTime() + endTime + 1,
                 note, durationRemainder, sleep.settings);
 
-        sleep.confirmCancel();
+        sleep.saveAndReturn();
     }
 }

@@ -1,13 +1,13 @@
 /*
- * On a click, hands q.a a SleepTimeSetListener together with the hour and minute of the sleep's
- * current end time and the use24Hour setting, then shows the result on the activity's fragment
+ * On a click, hands TimePickerDialog.newInstance a SleepTimeSetListener together with the hour and minute of the sleep's
+ * current end time and the use24Hours setting, then shows the result on the activity's fragment
  * manager under tag "4".
  */
 package com.jalbemex.babylog;
 
 import android.view.View;
 
-import com.wdullaer.materialdatetimepicker.time.q;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.Date;
 
@@ -20,10 +20,10 @@ class SleepTimeClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         Date dt = new Date(sleep.endTime);
-        q tpd = q.a(new SleepTimeSetListener(this),
-                dt.getHours(), dt.getMinutes(), sleep.settings.use24Hour);
+        TimePickerDialog tpd = TimePickerDialog.newInstance(new SleepTimeSetListener(this),
+                dt.getHours(), dt.getMinutes(), sleep.settings.use24Hours);
 
-        tpd.a(true);
+        tpd.dismissOnPause(true);
 
         tpd.show(sleep.getFragmentManager(), "4");
     }

@@ -1,16 +1,15 @@
 /*
- * Takes the hour and minute given to a and writes them into the sleep's end time, keeping its
+ * Takes the hour and minute given to onTimeSet and writes them into the sleep's end time, keeping its
  * date, then redraws the end-time label using the activity's timeFormat.
  */
 package com.jalbemex.babylog;
 
-import com.wdullaer.materialdatetimepicker.time.q;
-import com.wdullaer.materialdatetimepicker.time.z;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-class SleepTimeSetListener implements z {
+class SleepTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     final SleepTimeClickListener parent;
 
     SleepTimeSetListener(SleepTimeClickListener parent) {
@@ -18,7 +17,7 @@ class SleepTimeSetListener implements z {
     }
 
     @Override
-    public void a(q view, int hourOfDay, int minute, int second) {
+    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         Calendar cl = Calendar.getInstance();
 
         // Starting from the existing end time keeps its day, seconds and milliseconds, and only

@@ -1,5 +1,5 @@
 /*
- * OK handler for the rename dialog. It trims the typed text and stores it as solidName only when
+ * OK handler for the rename dialog. It trims the typed text and stores it as solidsList only when
  * something is left, so blank input keeps the old name. loadShakeAnimation runs and the dialog is
  * cancelled either way; settings are not written to preferences here.
  */
@@ -22,7 +22,7 @@ class SolidEditOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String nName = text.getText().toString().trim();
         if (nName.length() > 0) {
-            outer.activity.settings.solidName = nName;
+            outer.activity.settings.solidsList = nName;
         }
 
         outer.activity.loadShakeAnimation();

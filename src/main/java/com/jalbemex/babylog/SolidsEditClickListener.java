@@ -1,6 +1,6 @@
 /*
  * Opens a themed input dialog for renaming the solid, titled edit_solid and prefilled with the
- * current solidName. The same EditText is given to both the dialog and SolidEditOkListener, which
+ * current solidsList. The same EditText is given to both the dialog and SolidEditOkListener, which
  * is how the OK handler reads what was typed.
  */
 package com.jalbemex.babylog;
@@ -23,7 +23,7 @@ class SolidsEditClickListener implements View.OnClickListener {
         EditText solidText = new EditText(activity);
 
         DialogHelper.showInputDialog(activity, ResourceIdArrays.themeStyleIds[activity.settings.themeIndex],
-                activity.getString(R.string.edit_solid), activity.settings.solidName,
+                activity.getString(R.string.edit_solid), activity.settings.solidsList,
                 new SolidEditOkListener(this, solidText), solidText);
     }
 }

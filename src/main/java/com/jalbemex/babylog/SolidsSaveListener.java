@@ -1,8 +1,8 @@
 /*
  * Saves the solids entry shown on screen. The stored text is the spinner's selected item, a
  * newline, then the note field. The rating bar value is cut to an int, so 3.5 is stored as 3. When
- * editing, the existing event is updated by eventId and modifiedTime; otherwise a new event is
- * added. onSaved runs in both cases.
+ * editing, the existing event is updated by eventId and eventTime; otherwise a new event is
+ * added. saveAndReturn runs in both cases.
  */
 package com.jalbemex.babylog;
 
@@ -26,14 +26,14 @@ class SolidsSaveListener implements View.OnClickListener {
         String meal = ((EditText) activity.findViewById(R.id.editNote)).getText().toString();
         String content = activity.solidsSpinner.getSelectedItem().toString() +
                 "\n" + meal;
-        if (activity.editing) {
-            EventStore.updateSolid(helper, activity.eventId, activity.settings.babyId, activity.date.getTime(),
-                    content, (int) activity.ratingBar.getRating(), activity.settings, activity.modifiedTime);
+        if (activity.isEdit) {
+            EventStore.updateSolid(helper, activity.eventId, activity.settings.currentBaby, activity.date.getTime(),
+                    content, (int) activity.ratingBar.getRating(), activity.settings, activity.eventTime);
         } else {
-            EventStore.addSolid(helper, activity.settings.babyId, activity.date.getTime(),
+            EventStore.addSolid(helper, activity.settings.currentBaby, activity.date.getTime(),
                     content, (int) activity.ratingBar.getRating(), activity.settings);
         }
 
-        activity.onSaved();
+        activity.saveAndReturn();
     }
 }

@@ -42,11 +42,11 @@ public class StatsListFragment extends Fragment {
 		EventDbAdapter db = new EventDbAdapter(activity);
 		adapter.clear();
 		// Rows follow the slot order, so reordering the slots in the settings reorders the list.
-		for (int i = 0; i < activity.settings.actionSlots.length; i++) {
-			if (activity.settings.actionSlots[i] > 0)
+		for (int i = 0; i < activity.settings.customActions.length; i++) {
+			if (activity.settings.customActions[i] > 0)
 				addEvent(
 						db,
-						ActivityUtils.getEntryType(ActivityUtils.actionOrder[activity.settings.actionSlots[i] - 1]));
+						ActivityUtils.getEntryType(ActivityUtils.actionOrder[activity.settings.customActions[i] - 1]));
 		}
 		eventList.setFastScrollEnabled(false);
 		eventList.setAdapter(adapter);
@@ -57,7 +57,7 @@ public class StatsListFragment extends Fragment {
 	 * row.
 	 */
 	private void addEvent(EventDbAdapter db, EventType type) {
-		Event evt = EventStore.getLastEvent(db, activity.settings.babyId, type);
+		Event evt = EventStore.getLastEvent(db, activity.settings.currentBaby, type);
 		if (evt != null)
 			adapter.add(evt);
 	}
@@ -197,7 +197,7 @@ public class StatsListFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		activity = (ActivityStats) getActivity();
-		timeFormat = ActivityUtils.firstLine(activity.settings.timePattern);
+		timeFormat = ActivityUtils.firstLine(ActivityUtils.getTimePattern(activity.settings.use24Hours));
 		adapter = new EventListAdapter(this, activity, R.layout.item_list);
 	}
 }

@@ -10,7 +10,7 @@ import com.jalbemex.lnl.db.EventDbAdapter;
 /**
  * Applies remote event records to the local database, skipping records written by this device.
  */
-class SyncChildListener implements com.google.firebase.database.a_2 {
+class SyncChildListener implements com.google.firebase.database.ChildEventListener {
     final ActivityMain activity;
 
     SyncChildListener(ActivityMain activity) {
@@ -18,19 +18,19 @@ class SyncChildListener implements com.google.firebase.database.a_2 {
     }
 
     @Override
-    public void a(com.google.firebase.database.c_2 databaseError) {
+    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
     }
 
     @Override
-    public void a(com.google.firebase.database.b_2 dataSnapshot, String prevChildKey) {
+    public void onChildAdded(com.google.firebase.database.DataSnapshot dataSnapshot, String prevChildKey) {
         EventDbAdapter eventsData = new EventDbAdapter(activity);
 
         try {
-            SyncMsg item = dataSnapshot.a(SyncMsg.class);
+            SyncMsg item = dataSnapshot.getValue(SyncMsg.class);
 
             // Records written by this device are already stored locally.
-            if (activity.settings.deviceId.equals(item.getDevice())) return;//не перечитываем свои записи
+            if (activity.settings.syncId.equals(item.getDevice())) return;//не перечитываем свои записи
 
             boolean delete = false;
             String text = item.getText();
@@ -49,9 +49,9 @@ class SyncChildListener implements com.google.firebase.database.a_2 {
 
             // The stored timestamp moves only forward, or is set the first time when it is still
             // 0. It advances even if the apply below then fails.
-            if (item.getTimestampCreatedLong() - activity.settings.lastSyncTimestamp > 0 || activity.settings.lastSyncTimestamp == 0) {
-                activity.settings.lastSyncTimestamp = item.getTimestampCreatedLong();
-                activity.settings.saveLastSyncTimestamp(PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));//update on change only
+            if (item.getTimestampCreatedLong() - activity.settings.syncLast > 0 || activity.settings.syncLast == 0) {
+                activity.settings.syncLast = item.getTimestampCreatedLong();
+                activity.settings.saveSyncLast(PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));//update on change only
             }
 
             eventsData.open();
@@ -96,22 +96,22 @@ class SyncChildListener implements com.google.firebase.database.a_2 {
     }
 
     @Override
-    public void b(com.google.firebase.database.b_2 dataSnapshot, String prevChildKey) {
+    public void onChildChanged(com.google.firebase.database.DataSnapshot dataSnapshot, String prevChildKey) {
         // Updates only the sync timestamp and does not rewrite the local event.
-        SyncMsg item = dataSnapshot.a(SyncMsg.class);
-        if (item.getTimestampCreatedLong() - activity.settings.lastSyncTimestamp > 0 || activity.settings.lastSyncTimestamp == 0) {
-            activity.settings.lastSyncTimestamp = item.getTimestampCreatedLong();
-            activity.settings.saveLastSyncTimestamp(PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));//update on change only
+        SyncMsg item = dataSnapshot.getValue(SyncMsg.class);
+        if (item.getTimestampCreatedLong() - activity.settings.syncLast > 0 || activity.settings.syncLast == 0) {
+            activity.settings.syncLast = item.getTimestampCreatedLong();
+            activity.settings.saveSyncLast(PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));//update on change only
         }
     }
 
     @Override
-    public void c(com.google.firebase.database.b_2 dataSnapshot, String prevChildKey) {
+    public void onChildMoved(com.google.firebase.database.DataSnapshot dataSnapshot, String prevChildKey) {
 
     }
 
     @Override
-    public void a(com.google.firebase.database.b_2 dataSnapshot) {
+    public void onChildRemoved(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
     }
 }

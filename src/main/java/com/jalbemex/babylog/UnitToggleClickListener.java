@@ -14,13 +14,13 @@ class UnitToggleClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        activity.settings.unitMode++;
+        activity.settings.ageType++;
 
-        if (activity.settings.unitMode > 2) {
-            activity.settings.unitMode = 0;
+        if (activity.settings.ageType > 2) {
+            activity.settings.ageType = 0;
         }
         // Persist before refreshing the titles so both reflect the same mode.
-        activity.settings.saveUnitMode(PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
+        activity.settings.saveAgeType(PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
 
         activity.updateTitles(); //update UI
     }

@@ -96,7 +96,7 @@ public class WeekChartFragment extends Fragment {
 	 */
 	private ArrayList<Point> toPoints(ArrayList<Event> events) {
 		ArrayList<Point> result = new ArrayList<Point>();
-		if (events != null || events.size() != 0) {
+		if (events != null && events.size() != 0) {
 			Calendar helper = Calendar.getInstance();
 			for (int i = 0; i < events.size(); i++) {
 				helper.setTimeInMillis(events.get(i).startTime);
@@ -169,7 +169,7 @@ public class WeekChartFragment extends Fragment {
 		ArrayList<Point> leftOver = new ArrayList<Point>();
 		for (int k = 0; k < 7; k++) {
 			ArrayList<Point> times = toPoints(EventStore.getEventsByType(new EventDbAdapter(activity),
-					activity.settings.babyId, cal.getTimeInMillis(),
+					activity.settings.currentBaby, cal.getTimeInMillis(),
 					eventTypeAt(selectedType)));
 			// Merging first leaves no overlaps, so the pieces split at hour borders stay in
 			// ascending order.
@@ -253,7 +253,7 @@ public class WeekChartFragment extends Fragment {
 	}
 
 	/**
-	 * Next is hidden on the present week. Prev shows while latestDate falls in or before the shown
+	 * Next is hidden on the present week. Prev shows while babyBirthDate falls in or before the shown
 	 * week.
 	 */
 	final void updateWeekTitle() {
@@ -265,7 +265,7 @@ public class WeekChartFragment extends Fragment {
 						.get(Calendar.WEEK_OF_YEAR)) ? View.GONE
 						: View.VISIBLE);
 		// is current week the last one with events?
-		present.setTime(activity.settings.latestDate);
+		present.setTime(activity.settings.babyBirthDate);
 		prevButton
 				.setVisibility((present.get(Calendar.YEAR) < calendar
 						.get(Calendar.YEAR) || present.get(Calendar.YEAR) == calendar
@@ -323,7 +323,7 @@ public class WeekChartFragment extends Fragment {
 		int maxValue = 0;
 		for (int k = 0; k < 7; k++) {
 			ArrayList<Event> events = EventStore.getEventsByType(new EventDbAdapter(activity),
-					activity.settings.babyId, cal.getTimeInMillis(),
+					activity.settings.currentBaby, cal.getTimeInMillis(),
 					eventTypeAt(selectedType));
 			cal.add(Calendar.DAY_OF_MONTH, 1);
 			for (int i = 0; i < events.size(); i++) {

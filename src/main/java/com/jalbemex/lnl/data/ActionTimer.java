@@ -1,9 +1,9 @@
 package com.jalbemex.lnl.data;
 
 /**
- * Plain holder for a timer's time and finished flag.
+ * Plain holder for a timer's time and running flag.
  */
 public class ActionTimer {
-  public boolean finished;
+  public boolean running;
   public long time;
 }

@@ -48,7 +48,7 @@ public class EventDbAdapter {
 
     public Cursor queryBabyEvents(int babyId) {
         return this.database.query("events", columns, "baby_id=" + babyId, null, null,
-                null, null);
+                null, "start");
     }
 
     public Cursor getLastEvent(int babyId, long eventType)
@@ -111,7 +111,7 @@ public class EventDbAdapter {
         Date t = current.getTime();
 
         return this.database.query("events", columns, "baby_id=" + babyId + " AND start>=" + f.getTime() + " AND stop<" + t.getTime(), null,
-                null, null, null);
+                null, null, "start");
     }
 
     /**

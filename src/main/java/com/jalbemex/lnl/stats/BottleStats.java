@@ -27,15 +27,15 @@ public class BottleStats extends StatsBase {
 
     final StringBuilder formatSummary(DayRecord rec) {
         StringBuilder sb = new StringBuilder();
-        String unitName = activity.getUnitName(rec.unit);
+        String unitName = activity.getUnitName(rec.bottleUnit);
         if (rec.bottleTotal > 0) {
 
             // Volumes are stored multiplied by 100, e.g. 12550 is shown as 125.5 in the unit of
             // that record.
-            sb.append(ActivityUtils.formatNumber(rec.bottleTotal / 100f, rec.unit)).append(unitName);
+            sb.append(ActivityUtils.formatNumber(rec.bottleTotal / 100f, rec.bottleUnit)).append(unitName);
 
-            if (rec.momMilk > 0)
-                sb.append(activity.getString(R.string._mom_milk_)).append(ActivityUtils.formatNumber(rec.momMilk / 100f, rec.unit)).append(unitName);
+            if (rec.bottleFirst > 0)
+                sb.append(activity.getString(R.string._mom_milk_)).append(ActivityUtils.formatNumber(rec.bottleFirst / 100f, rec.bottleUnit)).append(unitName);
         } else
             sb.append("?");
         return sb;
@@ -48,7 +48,7 @@ public class BottleStats extends StatsBase {
 
     @Override
     protected String getTitle() {
-        return activity.getString(R.string.bottle_feeding_progress) + (" [" + activity.getUnitName(activity.settings.unit) + "]");
+        return activity.getString(R.string.bottle_feeding_progress) + (" [" + activity.getUnitName(activity.settings.volumeUnit) + "]");
     }
 
     @Override
@@ -90,10 +90,10 @@ public class BottleStats extends StatsBase {
     @Override
     public void refreshChart() {
         loadData();
-        activity.babyFragment.chartLayout.removeAllViews();
+        activity.babyFragment.chartContainer.removeAllViews();
 
         TextView header = new TextView(activity);
-        activity.babyFragment.chartLayout.addView(header);
+        activity.babyFragment.chartContainer.addView(header);
         if (adapter.isEmpty()) {
             header.setText(R.string.no_event_all);
             return;
@@ -109,7 +109,7 @@ public class BottleStats extends StatsBase {
         else {
             header.setText(getTitle());
             TextView header2 = new TextView(activity);
-            activity.babyFragment.chartLayout.addView(header2);
+            activity.babyFragment.chartContainer.addView(header2);
             header2.setText(formatDate(f) + " - " + formatDate(t));
         }
 
@@ -125,7 +125,7 @@ public class BottleStats extends StatsBase {
             DayRecord d = adapter.getItem(i);
             // Converts each day's volume from the unit it was stored in to the unit currently
             // selected.
-            float unitConsant = ActivityUtils.getVolumeFactor(d.unit, activity.settings.unit);
+            float unitConsant = ActivityUtils.getVolumeFactor(d.bottleUnit, activity.settings.volumeUnit);
             float value = d.bottleTotal * unitConsant / 100;
 
 
@@ -135,9 +135,9 @@ public class BottleStats extends StatsBase {
                 totalAvg = value;
             else
                 totalAvg = (totalAvg + value) / 2;
-            if (d.momMilk > 0) {
+            if (d.bottleFirst > 0) {
                 momUsed = true;
-                momPoints[count - i] = new ChartPoint(count - i, unitConsant * d.momMilk / 100);
+                momPoints[count - i] = new ChartPoint(count - i, unitConsant * d.bottleFirst / 100);
             } else
                 momPoints[count - i] = new ChartPoint(count - i, 0f);
             averages[count - i] = new ChartPoint(count - i, totalAvg);
@@ -157,7 +157,7 @@ public class BottleStats extends StatsBase {
         // The mom-milk line is added only when at least one day has a positive amount.
         if (momUsed)
             activity.babyFragment.chart.addSeries(s2);
-        activity.babyFragment.chart.setLabels(texts);
-        activity.babyFragment.chartLayout.addView(activity.babyFragment.chart);
+        activity.babyFragment.chart.setXLabels(texts);
+        activity.babyFragment.chartContainer.addView(activity.babyFragment.chart);
     }
 }

@@ -21,14 +21,14 @@ public class BreastFeedingStats extends StatsBase {
 
     final CharSequence formatSummary(DayRecord rec) {
         StringBuilder sb = new StringBuilder();
-        if (rec.nursingSeconds > 0) {
-            // nursingSeconds / 60 is integer division when the field is an integer, so 119 seconds
+        if (rec.nurseTotal > 0) {
+            // nurseTotal / 60 is integer division when the field is an integer, so 119 seconds
             // shows as 1 min.
-            sb.append(Math.round(rec.nursingSeconds / 60)).append(activity.getString(R.string.mins));
-            if (rec.sessionCount == 1)
-                sb.append(String.format(activity.getString(R.string._s_session_), rec.sessionCount));
+            sb.append(Math.round(rec.nurseTotal / 60)).append(activity.getString(R.string.mins));
+            if (rec.nurseCount == 1)
+                sb.append(String.format(activity.getString(R.string._s_session_), rec.nurseCount));
             else
-                sb.append(String.format(activity.getString(R.string._s_sessions_), rec.sessionCount));
+                sb.append(String.format(activity.getString(R.string._s_sessions_), rec.nurseCount));
         } else
             sb.append("?");
         return sb;
@@ -37,7 +37,7 @@ public class BreastFeedingStats extends StatsBase {
     @Override
     protected float getValue(DayRecord d) {
         // The list value is the session count, while the chart uses minutes.
-        return d.sessionCount;
+        return d.nurseCount;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class BreastFeedingStats extends StatsBase {
 
     @Override
     protected float getChartValue(DayRecord day) {
-        return Math.round(day.nursingSeconds / 60);
+        return Math.round(day.nurseTotal / 60);
     }
 
     @Override

@@ -80,7 +80,7 @@ public abstract class ChartBase {
 
         EventDbAdapter dbAdapter = new EventDbAdapter(activity);
         dbAdapter.open();
-        Cursor c = dbAdapter.queryEventsByType(activity.settings.babyId, new int[] {EventType.growth.ordinal()}, true, rowCount + 1);
+        Cursor c = dbAdapter.queryEventsByType(activity.settings.currentBaby, new int[] {EventType.growth.ordinal()}, true, rowCount + 1);
 
         // Clearing first makes every reload replace the list instead of appending to it.
         adapter.clear();
@@ -128,11 +128,11 @@ public abstract class ChartBase {
 
     // age in months, days counted as fractions of a 30-day month
     private float ageInMonths(long timestamp) {
-        Date start = activity.settings.birthDate;
-        // Age is counted from measureDate when it is set, otherwise from the birth date. From day
+        Date start = activity.settings.babyBirthDate;
+        // Age is counted from blobEndDate when it is set, otherwise from the birth date. From day
         // 10 to day 25 two months later gives 2 + 15/30 = 2.5. From day 20 to day 5 two months
         // later gives 2 - 15/30 = 1.5.
-        if (activity.settings.measureDate != null) start = activity.settings.measureDate;
+        if (activity.settings.blobEndDate != null) start = activity.settings.blobEndDate;
         int startMonths = start.getYear() * 12 + start.getMonth();
 
         Date mDate = new Date(timestamp);
@@ -163,7 +163,7 @@ public abstract class ChartBase {
         from = lastMonth - count;
         if (from < 0) { from = 0; }
 
-        activity.chart.setRange(from, count);
+        activity.chart.setViewPort(from, count);
         activity.chart.setScrollable(count != 0);
     }
 

@@ -36,9 +36,9 @@ class DiaperListAdapter extends ArrayAdapter<DayRecord> {
             TextView title = (TextView)view.findViewById(R.id.txt_time);
             TextView text = (TextView)view.findViewById(R.id.txt_desc);
 
-            title.setText(StatsBase.formatDate(e.timestamp));
+            title.setText(StatsBase.formatDate(e.date));
             // Weekend dates are colored act_sleep and weekdays orange_start.
-            if (ActivityUtils.isWeekend(e.timestamp)) {
+            if (ActivityUtils.isWeekend(e.date)) {
                 title.setTextColor(owner.activity.getResources().getColor(R.color.act_sleep));
             } else {
                 title.setTextColor(owner.activity.getResources().getColor(R.color.orange_start));

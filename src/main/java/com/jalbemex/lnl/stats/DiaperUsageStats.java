@@ -43,8 +43,8 @@ public class DiaperUsageStats extends StatsBase {
      */
     final CharSequence describe(DayRecord record) {
         StringBuilder sb = new StringBuilder();
-        sb.append(record.total).append(", ");
-        sb.append(String.format(activity.getString(R.string._poops_pees_), record.poops, record.pees));
+        sb.append(record.diaperCount).append(", ");
+        sb.append(String.format(activity.getString(R.string._poops_pees_), record.dirtyCount, record.wetCount));
         return sb;
     }
 
@@ -76,7 +76,7 @@ public class DiaperUsageStats extends StatsBase {
     @Override
     protected void loadData() {
         // Only diaper events are loaded, over the configured period.
-        loadEntries(activity, adapter, activity.settings.period, new int[]{EventType.diaper.ordinal()});
+        loadEntries(activity, adapter, activity.settings.statsPeriod, new int[]{EventType.diaper.ordinal()});
     }
 
     @Override
@@ -95,8 +95,8 @@ public class DiaperUsageStats extends StatsBase {
             int count = adapter.getCount();
             // The last adapter item gives the start date and the first item gives the end date, so
             // the adapter is read as newest first.
-            long dateFrom = adapter.getItem(count - 1).timestamp;
-            long dateTo = adapter.getItem(0).timestamp;
+            long dateFrom = adapter.getItem(count - 1).date;
+            long dateTo = adapter.getItem(0).date;
 
             if (ActivityUtils.isLandscape(activity)) {
                 label.setText(getTitle() + ", " + formatDate(dateFrom) + " - " + formatDate(dateTo));
@@ -120,16 +120,16 @@ public class DiaperUsageStats extends StatsBase {
             // and item 0 goes to x 2.
             for (int i = count - 1; i >= 0; i--) {
                 DayRecord record = adapter.getItem(i);
-                pointsSleep[count - 1 - i] = new ChartPoint(count - 1 - i, record.pees);
-                pointsBedwet[count - 1 - i] = new ChartPoint(count - 1 - i, record.total);
-                pointsPoops[count - 1 - i] = new ChartPoint(count - 1 - i, record.poops);
+                pointsSleep[count - 1 - i] = new ChartPoint(count - 1 - i, record.wetCount);
+                pointsBedwet[count - 1 - i] = new ChartPoint(count - 1 - i, record.diaperCount);
+                pointsPoops[count - 1 - i] = new ChartPoint(count - 1 - i, record.dirtyCount);
 
-                tickLabels[count - 1 - i] = formatTickLabel(record);
+                tickLabels[count - 1 - i] = formatDay(record);
 
-                if (record.total > maxY) maxY = record.total;
+                if (record.diaperCount > maxY) maxY = record.diaperCount;
 
-                if (record.pees < minY) minY = record.pees;
-                if (record.poops < minY) minY = record.poops;
+                if (record.wetCount < minY) minY = record.wetCount;
+                if (record.dirtyCount < minY) minY = record.dirtyCount;
 
             }
 
@@ -167,6 +167,6 @@ public class DiaperUsageStats extends StatsBase {
     @Override
     protected String describeItem(DayRecord record) {
         // One list and export line: the date followed by the same text the list rows show.
-        return formatDate(record.timestamp) + " " + describe(record);
+        return formatDate(record.date) + " " + describe(record);
     }
 }

@@ -8,7 +8,7 @@ import com.jalbemex.lnl.data.EventSummary;
 import com.jalbemex.lnl.tools.ActivityUtils;
 
 /**
- * Weight growth page; the set of reference curves is chosen by the isGirl setting.
+ * Weight growth page; the set of reference curves is chosen by the babyIsGirl setting.
  */
 public class GrowthStats extends ChartBase {
     
@@ -16,14 +16,14 @@ public class GrowthStats extends ChartBase {
     	super(parent);
     	
     	// Created after super(...) so the listener holds a fully built owner.
-    	toggleListener = new ToggleClickListener(this);
+    	unitClickListener = new ToggleClickListener(this);
 				
 		super.titleRes = R.string.growth_charts;
-		if (super.activity.settings.isGirl) {
-			super.curves = new float[][] { LoudnessTables.curve10, LoudnessTables.curve11, LoudnessTables.curve12, LoudnessTables.curve13, 
+		if (super.activity.settings.babyIsGirl) {
+			super.referenceTables = new float[][] { LoudnessTables.curve10, LoudnessTables.curve11, LoudnessTables.curve12, LoudnessTables.curve13, 
 					LoudnessTables.curve14, LoudnessTables.curve15, LoudnessTables.curve16, LoudnessTables.curve17, 
 					LoudnessTables.curve18 };
-		} else super.curves = new float[][] { LoudnessTables.curve01, LoudnessTables.curve02, LoudnessTables.curve03, LoudnessTables.curve04, 
+		} else super.referenceTables = new float[][] { LoudnessTables.curve01, LoudnessTables.curve02, LoudnessTables.curve03, LoudnessTables.curve04, 
 				LoudnessTables.curve05, LoudnessTables.curve06, LoudnessTables.curve07, LoudnessTables.curve08, LoudnessTables.curve09 };
     }	
     
@@ -33,7 +33,7 @@ public class GrowthStats extends ChartBase {
     	if (es.amount > 0) {
     		// Amounts are stored in hundredths, so a stored 350 is shown as 3.5.
     		sb.append(ActivityUtils.formatNumber(es.amount / 100F, 3));
-    		sb.append(getUnitName(
+    		sb.append(weightUnit(
     				ActivityUtils.getGroupIndex(es.level)));
     	} else sb.append("-");
     	return sb;
@@ -50,22 +50,22 @@ public class GrowthStats extends ChartBase {
 	}
 
 	@Override
-	public boolean isOverlayChart() {
+	public boolean isMetric() {
 		return false;
 	}
 
 	@Override
-	protected String describeItem(EventSummary item) {
+	protected String describe(EventSummary item) {
 		return formatDate(item.timestamp) + " " + describeValue(item);
 	}
 
 	@Override
-	protected boolean isMeasureMode() {
+	protected boolean showReference() {
 		return showMeasure;
 	}
 
 	@Override
-	public boolean hasNoData() {
+	public boolean allValuesMissing() {
 		// Counts only entries with a positive amount, so a list holding only zero entries still
 		// counts as having no data.
 		int nonNegative = 0;
@@ -76,13 +76,13 @@ public class GrowthStats extends ChartBase {
 	}
 
     @Override
-	protected String getTitle() {
+	protected String title() {
 		return activity.getString(R.string.weight_growth) + " [" 
-				+ getUnitName(activity.settings.weightUnit) + "]";
+				+ weightUnit(activity.settings.weightUnit) + "]";
 	}
 
     @Override
-	protected int getColorRes() {
+	protected int colorRes() {
 		return R.color.orange_end;
 	}
 	

@@ -24,9 +24,9 @@ public class HeadCircStats extends ChartBase {
 
         titleRes = R.string.growth_charts;
 
-        // altCurves selects the second set of tables. Each set must stay ordered from the 3% curve
+        // babyIsGirl selects the second set of tables. Each set must stay ordered from the 3% curve
         // to the 97% curve to match the series labels.
-        if (activity.settings.altCurves) {
+        if (activity.settings.babyIsGirl) {
             referenceTables = new float[][] {
                     LoudnessTables.curve46, LoudnessTables.curve47, LoudnessTables.curve48,
                     LoudnessTables.curve49, LoudnessTables.curve50, LoudnessTables.curve51,

@@ -23,9 +23,9 @@ public class LogListPage extends ChartBase {
         unitClickListener = new LengthToggleListener(this);
         titleRes = R.string.growth_charts;
 
-        // altCurves selects the second set of tables. Each set must stay ordered from the 3% curve
+        // babyIsGirl selects the second set of tables. Each set must stay ordered from the 3% curve
         // to the 97% curve to match the series labels.
-        if (activity.settings.altCurves) {
+        if (activity.settings.babyIsGirl) {
             referenceTables = new float[][] {
                     LoudnessTables.curve28, LoudnessTables.curve29, LoudnessTables.curve30,
                     LoudnessTables.curve31, LoudnessTables.curve32, LoudnessTables.curve33,

@@ -77,7 +77,7 @@ public class PumpStats extends StatsBase {
 
     @Override
 	protected void loadData() {
-		loadEntries(activity, super.adapter, activity.settings.statsRange, 
+		loadEntries(activity, super.adapter, activity.settings.statsPeriod, 
 				new int[] { EventType.pump.ordinal() });
 	}
 

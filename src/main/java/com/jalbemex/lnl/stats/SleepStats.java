@@ -71,7 +71,7 @@ public class SleepStats extends StatsBase {
 
     @Override
 	protected void loadData() {
-		loadEntries(activity, super.adapter, activity.settings.statsRange, 
+		loadEntries(activity, super.adapter, activity.settings.statsPeriod, 
 				new int[] { EventType.sleep.ordinal() });
 	}
 

@@ -42,7 +42,7 @@ public abstract class StatsBase {
         // The loop below assumes events from the same day come one after another; a day that
         // reappears later becomes a second record.
         Cursor fetchResult = dbAdapter.queryEventsByType(
-        		activity.settings.babyId, requiredTypes, false, rangeDays);
+        		activity.settings.currentBaby, requiredTypes, false, rangeDays);
        
         // The adapter is cleared before reading, so an empty or null result leaves the list empty
         // rather than stale.
@@ -248,7 +248,7 @@ public abstract class StatsBase {
     		setRange(grid.length);
     		activity.babyFragment.chart.addSeries(series0);
 	        activity.babyFragment.chart.addSeries(series);
-	        activity.babyFragment.chart.setLabels(dts);
+	        activity.babyFragment.chart.setXLabels(dts);
 	        activity.babyFragment.chartContainer.addView(activity.babyFragment.chart);
         }
         

@@ -42,7 +42,7 @@ class SummaryListAdapter extends ArrayAdapter<EventSummary> {
         if (position < getCount()) {
             EventSummary item = getItem(position);
             ((TextView)v.findViewById(R.id.txt_time)).setText(owner.formatDate(item.timestamp));
-            ((TextView)v.findViewById(R.id.txt_desc)).setText(owner.describeValue(item));
+            ((TextView)v.findViewById(R.id.txt_desc)).setText(owner.formatValue(item));
 
             // Weekend dates get a different color
             TextView txtT = (TextView)v.findViewById(R.id.txt_time);

@@ -15,12 +15,12 @@ import com.jalbemex.babylog.R;
 	    // Flips the measure mode and updates the button and the chart
 		@Override
 	    public void onClick(View view) {
-	    	// The button image is read from isMeasureMode() after the flip, so it always matches
+	    	// The button image is read from showReference() after the flip, so it always matches
 	    	// the new state passed to the chart.
 	    	owner.showMeasure = !owner.showMeasure;
-	    	owner.activity.toggleButton.setBackgroundResource(
-	    			owner.isMeasureMode() ? R.drawable.back_meas : R.drawable.back_conf);
-	    	owner.activity.growthChart.setMeasureMode(owner.showMeasure);
+	    	owner.activity.unitBar.setBackgroundResource(
+	    			owner.showReference() ? R.drawable.back_meas : R.drawable.back_conf);
+	    	owner.activity.chart.setReferenceVisible(owner.showMeasure);
 	    }
 	    
 	}

@@ -19,7 +19,7 @@ import com.mobeta.android.dslv.DragSortListView;
 public class ActivityCustomBaby extends ListActivity
 {
     /**
-     * Settings are loaded before super.onCreate so the theme can be picked from blobIndex before
+     * Settings are loaded before super.onCreate so the theme can be picked from themeIndex before
      * any view exists.
      */
     final AppSettings settings = new AppSettings();
@@ -32,7 +32,7 @@ public class ActivityCustomBaby extends ListActivity
         settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
         
         //Set activity theme
-        setTheme(ResourceIdArrays.titleIds[settings.blobIndex]);
+        setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
         
 		// setTheme must come before super.onCreate and setContentView, or the theme would not
 		// apply to this window.
@@ -43,7 +43,7 @@ public class ActivityCustomBaby extends ListActivity
         settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
 		
         //Add icon to action bar
-        ActivityUtils.setActionHeader(this, R.drawable.ic_action_settings, ResourceIdArrays.arrayIds[settings.blobIndex], R.string.customize_baby_list, true);
+        ActivityUtils.setActionHeader(this, R.drawable.ic_action_settings, ResourceIdArrays.arrayIds[settings.themeIndex], R.string.customize_baby_list, true);
 		//Add reset button
         ImageView titleHelp = (ImageView)findViewById(R.id.titleHelp);
         titleHelp.setImageResource(R.drawable.ic_undo);
@@ -62,8 +62,8 @@ public class ActivityCustomBaby extends ListActivity
         for (int a = 0; a < settings.babyOrder.length; a++) {toList.setItemChecked(a, settings.babyOrder[a] > 0);}
         
         //Set listeners
-        toList.a(new BabyRemoveListener(this));
-        toList.a(new BabyDragListener(this));
+        toList.setRemoveListener(new BabyRemoveListener(this));
+        toList.setDropListener(new BabyDragListener(this));
     }
 
     @Override

@@ -28,14 +28,14 @@ public class ActivityCustomToolbar extends ListActivity
         settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
         
         //Set activity theme
-        setTheme(ResourceIdArrays.titleIds[settings.blobIndex]);
+        setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
         
         // super.onCreate runs after setTheme so the chosen theme is used.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_toolbar);
 		
         //Add icon to action bar
-        ActivityUtils.setActionHeader(this, R.drawable.ic_action_settings, ResourceIdArrays.arrayIds[settings.blobIndex], R.string.customize_toolbar, true);
+        ActivityUtils.setActionHeader(this, R.drawable.ic_action_settings, ResourceIdArrays.arrayIds[settings.themeIndex], R.string.customize_toolbar, true);
         //Add reset button
         ImageView titleHelp = (ImageView)findViewById(R.id.titleHelp);
         titleHelp.setImageResource(R.drawable.ic_undo);
@@ -54,8 +54,8 @@ public class ActivityCustomToolbar extends ListActivity
         for (int a = 0; a < settings.customActions.length; a++) {toList.setItemChecked(a, settings.customActions[a] > 0);}
         
         //Set listeners
-        toList.a(new ToolbarRemoveListener(this));
-        toList.a(new ToolbarDragListener(this));
+        toList.setRemoveListener(new ToolbarRemoveListener(this));
+        toList.setDropListener(new ToolbarDragListener(this));
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.jalbemex.babylog.R;
 import com.jalbemex.babylog.AppSettings;
 import com.jalbemex.lnl.data.ActionTimer;
 import com.jalbemex.lnl.data.Event;
-import com.jalbemex.lnl.data.Type;
+import com.jalbemex.lnl.data.EventType;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -413,10 +413,10 @@ public class ActivityUtils {
      * Codes outside the enum range fall back to generic. A negative code would still throw
      * ArrayIndexOutOfBoundsException.
      */
-    public static Type getEntryType(int code) {
-        Type res = Type.generic;
-        if (code < Type.values().length)
-            res = Type.values()[code];
+    public static EventType getEntryType(int code) {
+        EventType res = EventType.generic;
+        if (code < EventType.values().length)
+            res = EventType.values()[code];
         return res;
     }
     
@@ -486,7 +486,7 @@ public class ActivityUtils {
      * Returns 0 for any unmapped type, which leaves no image set.
      */
     public static int getEventIcon(Event entry){
-        Type type = getEntryType(entry.type);
+        EventType type = getEntryType(entry.type);
         int image = 0;
         switch (type) {
         case diaper:
@@ -526,7 +526,7 @@ public class ActivityUtils {
     }
     
     public static int getReversedBackground(Event entry){
-        Type type = getEntryType(entry.type);
+        EventType type = getEntryType(entry.type);
         int image = 0;
         switch (type) {
         case diaper:
@@ -654,7 +654,7 @@ public class ActivityUtils {
 
 	public static String formatTimeAgo(Event entry, Context con) {
 		long diffMinutes = ActivityUtils.diffInMinutes(new Date().getTime(), entry.startTime);
-		if (ActivityUtils.getEntryType(entry.type) == Type.sleep) {
+		if (ActivityUtils.getEntryType(entry.type) == EventType.sleep) {
 			// For sleep, extra1 is treated as a duration in seconds, so the age counts from the
 			// end of the sleep. A negative result means the sleep has not ended yet.
 			diffMinutes -= entry.extra1/60;

@@ -2,13 +2,13 @@ package com.jalbemex.lnl.tools;
 
 import com.mobeta.android.dslv.DragSortListView;
 
-class BabyDragListener implements com.mobeta.android.dslv.l{
+class BabyDragListener implements DragSortListView.DropListener{
 	final ActivityCustomBaby activity;
 	BabyDragListener(ActivityCustomBaby activity){
 		this.activity = activity;
 	}
 	@Override
-	public void a(int from, int to) {
+	public void drop(int from, int to) {
 		// Dropping an item back in its place changes nothing, so the adapter is left alone.
 		if(from != to){ 
 			DragSortListView lv = activity.getDragListView();
@@ -17,7 +17,7 @@ class BabyDragListener implements com.mobeta.android.dslv.l{
 			// After the remove, the target index refers to the shortened list, which is the drop
 			// position.
 			activity.babyAdapter.insert(elem, to);
-			lv.a(from, to);
+			lv.moveCheckState(from, to);
 		}
 	}
 }

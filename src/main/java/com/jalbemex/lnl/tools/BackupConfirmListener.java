@@ -53,7 +53,7 @@ final class BackupConfirmListener implements DialogInterface.OnClickListener {
             } else if (!fileName.endsWith(".bcl")) {
                 fileName += ".bcl";
             }
-            File f = new File(BackupDialog.pathView.getText()+ File.separator+fileName);
+            File f = new File(BackupDialogs.pathView.getText()+ File.separator+fileName);
             // An existing file is never overwritten; the user gets a dialog and nothing is
             // written.
             if (f.exists()) {

@@ -32,7 +32,7 @@ public class BackupDialogs {
 	    RelativeLayout titleLayout = new RelativeLayout(activity);
     	activity.getLayoutInflater().inflate(R.layout.titlebar,titleLayout);
     	ActivityUtils.setActionHeaderView(titleLayout, R.drawable.ic_action_add_to_queue, R.string.choose_backup, false);
-		FileDialog fileDialog = new FileDialog(activity, titleLayout, R.string.load_bckp, path, false, Themes.themeStyleIds[activity.settings.themeIndex]);
+		FileDialog fileDialog = new FileDialog(activity, titleLayout, R.string.load_bckp, path, false, ResourceIdArrays.themeStyleIds[activity.settings.themeIndex]);
 		fileDialog.setSelectionListener(activity);
 		fileDialog.show();
 	}
@@ -86,10 +86,10 @@ public class BackupDialogs {
 		
 		final CheckBox chkAlsoSend = (CheckBox) root.findViewById(R.id.chk_also_send);
 		final CheckBox chkSendText = (CheckBox) root.findViewById(R.id.chk_text_send);
-		android.support.v7.app.ab builder = new android.support.v7.app.ab(activity,Themes.themeStyleIds[activity.settings.themeIndex]).b(root)
-					.a(R.string.save_bckp, new BackupConfirmListener(nameView, chkSendText, chkAll, activity, date1, date2, chkAlsoSend))
-					.b(android.R.string.cancel, null);
-		android.support.v7.app.aa dialog = builder.b();
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity,ResourceIdArrays.themeStyleIds[activity.settings.themeIndex]).setView(root)
+					.setPositiveButton(R.string.save_bckp, new BackupConfirmListener(nameView, chkSendText, chkAll, activity, date1, date2, chkAlsoSend))
+					.setNegativeButton(android.R.string.cancel, null);
+		android.support.v7.app.AlertDialog dialog = builder.create();
 		dialog.show();
 		ActivityUtils.sizeDialogWindow(activity, dialog.getWindow());
 	}

@@ -55,9 +55,9 @@ class BackupTask extends AsyncTask<String, Integer, Integer> {
 
         // Without allRecords, only events between startDate and endDate are exported.
         if (allRecords) {
-            cursor = eventDb.queryBabyEvents(backupConfirmListener.activity.settings.babyId);
+            cursor = eventDb.queryBabyEvents(backupConfirmListener.activity.settings.currentBaby);
         } else {
-            cursor = eventDb.queryEventsBetween(backupConfirmListener.activity.settings.babyId,
+            cursor = eventDb.queryEventsBetween(backupConfirmListener.activity.settings.currentBaby,
                     backupConfirmListener.startDate.getTime(), backupConfirmListener.endDate.getTime());
         }
 
@@ -77,7 +77,7 @@ class BackupTask extends AsyncTask<String, Integer, Integer> {
                         long lastDayTime = lastPublishTime + 1000 * 60 * 60 * 24;
                         do {
                             done++;
-                            Event event = EventStore.eventFromCursor(cursor);
+                            Event event = EventStore.fromCursor(cursor);
 
                             StringBuilder sb = new StringBuilder();
 

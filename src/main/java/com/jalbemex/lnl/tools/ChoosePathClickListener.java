@@ -16,7 +16,7 @@ final class ChoosePathClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Relies on showSaveBackupDialog having set pathView; used before that it would throw.
-		FileDialog fileDialog = new FileDialog(activity, R.string.choose_folder, R.string.set_path, BackupDialogs.pathView.getText().toString(), true, Themes.themeStyleIds[activity.settings.themeIndex]);
+		FileDialog fileDialog = new FileDialog(activity, R.string.choose_folder, R.string.set_path, BackupDialogs.pathView.getText().toString(), true, ResourceIdArrays.themeStyleIds[activity.settings.themeIndex]);
 		fileDialog.setSelectionListener(activity);
 		fileDialog.show();
 	}

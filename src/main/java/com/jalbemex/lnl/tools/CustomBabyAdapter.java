@@ -35,7 +35,7 @@ class CustomBabyAdapter extends ArrayAdapter<Integer> {
 	        handler.setScaleType(ImageView.ScaleType.FIT_CENTER);
 	        // The list may hold negative ids, so the sign is dropped before any lookup or display.
 	        int abs = Math.abs(elem);
-	        ActionState action = activity.settings.getBaby(abs);
+	        ActionState action = activity.settings.getBabyRecord(abs);
 			// An empty label falls back to a numbered default title built from the id.
 			if(TextUtils.isEmpty(action.label)){
 				title.setText(String.format(activity.getString(R.string.baby_d), abs));

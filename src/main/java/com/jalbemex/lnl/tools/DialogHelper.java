@@ -107,9 +107,9 @@ public class DialogHelper {
         textView.setText(spanTxt);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        android.support.v7.app.ab builder =
-                new android.support.v7.app.ab(activity, ResourceIdArrays.titleIds[theme]);
-        builder.b(custom).b(R.string.close,null).b().show();
+        android.support.v7.app.AlertDialog.Builder builder =
+                new android.support.v7.app.AlertDialog.Builder(activity, ResourceIdArrays.titleIds[theme]);
+        builder.setView(custom).setNegativeButton(R.string.close,null).create().show();
     }
 
     public static void showAboutDialog(Context context, int theme) {
@@ -160,30 +160,30 @@ public class DialogHelper {
         editText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.addView(editText);
 
-        android.support.v7.app.ab builder =
-                new android.support.v7.app.ab(context, theme);
-        builder.a(header).a(R.string.ok, listener).b(view).b(R.string.cancel,null).b().show();
+        android.support.v7.app.AlertDialog.Builder builder =
+                new android.support.v7.app.AlertDialog.Builder(context, theme);
+        builder.setCustomTitle(header).setPositiveButton(R.string.ok, listener).setView(view).setNegativeButton(R.string.cancel,null).create().show();
     }
 
     private static void showDialog(Context context, View header, View body, int theme, DialogInterface.OnClickListener listener) {
-        android.support.v7.app.ab builder =
-                new android.support.v7.app.ab(context, theme);
+        android.support.v7.app.AlertDialog.Builder builder =
+                new android.support.v7.app.AlertDialog.Builder(context, theme);
         // The listener, which may be null, is attached to the close button only.
-        builder.a(header).b(body).b(R.string.close, listener).b().show();
+        builder.setCustomTitle(header).setView(body).setNegativeButton(R.string.close, listener).create().show();
     }
 
     public static Dialog createConfirmDialog(Context context, int messageId, int theme, DialogInterface.OnClickListener listener) {
-        android.support.v7.app.ab builder =
-                new android.support.v7.app.ab(context, theme);
+        android.support.v7.app.AlertDialog.Builder builder =
+                new android.support.v7.app.AlertDialog.Builder(context, theme);
 
         float density = context.getResources().getDisplayMetrics().density;
         View header = createHeaderView(context, context.getString(messageId), density);
 
-        builder.a(header).b(R.string.are_you_sure)
-                .a(android.R.string.yes, listener)
-                .b(android.R.string.no, null);
+        builder.setCustomTitle(header).setMessage(R.string.are_you_sure)
+                .setPositiveButton(android.R.string.yes, listener)
+                .setNegativeButton(android.R.string.no, null);
         // Returned without showing, so the caller decides when to show it.
-        return builder.b();
+        return builder.create();
     }
 
     private static ScrollView createScrollableText(Context context, String str, float density) {

@@ -2,8 +2,7 @@ package com.jalbemex.lnl.tools;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.aa;
-import android.support.v7.app.ab;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -14,7 +13,7 @@ import java.io.File;
  */
 public class FileDialog {
 	
-	private aa dialog = null;
+	private AlertDialog dialog = null;
 	OpenDialogLayout content = null;
 	FileSelectedListener selectionListener = null;
 	private final DialogInterface.OnClickListener okClickListener = new FileDialogOkListener(this);
@@ -40,11 +39,11 @@ public class FileDialog {
             content.setDirectory(new File(startPath));
         }
 		
-		dialog = new ab(context, themeId)
-        	.a(DialogHelper.createHeaderView(context, context.getString(titleId), density))
-        	.b(content)
-        	.a(positiveBtnId, okClickListener)
-			.b(android.R.string.cancel, cancelClickListener).b();
+		dialog = new AlertDialog.Builder(context, themeId)
+        	.setCustomTitle(DialogHelper.createHeaderView(context, context.getString(titleId), density))
+        	.setView(content)
+        	.setPositiveButton(positiveBtnId, okClickListener)
+			.setNegativeButton(android.R.string.cancel, cancelClickListener).create();
 	}
 
 	public FileDialog(Context context, View titleHeader, int positiveBtnId, String startPath, boolean writableOnly, int themeId)
@@ -58,11 +57,11 @@ public class FileDialog {
             content.setDirectory(new File(startPath));
         }
 		
-		dialog = new ab(context, themeId)
-				.a(titleHeader)
-        		.b(content)
-        		.a(positiveBtnId, okClickListener)
-				.b(android.R.string.cancel, cancelClickListener).b();
+		dialog = new AlertDialog.Builder(context, themeId)
+				.setCustomTitle(titleHeader)
+        		.setView(content)
+        		.setPositiveButton(positiveBtnId, okClickListener)
+				.setNegativeButton(android.R.string.cancel, cancelClickListener).create();
 	}
 	
 	public void show()

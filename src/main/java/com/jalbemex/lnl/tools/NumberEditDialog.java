@@ -2,7 +2,7 @@ package com.jalbemex.lnl.tools;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.support.v7.app.ab;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ public class NumberEditDialog
     boolean increasing = false;
     boolean decreasing = false;
     
-    private final ab dialog;
+    private final AlertDialog.Builder dialog;
 
     //The maximum value than can be set
     private final float maxValue;
@@ -66,11 +66,11 @@ public class NumberEditDialog
         locView.setOnLongClickListener(new PlusLongClickListener(this));
         locView.setOnTouchListener(new PlusTouchListener(this));
 
-        // The theme comes from blobIndex, matching the activity theme.
-        dialog = new ab(context,ResourceIdArrays.themeStyleIds[settings.blobIndex])
-                .a(DialogHelper.createHeaderView(context, title, context.getResources().getDisplayMetrics().density))
-                .a(R.string.set, new NumberSetClickListener(this, callback, valueText))
-                .b(android.R.string.cancel, null).b(view);
+        // The theme comes from themeIndex, matching the activity theme.
+        dialog = new AlertDialog.Builder(context,ResourceIdArrays.themeStyleIds[settings.themeIndex])
+                .setCustomTitle(DialogHelper.createHeaderView(context, title, context.getResources().getDisplayMetrics().density))
+                .setPositiveButton(R.string.set, new NumberSetClickListener(this, callback, valueText))
+                .setNegativeButton(android.R.string.cancel, null).setView(view);
     }
 
     /**
@@ -122,7 +122,7 @@ public class NumberEditDialog
 
 	public void show()
 	{
-		dialog.c();
+		dialog.show();
 	}
 
 }

@@ -25,8 +25,8 @@ final class OpenDatePickerListener implements View.OnClickListener {
         BoundedDatePickerDialog datePicker =
                 new BoundedDatePickerDialog(activity, listener, 1900 + date.getYear(),
                         date.getMonth(), date.getDate());
-        if (activity.settings.minDateEnabled) {
-            datePicker.setMinDate(activity.settings.minDate.getTime());
+        if (activity.settings.hasBabyBlob) {
+            datePicker.setMinDate(activity.settings.babyBirthDate.getTime());
         } else {
             // -1 tells setMinDate to drop the lower bound.
             datePicker.setMinDate((long)-1);

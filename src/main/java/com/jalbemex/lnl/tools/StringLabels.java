@@ -16,67 +16,67 @@ public class StringLabels {
 	 * seen by every reader.
 	 */
 	public static String 
-		f_diaper, f_bottle_b, f_bottle_e, f_sleep_b, f_sleep_e,
-		f_med, f_bath, f_breast, b_pump, right_, _last_used, left_, _both_used,
-		solid_food,cm, inches, kg, pounds, measurements, length, weight, head_circ, mom_milk, 
-		formula_milk, ml, oz_us, oz_uk, tot_gen, tot_milk, dieper_pee, poop_traces,
-		poop_was_ok, loads_of_poop;
+		diaperLabel, bottleStartLabel, bottleEndLabel, sleepStartLabel, sleepEndLabel,
+		medLabel, bathLabel, breastLabel, pumpLabel, rightLabel, lastUsedLabel, leftLabel, bothUsedLabel,
+		solidFoodLabel,cmUnit, inchesUnit, kgUnit, poundsUnit, measurementsLabel, lengthLabel, weightLabel, headCircLabel, momMilkLabel, 
+		formulaMilkLabel, mlUnit, ozUsUnit, ozUkUnit, totalGeneralLabel, totalMilkLabel, peeLabel, poopTracesText,
+		poopOkText, poopLoadsText;
 
-	public static String h,min;
+	public static String hourAbbrev,minuteAbbrev;
 	
 	public StringLabels(Context context) {
 		loadStrings(context);
 	}
 	
 	private void loadStrings(Context context){
-		tot_gen = context.getString( R.string.tot_gen);
-	    tot_milk = context.getString( R.string.tot_milk);
+		totalGeneralLabel = context.getString( R.string.tot_gen);
+	    totalMilkLabel = context.getString( R.string.tot_milk);
 		
-		    h = context.getString( R.string.h);
-		    min = context.getString( R.string.min);
+		    hourAbbrev = context.getString( R.string.h);
+		    minuteAbbrev = context.getString( R.string.min);
 		
-			f_diaper = context.getString( R.string.f_diaper);
-			f_bottle_b = context.getString( R.string.f_bottle_b);
-			f_bottle_e = context.getString( R.string.f_bottle_e);
-			f_sleep_b = context.getString( R.string.f_sleep_b);
-			f_sleep_e = context.getString( R.string.f_sleep_e);
-			f_med = context.getString( R.string.f_med);
-			solid_food = context.getString( R.string.solid_food);
-			measurements = context.getString( R.string.measurements);
-			f_bath = context.getString( R.string.f_bath);
+			diaperLabel = context.getString( R.string.f_diaper);
+			bottleStartLabel = context.getString( R.string.f_bottle_b);
+			bottleEndLabel = context.getString( R.string.f_bottle_e);
+			sleepStartLabel = context.getString( R.string.f_sleep_b);
+			sleepEndLabel = context.getString( R.string.f_sleep_e);
+			medLabel = context.getString( R.string.f_med);
+			solidFoodLabel = context.getString( R.string.solid_food);
+			measurementsLabel = context.getString( R.string.measurements);
+			bathLabel = context.getString( R.string.f_bath);
 						
-			f_breast = context.getString( R.string.f_breast);
-			b_pump = context.getString( R.string.b_pump);
+			breastLabel = context.getString( R.string.f_breast);
+			pumpLabel = context.getString( R.string.b_pump);
 			
 
 		
-			mom_milk = context.getString( R.string.mom_milk);
-			formula_milk = context.getString( R.string.formula_milk);
-			ml = context.getString( R.string.ml);
-			oz_us = context.getString( R.string.oz_us);
-			oz_uk = context.getString( R.string.oz_uk);			
+			momMilkLabel = context.getString( R.string.mom_milk);
+			formulaMilkLabel = context.getString( R.string.formula_milk);
+			mlUnit = context.getString( R.string.ml);
+			ozUsUnit = context.getString( R.string.oz_us);
+			ozUkUnit = context.getString( R.string.oz_uk);			
 
-					dieper_pee = context.getString( R.string.dieper_pee);
+					peeLabel = context.getString( R.string.dieper_pee);
 					// These three labels are lower-cased with the default locale, so they can be
 					// joined into running text, while the other labels keep their resource casing.
-					poop_traces = context.getString( R.string.poop_traces).toLowerCase();
-					poop_was_ok = context.getString( R.string.poop_was_ok).toLowerCase();
-					loads_of_poop = context.getString( R.string.loads_of_poop).toLowerCase();
+					poopTracesText = context.getString( R.string.poop_traces).toLowerCase();
+					poopOkText = context.getString( R.string.poop_was_ok).toLowerCase();
+					poopLoadsText = context.getString( R.string.loads_of_poop).toLowerCase();
 
 						// The left and right labels are paired with the last-used and both-used
 						// suffixes, so each side is held apart from its suffix.
-						left_ = context.getString(R.string.left_);
-						_last_used =  context.getString(R.string._last_used);
-						right_ = context.getString(R.string.right_);
-						_both_used = context.getString(R.string._both_used);
+						leftLabel = context.getString(R.string.left_);
+						lastUsedLabel =  context.getString(R.string._last_used);
+						rightLabel = context.getString(R.string.right_);
+						bothUsedLabel = context.getString(R.string._both_used);
 
-							cm  = context.getString(R.string.cm);
-							inches  = context.getString(R.string.inches);
-							kg  = context.getString(R.string.kg);
-							pounds  = context.getString(R.string.pounds);
-							length  = context.getString(R.string.length);
-						   	weight  = context.getString(R.string.weight);
-							head_circ  = context.getString(R.string.head_circ);  
+							cmUnit  = context.getString(R.string.cm);
+							inchesUnit  = context.getString(R.string.inches);
+							kgUnit  = context.getString(R.string.kg);
+							poundsUnit  = context.getString(R.string.pounds);
+							lengthLabel  = context.getString(R.string.length);
+						   	weightLabel  = context.getString(R.string.weight);
+							headCircLabel  = context.getString(R.string.head_circ);  
 	}
 
 }

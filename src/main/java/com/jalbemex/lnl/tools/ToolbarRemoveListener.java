@@ -5,16 +5,16 @@ import com.mobeta.android.dslv.DragSortListView;
 /**
  * Removes a toolbar row from the adapter and then tells the list which position went away.
  */
-class ToolbarRemoveListener implements com.mobeta.android.dslv.q{
+class ToolbarRemoveListener implements DragSortListView.RemoveListener{
 	final ActivityCustomToolbar toolbar;
 	ToolbarRemoveListener(ActivityCustomToolbar toolbar){
 		this.toolbar = toolbar;
 	}
 	@Override
-	public void a(int which) {
+	public void remove(int which) {
 		DragSortListView lv = toolbar.getDragListView();
 		Integer elem = toolbar.toolbarAdapter.getItem(which);
 		toolbar.toolbarAdapter.remove(elem);
-		lv.b(which);
+		lv.removeCheckState(which);
 	}
 }

@@ -14,13 +14,13 @@ class ToolbarResetClickListener implements View.OnClickListener{
 		// Rebuilds the toolbar in its default order: ids 1..n, all positive, so every entry is
 		// checked.
 		toolbar.toolbarAdapter.clear();
-		for(int i=0;i<toolbar.settings.toolbarItems.length;i++){
-			toolbar.settings.toolbarItems[i]=i+1;
-			toolbar.toolbarAdapter.add(toolbar.settings.toolbarItems[i]);
+		for(int i=0;i<toolbar.settings.customActions.length;i++){
+			toolbar.settings.customActions[i]=i+1;
+			toolbar.toolbarAdapter.add(toolbar.settings.customActions[i]);
 		}
 		toolbar.toolbarAdapter.notifyDataSetChanged();
 		DragSortListView lv = toolbar.getDragListView();
 		// A positive id means checked, so every row is checked after the reset.
-		for(int i=0;i<toolbar.settings.toolbarItems.length;i++) lv.setItemChecked(i, toolbar.settings.toolbarItems[i]>0);
+		for(int i=0;i<toolbar.settings.customActions.length;i++) lv.setItemChecked(i, toolbar.settings.customActions[i]>0);
 	}
 }
