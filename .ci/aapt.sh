@@ -3,7 +3,7 @@
 # libraries' resources to make R for every package, and writes Robolectric's test_config.properties.
 set -euo pipefail
 base=$(pwd)
-t=$base/target
+t=${1:-$base/target}
 mkdir -p "$t/classes" "$t/assets" "$t/generated-sources/r" "$t/test-classes/com/android/tools" "$t/aar-x"
 dirs=()
 pkgs=()
