@@ -876,9 +876,8 @@ public class ActivityMain extends AppCompatActivity
 
                     int daysInMonth = current.getActualMaximum(Calendar.DAY_OF_MONTH);
                     Calendar prevMonth = (Calendar) current.clone();
-                    // The previous month is found by stepping back the current month's length from
-                    // today, which always lands in the prior month.
-                    prevMonth.add(Calendar.DAY_OF_YEAR, -daysInMonth);
+                    // The previous month is one calendar month back from today.
+                    prevMonth.add(Calendar.MONTH, -1);
                     int daysInPrevMonth = prevMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
                     int curDay = current.get(Calendar.DAY_OF_MONTH);
 

@@ -401,6 +401,8 @@ public class AppSettings extends Placeholder {
             // An empty blob becomes a space first so the new note becomes the second entry,
             // matching currentBaby 2.
             if(TextUtils.isEmpty(sleepBlob)) sleepBlob = " ";
+            // Babies further on get empty slots in between, so the note lands at currentBaby.
+            for(int i = splt1.length + 1; i < currentBaby; i++) sleepBlob = sleepBlob + ".> ";
             sleepBlob = sleepBlob + ".>" + sleepNote;
         } else {
             splt1[currentBaby - 1] = sleepNote;
@@ -411,6 +413,7 @@ public class AppSettings extends Placeholder {
         String splt2[] = nurseBlob.split("\\.>");
         if(splt2.length < currentBaby) {
             if(TextUtils.isEmpty(nurseBlob)) nurseBlob = " ";
+            for(int i = splt2.length + 1; i < currentBaby; i++) nurseBlob = nurseBlob + ".> ";
             nurseBlob = nurseBlob + ".>" + nurseNote;
         } else {
             splt2[currentBaby - 1] = nurseNote;

@@ -39,10 +39,11 @@ public class MainScreen {
         System.out.println("subtitle: " + bar.getSubtitle());
         System.out.println("day:      " + ((TextView) a.findViewById(R.id.dayTitle)).getText());
         View root = a.getWindow().getDecorView();
-        for (ListView list : ScreenUtil.lists(root)) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                System.out.println("row:      " + ScreenUtil.texts(list.getChildAt(i)));
-            }
+        // Only the day page the pager shows; its neighbours are built too but off screen.
+        DayDetailFragment page = (DayDetailFragment) a.pagerAdapter.getItem(a.mPager.getCurrentItem());
+        ListView list = page.getView().findViewById(R.id.listTasks);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            System.out.println("row:      " + ScreenUtil.texts(list.getChildAt(i)));
         }
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
