@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * Stand-in for the Firebase Realtime Database: in-process, in-memory tree; no network. Every
  * reference of the process (all activities of the running Application) shares the tree, and
- * child listeners get their callbacks posted to the main looper.
+ * child listeners get their callbacks posted to the main looper (held while goOffline is in force).
  */
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
@@ -24,6 +24,8 @@ public class FirebaseDatabase {
     private final List<Registration> registrations = new ArrayList<>();
     private Object root;
     private long lastPushId;
+    private boolean online = true;
+    private final List<Runnable> held = new ArrayList<>();
 
     private FirebaseDatabase(FirebaseApp app) { this.app = app; }
 
@@ -37,9 +39,15 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference(String path) { return getReference().child(path); }
 
-    public void goOnline() { }
+    /** Delivers the callbacks held while offline. */
+    public synchronized void goOnline() {
+        online = true;
+        post(new ArrayList<>(held));
+        held.clear();
+    }
 
-    public void goOffline() { }
+    /** While offline no callback reaches a listener; they are held until goOnline. */
+    public synchronized void goOffline() { online = false; }
 
     public void setPersistenceEnabled(boolean enabled) { }
 
@@ -128,8 +136,9 @@ public class FirebaseDatabase {
         events.add(() -> { if (r.active) r.listener.onChildAdded(s, prev); });
     }
 
-    private static void post(List<Runnable> events) {
-        if (!events.isEmpty()) new Handler(Looper.getMainLooper()).post(() -> { for (Runnable e : events) e.run(); });
+    private synchronized void post(List<Runnable> events) {
+        if (!online) held.addAll(events);
+        else if (!events.isEmpty()) new Handler(Looper.getMainLooper()).post(() -> { for (Runnable e : events) e.run(); });
     }
 
     @SuppressWarnings("unchecked")

@@ -15,7 +15,10 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
+import android.widget.ArrayAdapter;
 import android.widget.Chronometer;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalbemex.lnl.data.ActionTimer;
@@ -233,6 +236,27 @@ public abstract class ActivityAction extends Activity {
 		return settings.newDateDefault?new Date():new Date(getIntent().getLongExtra("lnlDate", new Date().getTime()));
 	}
 	
+	/**
+	 * Fills a picker spinner with one entry per line of list.
+	 */
+	void fillSpinner(Spinner spinner, String list) {
+		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, list.split("\n"));
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner.setAdapter(adapter);
+	}
+
+	/**
+	 * Reads a "name\nnote" record: selects the name in the spinner when it is still listed and
+	 * puts the rest into the note field.
+	 */
+	void bindListNote(Spinner spinner, Event evt) {
+		int cr = evt.note.indexOf("\n");
+		String name = cr >= 0 ? evt.note.substring(0, cr) : evt.note;
+		((EditText) findViewById(R.id.editNote)).setText(cr >= 0 ? evt.note.substring(cr + 1) : "");
+		int pos = ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(name);
+		if (pos >= 0) spinner.setSelection(pos);
+	}
+
 	void saveAndReturn() {
 		int indexOfAction = indexOfAction();
 		

@@ -48,6 +48,7 @@ public class ActivityAutoSync extends Activity {
 			settings.autoSync3 = false;
 			// change action button
 			AuthUI.getInstance(FirebaseApp.getInstance()).signOut(this);
+			currentUser = null;
 			loginButton.setText(R.string.login);
 			emailView.setText(R.string.no_logged);
 			detachUserListener();

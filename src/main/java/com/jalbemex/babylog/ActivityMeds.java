@@ -1,8 +1,6 @@
 package com.jalbemex.babylog;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.jalbemex.lnl.data.Event;
@@ -27,11 +25,7 @@ public class ActivityMeds extends ActivityAction {
 	 */
 	@Override
 	protected void bindRecord(final Event evt) {
-		int cr = evt.note.indexOf("\n");
-		String name = cr >= 0 ? evt.note.substring(0, cr) : evt.note;
-		((EditText) findViewById(R.id.editNote)).setText(cr >= 0 ? evt.note.substring(cr + 1) : "");
-		int pos = ((ArrayAdapter<String>) medsSpinner.getAdapter()).getPosition(name);
-		if (pos >= 0) medsSpinner.setSelection(pos);
+		bindListNote(medsSpinner, evt);
 	}
 
 	@Override
@@ -43,9 +37,7 @@ public class ActivityMeds extends ActivityAction {
 	 * Fills the spinner from settings.medsList, one medicine per line.
 	 */
 	void refreshMedsList() {
-		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, settings.medsList.split("\n"));
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		medsSpinner.setAdapter(adapter);
+		fillSpinner(medsSpinner, settings.medsList);
 	}
 
 	@Override

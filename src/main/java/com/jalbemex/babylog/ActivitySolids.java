@@ -1,8 +1,6 @@
 package com.jalbemex.babylog;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
@@ -22,9 +20,7 @@ public class ActivitySolids extends ActivityAction {
 	 * Refills the food spinner from settings.solidsList, one food per line.
 	 */
 	void loadShakeAnimation() {
-		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, settings.solidsList.split("\n"));
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		solidsSpinner.setAdapter(adapter);
+		fillSpinner(solidsSpinner, settings.solidsList);
 	}
 
 	@Override
@@ -34,11 +30,7 @@ public class ActivitySolids extends ActivityAction {
 
 	@Override
 	protected void bindRecord(final Event evt) {
-		int cr = evt.note.indexOf("\n");
-		String name = cr >= 0 ? evt.note.substring(0, cr) : evt.note;
-		((EditText) findViewById(R.id.editNote)).setText(cr >= 0 ? evt.note.substring(cr + 1) : "");
-		int pos = ((ArrayAdapter<String>) solidsSpinner.getAdapter()).getPosition(name);
-		if (pos >= 0) solidsSpinner.setSelection(pos);
+		bindListNote(solidsSpinner, evt);
 		ratingBar.setRating(evt.extra1);
 	}
 

@@ -51,7 +51,7 @@ public class BreastFeedingStats extends StatsBase {
         // 0xFF336699 becomes "336699".
         sb.append(Html.fromHtml("<b><font color=\"#" + String.format("%08x", activity.getResources().getColor(R.color.gray6)).substring(2) +
                 "\">\u2022\u2022\u2022 </font></b>" + " " + activity.getString(R.string.no_of_nursing) + "<br/>"));
-        sb.append(Html.fromHtml("<b><font color=\"#" + String.format("%08x", activity.getResources().getColor(R.color.act_pump)).substring(2) +
+        sb.append(Html.fromHtml("<b><font color=\"#" + String.format("%08x", activity.getResources().getColor(R.color.act_nurse)).substring(2) +
                 "\">\u2022\u2022\u2022 </font></b>" + " " + activity.getString(R.string.time_b_feeding) + "<br/>"));
     }
 

@@ -37,6 +37,7 @@ public class BillingManager {
     static final PurchaseListener purchaseListener = new PurchaseListener();
 
     public static void init(ActivityMain act) {
+        if (client != null) client.endConnection();
         activity = act;
         client = BillingClient.newBuilder(act).setListener(purchaseListener).enablePendingPurchases().build();
     }
@@ -52,7 +53,12 @@ public class BillingManager {
     public static void pause() {
     }
 
+    /**
+     * A main screen that restarts itself is destroyed after its successor called init; the
+     * successor, not finishing, keeps the connection.
+     */
     public static void destroy() {
+        if (activity != null && !activity.isFinishing()) return;
         if (client != null) client.endConnection();
         client = null;
         activity = null;
