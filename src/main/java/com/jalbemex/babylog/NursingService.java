@@ -186,11 +186,11 @@ public class NursingService extends Service {
 						cal.setTimeInMillis(now);
 						cal.set(GregorianCalendar.MINUTE, d.getMinutes());
 						cal.set(GregorianCalendar.HOUR_OF_DAY, d.getHours());
-						if (cal.getTimeInMillis() < now) {
+						if (cal.getTimeInMillis() / 60000 <= now / 60000) {
 							cal.add(GregorianCalendar.DATE, 1);
 						}
-						// Only targets in a strictly later minute count, so an alert in the
-						// current minute is not armed again.
+						// Only targets in a strictly later minute count; the current minute has
+						// moved to tomorrow above.
 						if (cal.getTimeInMillis() / 60000 > now / 60000) {
 							if (cal.getTimeInMillis() < timeInMillis) {
 								timeInMillis = cal.getTimeInMillis();

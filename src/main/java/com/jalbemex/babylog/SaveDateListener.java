@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.Date;
@@ -32,7 +33,9 @@ class SaveDateListener implements View.OnClickListener {
         owner.settings.babyName = name;
         owner.settings.babyIsGirl = owner.female;
         owner.settings.babyBirthDate = new Date(owner.dobYear - 1900, owner.dobMonth, owner.dobDay);
-        owner.settings.blobEndDate = new Date(owner.expYear - 1900, owner.expMonth, owner.expDay);
+        // The due date button shows a date only when one was stored or picked.
+        if (((TextView) owner.findViewById(R.id.btnExpD)).length() > 0)
+            owner.settings.blobEndDate = new Date(owner.expYear - 1900, owner.expMonth, owner.expDay);
         owner.settings.hasBabyBlob = true;
         owner.settings.save(PreferenceManager.getDefaultSharedPreferences(owner.getBaseContext()));
 

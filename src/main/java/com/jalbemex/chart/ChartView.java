@@ -217,7 +217,11 @@ public class ChartView extends View {
         float xPad = isBarChart() ? 0.5f : (windowTo - windowFrom) * 0.02f;
         float xFrom = windowFrom - xPad;
         float xTo = windowTo + xPad;
-        if (xTo - xFrom < 0.001f) xTo = xFrom + 1;
+        if (xTo - xFrom < 0.001f) {
+            // a single x value sits in the middle of the plot
+            xFrom -= 0.5f;
+            xTo = xFrom + 1;
+        }
 
         // y scales: one per series for drawBars, one shared otherwise
         float[] yMin = new float[shown.size()];

@@ -236,6 +236,16 @@ public class RemindersTest {
         return service;
     }
 
+    /** The reminder alarm NursingService armed, if any. */
+    private ShadowAlarmManager.ScheduledAlarm wakeAlarm() {
+        ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm wake = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms()) {
+            if (a.type == AlarmManager.RTC_WAKEUP) wake = a;
+        }
+        return wake;
+    }
+
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -248,15 +258,25 @@ public class RemindersTest {
         store(alert(1, 1, "Late", 0, 0, now + 3 * 3600000L), alert(2, 1, "Soon", 0, 0, now + 2 * 3600000L), off);
         startService(alarmReachesService());
 
-        ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm wake = null;
-        for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms()) {
-            if (a.type == AlarmManager.RTC_WAKEUP) wake = a;
-        }
+        ShadowAlarmManager.ScheduledAlarm wake = wakeAlarm();
         assertNotNull(wake);
         assertTrue(Math.abs(wake.triggerAtTime - (now + 2 * 3600000L)) < 60000);
         assertEquals("com.jalbemex.lnl.ACTION_ALARM", shadowOf(wake.operation).getSavedIntent().getAction());
         assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void dailyReminderDueNowIsArmedAgainForTomorrow() throws Exception {
+        long now = System.currentTimeMillis();
+        store(alert(1, 1, "Morning", 0, 0, now));
+        startService(alarmReachesService());
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.setTimeInMillis(now);
+        tomorrow.add(Calendar.DATE, 1);
+        ShadowAlarmManager.ScheduledAlarm wake = wakeAlarm();
+        assertNotNull(wake);
+        assertEquals(tomorrow.getTimeInMillis() / 60000, wake.triggerAtTime / 60000);
     }
 
     @Test

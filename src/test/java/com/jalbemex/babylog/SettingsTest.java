@@ -178,6 +178,23 @@ public class SettingsTest {
     }
 
     @Test
+    public void saveStoresADueDateOnlyWhenOneWasStoredOrPicked() {
+        profile("Ann", daysAgo(10));
+        ActivityConf c = Robolectric.buildActivity(ActivityConf.class).setup().get();
+        ((EditText) c.findViewById(R.id.txtName)).setText("Anna");
+        c.findViewById(R.id.btnSave).performClick();
+        assertEquals("Anna", stored().babyName);
+        assertNull(stored().blobEndDate);
+
+        AppSettings s = stored();
+        s.blobEndDate = new Date(daysAgo(-20));
+        s.save(prefs());
+        c = Robolectric.buildActivity(ActivityConf.class).setup().get();
+        c.findViewById(R.id.btnSave).performClick();
+        assertEquals(daysAgo(-20), stored().blobEndDate.getTime());
+    }
+
+    @Test
     public void cancelKeepsTheStoredProfile() {
         profile("Ann", daysAgo(10));
         ActivityController<ActivityConf> cc = Robolectric.buildActivity(ActivityConf.class).setup();

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -246,6 +247,24 @@ public class StatsPagesTest {
 
         pick(a, R.id.action_export);
         assertEquals("\n" + date(at(2, 0, 0)) + " 100ml, mom milk: 40ml\n" + date(at(1, 0, 0)) + " 3.0oz (US)", shared(a));
+    }
+
+    @Test
+    public void singleDayLineSitsInTheMiddleOfThePlot() {
+        EventStore.addBottle(db, 1, at(1, 9, 0), 0, 4000, 0, "", s);
+        ActivityStats a = open(new Intent());
+        pick(a, R.id.stat_bottle);
+        final List<Float> dots = new ArrayList<>();
+        ChartView chart = chart(a);
+        chart.layout(0, 0, 400, 300);
+        chart.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                dots.add(cx);
+            }
+        });
+        assertEquals(2, dots.size());
+        for (float x : dots) assertEquals(200, x, 40);
     }
 
     @Test
