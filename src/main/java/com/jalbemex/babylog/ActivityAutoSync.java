@@ -196,4 +196,11 @@ public class ActivityAutoSync extends Activity {
 		detachUserListener();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Attaches again what onStop detached, while a user is signed in with auto sync on.
+		if (currentUser != null) attachUserListener();
+	}
+
 }

@@ -31,8 +31,8 @@ import com.jalbemex.lnl.tools.DialogHelper;
 import com.jalbemex.lnl.tools.ResourceIdArrays;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -148,6 +148,7 @@ public class ActivityConf extends Activity {
                         cursor.close();
                     }
                 } else {
+                    if (cursor != null) cursor.close();
                     cursor = getContentResolver().query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{
@@ -167,6 +168,8 @@ public class ActivityConf extends Activity {
                         } finally {
                             cursor.close();
                         }
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
                 }
             }
@@ -177,7 +180,9 @@ public class ActivityConf extends Activity {
         bitmapOptions.inJustDecodeBounds = true;
         try {
 	        //noinspection ConstantConditions
-	        BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri), null, bitmapOptions);
+	        try (InputStream in = getContentResolver().openInputStream(photoUri)) {
+	            BitmapFactory.decodeStream(in, null, bitmapOptions);
+	        }
 
             int photoWidth = bitmapOptions.outWidth;
             int photoHeight = bitmapOptions.outHeight;
@@ -198,7 +203,9 @@ public class ActivityConf extends Activity {
             bitmapOptions = new BitmapFactory.Options();
             bitmapOptions.inSampleSize = scale;
 	        //noinspection ConstantConditions
-	        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri), null, bitmapOptions);
+	        try (InputStream in = getContentResolver().openInputStream(photoUri)) {
+	            bitmap = BitmapFactory.decodeStream(in, null, bitmapOptions);
+	        }
 
             // Scales the shorter side to exactly 200 and keeps the aspect ratio, so 1600x1200
             // becomes 267x200; images already at or below 200 on a side are left as they are.
@@ -225,7 +232,7 @@ public class ActivityConf extends Activity {
             rc.type = settings.currentBaby;
             rc.active = female;
 	        BitmapUtils.setBabyIcon(this, pictureView, rc);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 	        e.printStackTrace();
         }
     }
@@ -294,7 +301,10 @@ public class ActivityConf extends Activity {
 					}
 					break;
 				case 3:
-					photoUri = Uri.fromFile(new File(BitmapUtils.saveImageFromUri(this, data.getData())));
+					// null when the picked image could not be read or saved; the photo stays as it was.
+					String saved = BitmapUtils.saveImageFromUri(this, data.getData());
+					if (saved == null) break;
+					photoUri = Uri.fromFile(new File(saved));
 					cropImage();
 					break;
 			}

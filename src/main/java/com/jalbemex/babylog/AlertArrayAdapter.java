@@ -34,13 +34,15 @@ class AlertArrayAdapter extends ArrayAdapter<Alert> {
             TextView desc = (TextView) convertView.findViewById(R.id.txt_desc);
             CompoundButton on = (CompoundButton) convertView.findViewById(R.id.tb_onOff);
 
-            // A recycled view hides the toggle here but never shows it again below; only the text
-            // is reset.
+            // The placeholder hides the toggle; a real alert shows it again on a recycled view.
             if (alert.id == -1l) {
                 desc.setText(R.string.no_alert);
                 on.setVisibility(View.GONE);
             } else {
-                // Set before the listener, so binding the state does not fire it and save again.
+                on.setVisibility(View.VISIBLE);
+                // A recycled view still holds the listener and id of its earlier alert; dropped
+                // before the state is set, so binding it changes and saves no alert.
+                on.setOnCheckedChangeListener(null);
                 on.setChecked(alert.enabled);
                 // The tag carries the id that the check listener uses to find the alert.
                 on.setTag(alert.id);

@@ -30,9 +30,11 @@ class ImportTask extends AsyncTask<String, Integer, Integer> {
         // The unzipped database file is expected at the archive path plus "x".
         File db = new File(params[0]+ "x");
 
+        EventDbAdapter eventsData = new EventDbAdapter(activity);
+        BufferedReader dbReader = null;
         //Выносим разархивирование файла из основного потока
         try {
-            // An IOException here skips the import entirely and still returns null.
+            // An IOException here skips the import, which then reports a failure.
             ZipUtils.unzipFile(src, src.getParentFile());
 
             // проверяем наличие файла базы
@@ -42,10 +44,9 @@ class ImportTask extends AsyncTask<String, Integer, Integer> {
                 // zero here because the file exists and was read.
                 long total = db.length();
 
-                EventDbAdapter eventsData = new EventDbAdapter(activity);
                 eventsData.open();
 
-                BufferedReader dbReader = new BufferedReader(new FileReader(db));
+                dbReader = new BufferedReader(new FileReader(db));
                 char[] cbuf = new char[1024];
                 int read;
                 int recordCounter = 0;
@@ -62,8 +63,8 @@ class ImportTask extends AsyncTask<String, Integer, Integer> {
                         String[] data = s.substring(0, end).split("<brec>");
                         for (String current: data) {
                             // Field order inside a record: 0-3 are ints, 4 is text, 5 and 7 are
-                            // longs, 6 and 8 are ints. A short or non-numeric record throws at
-                            // runtime and is not caught.
+                            // longs, 6 and 8 are ints. A short or non-numeric record throws and
+                            // fails the import.
                             String[] item = current.split("<bit>");
                             recordCounter++;
                             eventsData.saveEvent(activity.settings.currentBaby,
@@ -95,20 +96,24 @@ class ImportTask extends AsyncTask<String, Integer, Integer> {
                         sb.delete(0, end+"<brec>".length());// Удаляем использованные данные, остается неполная запись в конце
                     }
                 }
-                // The reader and adapter are closed only on success; an exception leaves them
-                // open.
-                dbReader.close();
-                eventsData.close();
-
                 // после выполнения удаляем файлы из каталога приложения
                 //noinspection ResultOfMethodCallIgnored
                 db.delete();
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            // -1 tells onPostExecute that the import failed.
+            return -1;
+        } finally {
+            // Closed on success and on failure alike.
+            eventsData.close();
+            try {
+                if (dbReader != null) dbReader.close();
+            } catch (IOException ignored) {
+            }
         }
 
-        // Always returns null, so onPostExecute never gets a count.
+        // null when the import ran to its end.
         return null;
     }
 
@@ -123,7 +128,7 @@ class ImportTask extends AsyncTask<String, Integer, Integer> {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
-        DialogHelper.showMessageDialog(activity, ResourceIdArrays.themeStyleIds[activity.settings.themeIndex], R.string.imported);
+        DialogHelper.showMessageDialog(activity, ResourceIdArrays.themeStyleIds[activity.settings.themeIndex], integer == null ? R.string.imported : R.string.import_failed);
         // Reloads the day list so the imported events show up.
         activity.preloadDays();
         super.onPostExecute(integer);

@@ -79,8 +79,6 @@ class SyncChildListener implements com.google.firebase.database.ChildEventListen
                         Integer.parseInt(itemData[3])
                 );
             }
-            // Any exception before close leaves the adapter open.
-            eventsData.close();
         } catch (Exception ex) {
             if (ex.getMessage() != null) {
                 Log.e("listen for sync", ex.getMessage());
@@ -89,7 +87,9 @@ class SyncChildListener implements com.google.firebase.database.ChildEventListen
             return;
         }
         finally {
-            // The list is reloaded after every callback, including the early returns above.
+            // Closed on every path; the list is reloaded after every callback, including the early
+            // returns above.
+            eventsData.close();
             activity.preloadDays();
         }
 

@@ -45,9 +45,14 @@ class TaskListAdapter extends ArrayAdapter<Event> {
 
             // Catch all for day with no events
             if (event.id == -1) {
-                // The placeholder row sets only the description; a recycled row could keep its
-                // earlier time, name, image and visibility.
+                // A recycled row is cleared of its earlier time, name, image and note.
+                viewTime.setText("");
+                viewName.setText("");
+                viewImage.setImageDrawable(null);
+                viewImage.setBackgroundResource(0);
+                viewDesc.setVisibility(View.VISIBLE);
                 viewDesc.setText(R.string.no_event);
+                viewNote.setVisibility(View.GONE);
             } else {
                 ActivityUtils.setEventImage(viewImage, event);
 

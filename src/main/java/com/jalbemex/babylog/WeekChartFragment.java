@@ -196,11 +196,13 @@ public class WeekChartFragment extends Fragment {
 							* dy - 2, paint);
 				}
 				paint.setColor(colors[0]);
-				canvas.drawRect(bounds.width() + padding * 2 + k * dx, bounds
-						.height()
-						+ padding * 2 + i * dy, bounds.width() + padding * 2
-						+ (k + 1) * dx - 2, bounds.height() + padding * 2
-						+ (i + 1) * dy - 2, paint);
+				// An hour drawn again for its next interval keeps the intervals already in it.
+				if (current == 0 || times.get(current - 1).x / 3600 != i)
+					canvas.drawRect(bounds.width() + padding * 2 + k * dx, bounds
+							.height()
+							+ padding * 2 + i * dy, bounds.width() + padding * 2
+							+ (k + 1) * dx - 2, bounds.height() + padding * 2
+							+ (i + 1) * dy - 2, paint);
 				// Takes intervals in order. Each one starting in hour i fills a part of that
 				// hour's cell.
 				if (times.size() > current)

@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -211,6 +212,19 @@ public class LoggingScreensTest {
         assertEquals(351, e.extra2);
         assertEquals(3490, e.extra3);
         assertEquals(8, e.extra4);                                            // cm and kg
+    }
+
+    @Test
+    public void aDotTypedUnderACommaLocaleIsTheDecimalPoint() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ActivityController<ActivityMeasure> c = open(ActivityMeasure.class);
+            number(c.get(), R.id.txtWeight, "3.5", 0);
+            assertEquals(350, save(c, EventType.growth).extra2);
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test

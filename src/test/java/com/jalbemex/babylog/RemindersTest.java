@@ -217,6 +217,25 @@ public class RemindersTest {
         assertTrue(stored().get(0).enabled);
     }
 
+    @Test
+    public void scrollingTheListChangesNoReminderSwitch() {
+        Alert[] many = new Alert[20];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = alert(i + 1, 1, "R" + i, 2, 0, 5);
+            many[i].enabled = i < 10;
+        }
+        store(many);
+        ActivityAlert list = openList();
+        assertTrue(list(list).getChildCount() < many.length);
+        // rows scrolled out are bound again to the reminders scrolled in
+        while (list(list).getLastVisiblePosition() < many.length - 1) {
+            list(list).scrollListBy(list(list).getChildAt(0).getHeight());
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("R19 (notification) / After 5 events today", row(list, list(list).getChildCount() - 1));
+        for (Alert a : stored()) assertEquals(a.id <= 10, a.enabled);
+    }
+
     /** Starts NursingService with the intent and waits for the ReminderTask thread it starts. */
     private NursingService startService(Intent intent) throws InterruptedException {
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();

@@ -288,6 +288,27 @@ public class SettingsTest {
         assertEquals(40, ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight());
     }
 
+    @Test
+    public void galleryImageThatCannotBeCopiedLeavesThePhoto() throws Exception {
+        profile("Ann", daysAgo(10));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ActivityConf c = Robolectric.buildActivity(ActivityConf.class).setup().get();
+        c.findViewById(R.id.ibtnPicture).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(c).getNextStartedActivityForResult();
+
+        // a file stands where the app's picture folder goes, so the copy cannot be written
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), c.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        java.nio.file.Files.write(folder.toPath(), new byte[]{1});
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(c.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(c).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertNull(c.photoUri);
+    }
+
     /** The system's media store, which turns the camera's file:// output into a content uri. */
     public static class MediaStand extends ContentProvider {
         @Override public Bundle call(String method, String arg, Bundle extras) {

@@ -392,4 +392,26 @@ public class StatsPagesTest {
         idle();
         assertEquals(new TreeSet<>(Arrays.asList(8, 9)), hoursWith(map, day, 0xff2196f3, true));
     }
+
+    @Test
+    public void timelineShowsEachSleepOfTheSameHour() {
+        EventStore.addSleep(db, 1, at(0, 7, 0), "", 25 * 60000, s);
+        EventStore.addSleep(db, 1, at(0, 7, 30), "", 25 * 60000, s);
+        int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.getInstance().getFirstDayOfWeek() + 7) % 7;
+        ActivityStats a = open(new Intent());
+        pick(a, R.id.stat_w_time);
+        ((Spinner) a.findViewById(R.id.spActType)).setSelection(1);
+        idle();
+        Bitmap bmp = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.mapImage)).getDrawable()).getBitmap();
+        Paint p = new Paint();
+        p.setTextSize(a.getResources().getDimensionPixelSize(R.dimen.title_text_s));
+        Rect b = new Rect();
+        p.getTextBounds("24", 0, 2, b);
+        // the left edge of the day's cells, where an hour drawn again would paint over what it holds
+        int x = (int) (b.width() + 16 + day * (bmp.getWidth() - 24 - b.width()) / 7f);
+        float dy = (bmp.getHeight() - 16 - b.height()) / 25f;
+        // 7:06 and 7:40 lie in the first and the second sleep
+        assertEquals(rgb565(0xff2196f3), bmp.getPixel(x, (int) (b.height() + 16 + (7 + 6 / 60f) * dy)));
+        assertEquals(rgb565(0xff2196f3), bmp.getPixel(x, (int) (b.height() + 16 + (7 + 40 / 60f) * dy)));
+    }
 }

@@ -113,6 +113,20 @@ public class SyncTest {
     }
 
     @Test
+    public void backOnTheSyncScreenItListensAgain() {
+        turnOnSync(a, ActivityAutoSync.class);
+        a.navigationView.getMenu().performIdentifierAction(R.id.navAutosync, 0);
+        ActivityController<ActivityAutoSync> c = Robolectric.buildActivity(ActivityAutoSync.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup();
+        idle();
+        TextView log = c.get().findViewById(R.id.log);
+        assertEquals("Acme Tab 7 (*)", log.getText().toString());
+        c.pause().stop().restart().start().resume();
+        idle();
+        assertEquals("Acme Tab 7 (*)", log.getText().toString());
+    }
+
+    @Test
     public void withoutNetworkSignInShowsNoNet() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         a.navigationView.getMenu().performIdentifierAction(R.id.navAutosync, 0);

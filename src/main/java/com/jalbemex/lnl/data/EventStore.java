@@ -29,9 +29,8 @@ public class EventStore {
                 }
             }
         } catch (Exception e) {
-            // e.getMessage() can be null, which Log.e rejects; that throw escapes the catch block,
-            // though the finally still closes the adapter.
-            Log.e("NEvent", e.getMessage());
+            // e.getMessage() can be null, which Log.e rejects, so it is logged through valueOf.
+            Log.e("NEvent", String.valueOf(e.getMessage()));
         } finally {
             aActionDbAdapter.close();
         }
@@ -76,7 +75,7 @@ public class EventStore {
                 }
             }
         } catch (Exception e) {
-            Log.e("NEvent.getLastEvent", e.getMessage());
+            Log.e("NEvent.getLastEvent", String.valueOf(e.getMessage()));
         } finally {
             mActionDbAdapter.close();
         }
@@ -102,7 +101,7 @@ public class EventStore {
                 }
             }
         } catch (Exception e) {
-            Log.e("NEvent.getEvent", e.getMessage());
+            Log.e("NEvent.getEvent", String.valueOf(e.getMessage()));
         } finally {
             mActionDbAdapter.close();
         }
@@ -157,7 +156,7 @@ public class EventStore {
                 }
             }
         } catch (Exception e) {
-            Log.e("NEvent", e.getMessage());
+            Log.e("NEvent", String.valueOf(e.getMessage()));
         } finally {
             mActionDbAdapter.close();
         }
@@ -327,18 +326,19 @@ public class EventStore {
                 boolean success = mActionDbAdapter.finishEvent(rowId, aTime, aNote, aExtra1, aExtra2, aExtra3, aExtra4);
                 if (!success) {
                     mActionDbAdapter.deleteEvent(rowId);
+                    return false;
                 }
             } else {
                 // The finally block still closes the adapter before this return.
                 return false;
             }
         }catch(Exception e){
-            Log.e("NEvent.addAction: " + aActionIndex, e.getMessage());
+            Log.e("NEvent.addAction: " + aActionIndex, String.valueOf(e.getMessage()));
+            return false;
         }finally{
             mActionDbAdapter.close();
         }
-        // Sync is sent even when finishEvent failed or an exception was logged, since both paths
-        // still fall through to here and return true.
+        // Only a saved row is synced; a failed fill or an exception returns false above.
         if (aAutoSync){
             // Start and end are both aTime and the status is always finished.
             pushSyncMessage(aActionIndex, aTime, aTime, EventStatus.finished.ordinal(), aNote,
@@ -379,11 +379,12 @@ public class EventStore {
             }
 
         } catch (Exception e) {
-            Log.e("NEvent.modAction: " + aActionIndex, e.getMessage());
+            Log.e("NEvent.modAction: " + aActionIndex, String.valueOf(e.getMessage()));
+            return false;
         } finally {
             mActionDbAdapter.close();
         }
-        // Reached also when updateEvent threw, since the catch only logs.
+        // Reached only when the update went through; a failure returns false above.
         if (aAutoSync){
             pushSyncMessage(aActionIndex, aNewTime, aNewTime, EventStatus.finished.ordinal(), aNote,
                     aExtra1, aExtra2, aExtra3, aExtra4, aChildId, aSyncId);

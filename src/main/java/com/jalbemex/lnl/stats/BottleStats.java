@@ -129,12 +129,12 @@ public class BottleStats extends StatsBase {
             float value = d.bottleTotal * unitConsant / 100;
 
 
-            // This is an exponential running mean, not a true average: values 100, 200, 300 give
-            // 150, then 225.
+            // The mean of all days so far, count - i of them before this one: values 100, 200,
+            // 300 give 150, then 200.
             if (totalAvg == -1)
                 totalAvg = value;
             else
-                totalAvg = (totalAvg + value) / 2;
+                totalAvg = (totalAvg * (count - i) + value) / (count - i + 1);
             if (d.bottleFirst > 0) {
                 momUsed = true;
                 momPoints[count - i] = new ChartPoint(count - i, unitConsant * d.bottleFirst / 100);

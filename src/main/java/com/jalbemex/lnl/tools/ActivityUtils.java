@@ -33,6 +33,7 @@ import com.jalbemex.lnl.data.EventType;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -289,17 +290,20 @@ public class ActivityUtils {
 	}
 	
 	/**
-	 * The first attempt uses the device locale. On failure it retries with '.' and ',' swapped, so
-	 * "1.5" parses under a comma-decimal locale. It returns 0 if both attempts fail, which is
-	 * indistinguishable from a real 0. A parse stops at the first invalid character, so "1,5"
-	 * under a dot locale can give 1.
+	 * The first attempt uses the device locale, without grouping, and must read the whole text. On
+	 * failure it retries with '.' and ',' swapped, so "1.5" parses under a comma-decimal locale. It
+	 * returns 0 if both attempts fail, which is indistinguishable from a real 0.
 	 */
 	public static float parseFloatLocale(String s) {
 		
 		NumberFormat nf = NumberFormat.getInstance(Locale.getDefault());
+		nf.setGroupingUsed(false);
 		float numberBack = 0;
 		try {
-			numberBack = nf.parse(s).floatValue();
+			ParsePosition pos = new ParsePosition(0);
+			Number n = nf.parse(s, pos);
+			if (n == null || pos.getIndex() < s.length()) throw new ParseException(s, pos.getIndex());
+			numberBack = n.floatValue();
 		} catch (ParseException e) {
 			try {
 				String replacedSep = s.contains(".") ?  s.replace('.', ',') : s.replace(',', '.');

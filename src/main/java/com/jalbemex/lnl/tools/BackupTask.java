@@ -28,6 +28,8 @@ class BackupTask extends AsyncTask<String, Integer, Integer> {
     final boolean readable;
     final boolean allRecords;
     final File targetFile;
+    // Why the backup failed, shown to the user once the task ends; null while all goes well.
+    String failure;
 
     BackupTask(BackupConfirmListener backupConfirmListener, boolean readable, boolean allRecords, File targetFile) {
         this.backupConfirmListener = backupConfirmListener;
@@ -66,11 +68,12 @@ class BackupTask extends AsyncTask<String, Integer, Integer> {
 
             try {
                 int totalRec = cursor.getCount();
-                // An empty cursor writes no file, so the temp file is never created and the zip
-                // step fails and is only logged.
+                // An empty cursor writes no file; the user is told that nothing was logged.
                 if (cursor.moveToFirst()) {
+                    FileOutputStream out = null;
                     try {
-                        OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(tempFile));
+                        out = new FileOutputStream(tempFile);
+                        OutputStreamWriter writer = new OutputStreamWriter(out);
                         long lastPublishTime = new Date().getTime();
                         // Starts one day ahead of now, so the first event always fails the
                         // same-day test and prints a date header.
@@ -132,10 +135,13 @@ class BackupTask extends AsyncTask<String, Integer, Integer> {
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // On a write error the task returns early, so the database adapter is not
-                        // closed and the temp file is not deleted.
-                        return null;
+                        // On a write error the file is closed and the task goes on, so the database
+                        // adapter is closed and the partial files are deleted below.
+                        failure = backupConfirmListener.activity.getString(R.string.backup_failed) + "\n" + e.getMessage();
+                        try { if (out != null) out.close(); } catch (IOException ignored) {}
                     }
+                } else {
+                    failure = backupConfirmListener.activity.getString(R.string.nothing);
                 }
             } finally {
                 cursor.close();
@@ -145,17 +151,20 @@ class BackupTask extends AsyncTask<String, Integer, Integer> {
         eventDb.close();
 
         try {
-            if (!readable) {
+            if (!readable && failure == null) {
                 ZipUtils.zipFile(tempFile, f);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            failure = backupConfirmListener.activity.getString(R.string.backup_failed) + "\n" + e.getMessage();
         }
 
         if (!readable) {
             // The temp file is deleted even if zipping failed.
             tempFile.delete();
         }
+        // A failed backup leaves no partial file behind to be shared or restored.
+        if (failure != null) f.delete();
         return null;
     }
 
@@ -170,6 +179,9 @@ class BackupTask extends AsyncTask<String, Integer, Integer> {
         if (backupConfirmListener.activity.progressDialog != null &&
                 backupConfirmListener.activity.progressDialog.isShowing()) {
             backupConfirmListener.activity.progressDialog.dismiss();
+        }
+        if (failure != null) {
+            DialogHelper.showTextDialog(backupConfirmListener.activity, ResourceIdArrays.themeStyleIds[backupConfirmListener.activity.settings.themeIndex], failure);
         }
 
         // Sharing is offered only if the target file actually exists, which guards against a

@@ -54,8 +54,9 @@ public class BitmapUtils {
 			} catch (Exception e) {
 				// fall back to the undecorated icon
 				bitmap = original;
-				// The rethrow sends control to the outer catch, so the stream is not closed on
-				// this path, but the fallback bitmap is still returned.
+				// The stream is closed before the rethrow sends control to the outer catch; the
+				// fallback bitmap is still returned.
+				fis.close();
 				throw e;
 			}
 			fis.close();
@@ -89,7 +90,7 @@ public class BitmapUtils {
 	
 	/**
 	 * Copies a picked image into an app-named folder on external storage as a timestamped JPEG and
-	 * returns the path, or null if it could not be decoded.
+	 * returns the path, or null if it could not be decoded or saved.
 	 */
 	public static String saveImageFromUri(Context context, Uri selectedImageUri){
 		Bitmap new_photo = null;
@@ -114,7 +115,8 @@ public class BitmapUtils {
 	            return path;
 	        } catch (Exception e) {
 	            e.printStackTrace();
-	            return path;
+	            // Nothing was saved, as when the image could not be read.
+	            return null;
 	        } finally {
 	            try{
 	                if(fOut != null){

@@ -21,7 +21,9 @@ final class DateTextSetListener implements DatePickerDialog.OnDateSetListener {
 
     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
         // Date years count from 1900 and DatePicker months are zero-based like Date, so only the
-        // year is shifted: 2024 is stored as 124.
+        // year is shifted: 2024 is stored as 124. The day goes to 1 first, so an old day 31 cannot
+        // roll a shorter month over into the next.
+        date.setDate(1);
         date.setYear(year - 1900);
         date.setMonth(month);
         date.setDate(day);

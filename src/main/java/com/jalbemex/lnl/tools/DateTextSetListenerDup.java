@@ -19,7 +19,9 @@ final class DateTextSetListenerDup implements DatePickerDialog.OnDateSetListener
     }
 
     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-        // Year is stored as an offset from 1900; month is already zero-based on both sides.
+        // Year is stored as an offset from 1900; month is already zero-based on both sides. The
+        // day goes to 1 first, so an old day 31 cannot roll a shorter month over into the next.
+        date.setDate(1);
         date.setYear(year - 1900);
         date.setMonth(month);
         date.setDate(day);

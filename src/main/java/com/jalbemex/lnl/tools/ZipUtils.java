@@ -18,46 +18,56 @@ public class ZipUtils {
 	 */
 	public static final void zipFile(File zipFromFolder, File zipToFolder) throws IOException {
 		ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipToFolder));
-		FileInputStream in = new FileInputStream(zipFromFolder);
-		zipOut.putNextEntry(new ZipEntry(zipFromFolder.getPath().substring(1 + zipFromFolder.getParentFile().getPath().length())));
-		int len;
-		byte[] buf = new byte[8192];
-		while (-1 != (len = in.read(buf))) {
-			zipOut.write(buf, 0, len);
+		// Both streams are closed in finally, so a missing source or a failed write leaves none open.
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(zipFromFolder);
+			zipOut.putNextEntry(new ZipEntry(zipFromFolder.getPath().substring(1 + zipFromFolder.getParentFile().getPath().length())));
+			int len;
+			byte[] buf = new byte[8192];
+			while (-1 != (len = in.read(buf))) {
+				zipOut.write(buf, 0, len);
+			}
+		} finally {
+			if (in != null) in.close();
+			zipOut.close();
 		}
-		in.close();
-		zipOut.close();
 	}
 	public static final void unzipFile(File zipFromFile, File zipToFolder) throws IOException {
 		ZipFile zipFile = new ZipFile(zipFromFile);
-		Enumeration<? extends ZipEntry> entries = zipFile.entries();
-	    while (entries.hasMoreElements()) {
-	    	ZipEntry entry = entries.nextElement();
-	    	File entryDestination = new File(zipToFolder, entry.getName());
-	    	// Canonical paths are compared so that entries using ".." or absolute names cannot
-	    	// write outside the target folder.
-	    	if (!isInsideFolder(zipToFolder, entryDestination)) {
-	    		zipFile.close();
-	    		throw new IOException("Entry is outside of the target folder: " + entry.getName());
-	    	}
-	    	// An existing directory entry falls through to the else branch, where opening it for
-	    	// writing fails.
-	    	if (entry.isDirectory() && !entryDestination.exists()) {
-	    		entryDestination.mkdirs();
-		    }else {
-		    	if (!entryDestination.getParentFile().exists()) entryDestination.getParentFile().mkdirs();
-		        InputStream in = zipFile.getInputStream(entry);
-		        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(entryDestination));
-		        byte[] buf = new byte[8192];
-		        int len;
-		        while (-1 != (len = in.read(buf))) {
-		        	out.write(buf, 0, len);
-		        }
-		        in.close();
-		        out.close();
+		try {
+			Enumeration<? extends ZipEntry> entries = zipFile.entries();
+		    while (entries.hasMoreElements()) {
+		    	ZipEntry entry = entries.nextElement();
+		    	File entryDestination = new File(zipToFolder, entry.getName());
+		    	// Canonical paths are compared so that entries using ".." or absolute names cannot
+		    	// write outside the target folder.
+		    	if (!isInsideFolder(zipToFolder, entryDestination)) {
+		    		zipFile.close();
+		    		throw new IOException("Entry is outside of the target folder: " + entry.getName());
+		    	}
+		    	// A directory entry only makes its folder; one that already exists is left as it is.
+		    	if (entry.isDirectory()) {
+		    		entryDestination.mkdirs();
+			    }else {
+			    	if (!entryDestination.getParentFile().exists()) entryDestination.getParentFile().mkdirs();
+			        InputStream in = zipFile.getInputStream(entry);
+			        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(entryDestination));
+			        byte[] buf = new byte[8192];
+			        int len;
+			        try {
+			        	while (-1 != (len = in.read(buf))) {
+			        		out.write(buf, 0, len);
+			        	}
+			        } finally {
+			        	in.close();
+			        	out.close();
+			        }
+			    }
 		    }
-	    }
-	    zipFile.close();
+		} finally {
+			zipFile.close();
+		}
 	}
 	private static boolean isInsideFolder(File folder, File file) throws IOException {
 		String base = folder.getCanonicalPath();

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -46,6 +47,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -197,6 +201,56 @@ public class BackupTest {
         restore("old.bcl.bak");
         assertEquals(0, events().size());
         assertFalse(latestDialogText().contains(main.getString(R.string.imported)));
+    }
+
+    @Test
+    public void brokenBackupIsReportedAsNotImported() throws Exception {
+        Files.write(new File(ext, "junk.bcl").toPath(), "not an archive".getBytes());
+        restore("junk.bcl");
+        assertTrue(latestDialogText().contains(main.getString(R.string.import_failed)));
+
+        File records = new File(ext, "short.bclx");
+        Files.write(records.toPath(), "1<bit>0<bit>0<bit>0<bit>note<brec>".getBytes());
+        ZipUtils.zipFile(records, new File(ext, "short.bcl"));
+        records.delete();
+        restore("short.bcl");
+        assertTrue(latestDialogText().contains(main.getString(R.string.import_failed)));
+    }
+
+    @Test
+    public void failedBackupIsReportedAndLeavesNoFile() {
+        Dialog save = saveDialog("empty");
+        ((CheckBox) save.findViewById(R.id.chk_also_send)).setChecked(true);
+        press(save, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new File(ext, "empty.bcl").exists());
+        assertTrue(latestDialogText().contains(main.getString(R.string.nothing)));
+
+        EventStore.addBath(new EventDbAdapter(main), 1, day(-1, 19, 0).getTime(), "", main.settings);
+        save = saveDialog("log");
+        ((CheckBox) save.findViewById(R.id.chk_text_send)).setChecked(true);
+        ((TextView) save.findViewById(R.id.save_path)).setText(new File(ext, "gone").getPath());
+        press(save, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(latestDialogText().contains(main.getString(R.string.backup_failed)));
+    }
+
+    @Test
+    public void archiveWithAFolderEntryRestoresWhenTheFolderExists() throws Exception {
+        EventStore.addBath(new EventDbAdapter(main), 1, day(-1, 19, 0).getTime(), "", main.settings);
+        press(saveDialog("dir"), DialogInterface.BUTTON_POSITIVE);
+        List<String> before = events();
+        File bcl = new File(ext, "dir.bcl"), records = new File(ext, "dir.bclx");
+        try (ZipFile z = new ZipFile(bcl)) {
+            Files.copy(z.getInputStream(z.getEntry(records.getName())), records.toPath());
+        }
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(bcl))) {
+            out.putNextEntry(new ZipEntry("Photos/"));
+            out.putNextEntry(new ZipEntry(records.getName()));
+            out.write(Files.readAllBytes(records.toPath()));
+        }
+        new File(ext, "Photos").mkdirs();
+        main.deleteDatabase("nursing");
+        restore("dir.bcl");
+        assertEquals(before, events());
     }
 
     // --- helpers ---
