@@ -333,17 +333,24 @@ public class StatsPagesTest {
         assertEquals(14, text.getSpans(0, text.length(), ImageSpan.class).length);
     }
 
-    /** Hours of the week map's day column that show the colour (as WeekChartFragment lays out the cells). */
-    static Set<Integer> hoursWith(ImageView img, int day, int color, boolean timeline) {
+    /** The week map's grid as WeekChartFragment lays out the cells: left edge, top, column width, hour height. */
+    static float[] grid(ImageView img, boolean timeline) {
         Bitmap bmp = ((BitmapDrawable) img.getDrawable()).getBitmap();
         float th = img.getResources().getDimensionPixelSize(R.dimen.title_text_s);
         Paint p = new Paint();
         p.setTextSize(th);
         Rect b = new Rect();
         p.getTextBounds("24", 0, 2, b);
-        float dx = (bmp.getWidth() - 24 - b.width()) / 7f;
-        float dy = timeline ? (bmp.getHeight() - 16 - b.height()) / 25f : th;
-        int x = (int) (b.width() + 16 + day * dx + dx / 2), top = b.height() + 16;
+        return new float[]{b.width() + 16, b.height() + 16, (bmp.getWidth() - 24 - b.width()) / 7f,
+                timeline ? (bmp.getHeight() - 16 - b.height()) / 25f : th};
+    }
+
+    /** Hours of the week map's day column that show the colour. */
+    static Set<Integer> hoursWith(ImageView img, int day, int color, boolean timeline) {
+        Bitmap bmp = ((BitmapDrawable) img.getDrawable()).getBitmap();
+        float[] g = grid(img, timeline);
+        float dy = g[3];
+        int x = (int) (g[0] + day * g[2] + g[2] / 2), top = (int) g[1];
         Set<Integer> hours = new TreeSet<>();
         for (int y = top; y < top + 24 * dy; y++) if (bmp.getPixel(x, y) == rgb565(color)) hours.add((int) ((y + 1 - top) / dy));
         return hours;
@@ -402,16 +409,13 @@ public class StatsPagesTest {
         pick(a, R.id.stat_w_time);
         ((Spinner) a.findViewById(R.id.spActType)).setSelection(1);
         idle();
-        Bitmap bmp = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.mapImage)).getDrawable()).getBitmap();
-        Paint p = new Paint();
-        p.setTextSize(a.getResources().getDimensionPixelSize(R.dimen.title_text_s));
-        Rect b = new Rect();
-        p.getTextBounds("24", 0, 2, b);
+        ImageView map = a.findViewById(R.id.mapImage);
+        Bitmap bmp = ((BitmapDrawable) map.getDrawable()).getBitmap();
+        float[] g = grid(map, true);
         // the left edge of the day's cells, where an hour drawn again would paint over what it holds
-        int x = (int) (b.width() + 16 + day * (bmp.getWidth() - 24 - b.width()) / 7f);
-        float dy = (bmp.getHeight() - 16 - b.height()) / 25f;
+        int x = (int) (g[0] + day * g[2]);
         // 7:06 and 7:40 lie in the first and the second sleep
-        assertEquals(rgb565(0xff2196f3), bmp.getPixel(x, (int) (b.height() + 16 + (7 + 6 / 60f) * dy)));
-        assertEquals(rgb565(0xff2196f3), bmp.getPixel(x, (int) (b.height() + 16 + (7 + 40 / 60f) * dy)));
+        assertEquals(rgb565(0xff2196f3), bmp.getPixel(x, (int) (g[1] + (7 + 6 / 60f) * g[3])));
+        assertEquals(rgb565(0xff2196f3), bmp.getPixel(x, (int) (g[1] + (7 + 40 / 60f) * g[3])));
     }
 }

@@ -43,7 +43,6 @@ public class ZipUtils {
 		    	// Canonical paths are compared so that entries using ".." or absolute names cannot
 		    	// write outside the target folder.
 		    	if (!isInsideFolder(zipToFolder, entryDestination)) {
-		    		zipFile.close();
 		    		throw new IOException("Entry is outside of the target folder: " + entry.getName());
 		    	}
 		    	// A directory entry only makes its folder; one that already exists is left as it is.
