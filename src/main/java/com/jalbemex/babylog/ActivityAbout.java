@@ -18,8 +18,8 @@ public class ActivityAbout extends Activity {
 		// Settings must load before setTheme so the theme index is known, and setTheme must run
 		// before super.onCreate to take effect.
 		settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-		// themeIndex indexes titleIds directly, so it must stay within that array's bounds.
-		setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
+		// themeIndex indexes screenThemeIds directly, so it must stay within that array's bounds.
+		setTheme(ResourceIdArrays.screenThemeIds[settings.themeIndex]);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);

@@ -299,7 +299,7 @@ public abstract class ActivityAction extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Settings load and setTheme must come before super.onCreate for the theme to apply.
 		settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-		setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
+		setTheme(ResourceIdArrays.screenThemeIds[settings.themeIndex]);
 
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutId());

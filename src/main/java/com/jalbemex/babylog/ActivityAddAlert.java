@@ -99,7 +99,7 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-		setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
+		setTheme(ResourceIdArrays.screenThemeIds[settings.themeIndex]);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addalert);

@@ -66,7 +66,7 @@ public class ActivityAlert extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-		setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
+		setTheme(ResourceIdArrays.screenThemeIds[settings.themeIndex]);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alert);

@@ -100,7 +100,7 @@ public class ActivityAutoSync extends Activity {
 	final void startLogin() {
 		Intent intent = AuthUI.getInstance(FirebaseApp.getInstance()).createSignInIntentBuilder()
 				.setProviders(new String[]{"password"})
-				.setTheme(ResourceIdArrays.dialogIds[settings.themeIndex]).build();
+				.setTheme(ResourceIdArrays.mainThemeIds[settings.themeIndex]).build();
 		startActivityForResult(intent, 100);
 	}
 
@@ -157,7 +157,7 @@ public class ActivityAutoSync extends Activity {
 		// Settings must be loaded before setTheme, and setTheme must run before super.onCreate for
 		// the theme to take effect.
 		settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-		setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
+		setTheme(ResourceIdArrays.screenThemeIds[settings.themeIndex]);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sync);
 

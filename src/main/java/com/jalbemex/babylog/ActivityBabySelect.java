@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalbemex.lnl.data.ActionState;
+import com.jalbemex.lnl.data.BabyRecord;
 import com.jalbemex.lnl.tools.BitmapUtils;
 import com.jalbemex.lnl.tools.ResourceIdArrays;
 
@@ -30,7 +30,7 @@ public class ActivityBabySelect extends Activity {
 		View v;
 		TextView txt;
 		ImageView img;
-		ActionState rc;
+		BabyRecord rc;
 		int baby, j;
 
 		// babyOrder maps positions to baby numbers and skips negative entries; positions beyond
@@ -45,14 +45,14 @@ public class ActivityBabySelect extends Activity {
 			v = getLayoutInflater().inflate(R.layout.item_baby, null);
 
 			txt = (TextView) v.findViewById(R.id.txt_name);
-			if (TextUtils.isEmpty(rc.label))
+			if (TextUtils.isEmpty(rc.name))
 				txt.setText(String.format(getString(R.string.baby_d), baby));
 			else
-				txt.setText(rc.label);
+				txt.setText(rc.name);
 
-			// The record's attempts value indexes the colour table, so it must stay within
-			// textIds.
-			j = ResourceIdArrays.textIds[rc.attempts];
+			// The record's theme index indexes the colour table, so it must stay within
+			// shadeColorIds.
+			j = ResourceIdArrays.shadeColorIds[rc.themeIndex];
 			txt.setBackgroundColor(ContextCompat.getColor(this, j));
 
 			img = (ImageView) v.findViewById(R.id.img_baby);

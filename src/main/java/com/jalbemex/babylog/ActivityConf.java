@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalbemex.lnl.data.ActionState;
+import com.jalbemex.lnl.data.BabyRecord;
 import com.jalbemex.lnl.tools.BitmapUtils;
 import com.jalbemex.lnl.tools.BoundedDatePickerDialog;
 import com.jalbemex.lnl.tools.DialogHelper;
@@ -70,9 +70,9 @@ public class ActivityConf extends Activity {
 		TextView txt = findViewById(R.id.txtGender);
 		txt.setText(female ? R.string.girl : R.string.boy);
 
-		ActionState rc = new ActionState();
-		rc.type = settings.currentBaby;
-		rc.active = female;
+		BabyRecord rc = new BabyRecord();
+		rc.babyId = settings.currentBaby;
+		rc.isGirl = female;
 		BitmapUtils.setBabyIcon(this, pictureView, rc);
 	}
 
@@ -81,9 +81,9 @@ public class ActivityConf extends Activity {
 		File img = new File(getFilesDir() + File.separator + "babyIcon" + settings.currentBaby + ".png");
 		BitmapUtils.rotateImageFile(img.getAbsolutePath(), yes, pictureView.getWidth());
 
-		ActionState rc = new ActionState();
-		rc.type = settings.currentBaby;
-		rc.active = female;
+		BabyRecord rc = new BabyRecord();
+		rc.babyId = settings.currentBaby;
+		rc.isGirl = female;
 		BitmapUtils.setBabyIcon(this, pictureView, rc);
 	}
 
@@ -102,8 +102,8 @@ public class ActivityConf extends Activity {
 	}
 
 	final void updateTheme() {
-		themeView.setText(getText(ResourceIdArrays.imageIds[settings.themeIndex]));
-		themeView.setBackgroundColor(getResources().getColor(ResourceIdArrays.arrayIds[settings.themeIndex]));
+		themeView.setText(getText(ResourceIdArrays.themeNameIds[settings.themeIndex]));
+		themeView.setBackgroundColor(getResources().getColor(ResourceIdArrays.mainColorIds[settings.themeIndex]));
 	}
 
     final void loadPhotoFromUri() {
@@ -228,9 +228,9 @@ public class ActivityConf extends Activity {
 	        photoBitmap = bitmap;
 	        BitmapUtils.saveBabyIcon(this, photoBitmap, settings.currentBaby);
 
-            ActionState rc = new ActionState();
-            rc.type = settings.currentBaby;
-            rc.active = female;
+            BabyRecord rc = new BabyRecord();
+            rc.babyId = settings.currentBaby;
+            rc.isGirl = female;
 	        BitmapUtils.setBabyIcon(this, pictureView, rc);
         } catch (IOException e) {
 	        e.printStackTrace();
@@ -282,9 +282,9 @@ public class ActivityConf extends Activity {
 							photoBitmap = extras.getParcelable("data");
 							BitmapUtils.saveBabyIcon(this, photoBitmap, settings.currentBaby);
 
-							ActionState rc = new ActionState();
-							rc.type = settings.currentBaby;
-							rc.active = female;
+							BabyRecord rc = new BabyRecord();
+							rc.babyId = settings.currentBaby;
+							rc.isGirl = female;
 							BitmapUtils.setBabyIcon(this, pictureView, rc);
 						} else {
 							photoUri = data.getData();
@@ -324,7 +324,7 @@ public class ActivityConf extends Activity {
         // startTime bounds the gallery search used to recover the rotation of a newly taken photo.
         startTime = new Date();
         settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-        setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
+        setTheme(ResourceIdArrays.screenThemeIds[settings.themeIndex]);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conf);
 
@@ -371,9 +371,9 @@ public class ActivityConf extends Activity {
 			txt.setText(settings.babyName);
 		    updateGender();
 
-		    ActionState rc = new ActionState();
-			rc.type = settings.currentBaby;
-			rc.active = settings.babyIsGirl;
+		    BabyRecord rc = new BabyRecord();
+			rc.babyId = settings.currentBaby;
+			rc.isGirl = settings.babyIsGirl;
 
 		    BitmapUtils.setBabyIcon(this, pictureView, rc);
 		}

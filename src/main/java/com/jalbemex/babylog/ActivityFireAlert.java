@@ -23,7 +23,7 @@ public class ActivityFireAlert extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-		setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
+		setTheme(ResourceIdArrays.screenThemeIds[settings.themeIndex]);
 
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED

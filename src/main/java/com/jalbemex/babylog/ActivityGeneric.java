@@ -32,7 +32,7 @@ public class ActivityGeneric extends ActivityAction implements View.OnClickListe
 
 	@Override
 	protected void initViews() {
-		ActivityUtils.setActionHeader(this, R.drawable.ic_action_help, ResourceIdArrays.arrayIds[settings.themeIndex], R.string.generic_action, true);
+		ActivityUtils.setActionHeader(this, R.drawable.ic_action_help, ResourceIdArrays.mainColorIds[settings.themeIndex], R.string.generic_action, true);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ import android.widget.TextView;
 
 import com.jalbemex.lnl.db.EventDbAdapter;
 import com.jalbemex.lnl.db.EventStatus;
-import com.jalbemex.lnl.data.ActionState;
+import com.jalbemex.lnl.data.BabyRecord;
 import com.jalbemex.lnl.data.Event;
 import com.jalbemex.lnl.data.EventStore;
 import com.jalbemex.lnl.data.EventType;
@@ -812,11 +812,11 @@ public class ActivityMain extends AppCompatActivity
                 headTitle.setText(R.string.app_name);
             }
 
-            ActionState babyType = new ActionState();
-            babyType.type = settings.currentBaby;
-            babyType.active = settings.babyIsGirl;
+            BabyRecord baby = new BabyRecord();
+            baby.babyId = settings.currentBaby;
+            baby.isGirl = settings.babyIsGirl;
 
-            BitmapUtils.setBabyIcon(this, headIcon, babyType);
+            BitmapUtils.setBabyIcon(this, headIcon, baby);
 
             if (!settings.hasBabyBlob || settings.babyBirthDate == null)
             {
@@ -1349,7 +1349,7 @@ public class ActivityMain extends AppCompatActivity
         settingsIndex = settings.themeIndex;
 		// The theme must be set before super.onCreate to take effect. settingsIndex remembers it
 		// for the restart check.
-		setTheme(ResourceIdArrays.dialogIds[settings.themeIndex]);
+		setTheme(ResourceIdArrays.mainThemeIds[settings.themeIndex]);
 
 		super.onCreate(savedInstanceState);
 

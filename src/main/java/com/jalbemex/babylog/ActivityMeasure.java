@@ -85,7 +85,7 @@ public class ActivityMeasure extends ActivityAction implements ValueCallback {
 
 	@Override
 	protected void initViews() {
-		ActivityUtils.setActionHeader(this, R.drawable.act_measure, ResourceIdArrays.arrayIds[settings.themeIndex], R.string.add_measurements, true);
+		ActivityUtils.setActionHeader(this, R.drawable.act_measure, ResourceIdArrays.mainColorIds[settings.themeIndex], R.string.add_measurements, true);
 	}
 
 	@Override

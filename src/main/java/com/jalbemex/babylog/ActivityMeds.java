@@ -30,7 +30,7 @@ public class ActivityMeds extends ActivityAction {
 
 	@Override
 	protected void initViews() {
-		ActivityUtils.setActionHeader(this, R.drawable.act_pills, ResourceIdArrays.arrayIds[settings.themeIndex], R.string.take_medicine, true);
+		ActivityUtils.setActionHeader(this, R.drawable.act_pills, ResourceIdArrays.mainColorIds[settings.themeIndex], R.string.take_medicine, true);
 	}
 
 	/**

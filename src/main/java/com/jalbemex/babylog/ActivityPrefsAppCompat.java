@@ -24,10 +24,10 @@ public abstract class ActivityPrefsAppCompat extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-        setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
+        setTheme(ResourceIdArrays.screenThemeIds[settings.themeIndex]);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prefs);
-        ActivityUtils.setActionHeader(this, R.drawable.ic_action_settings, ResourceIdArrays.arrayIds[settings.themeIndex], titleId, false);
+        ActivityUtils.setActionHeader(this, R.drawable.ic_action_settings, ResourceIdArrays.mainColorIds[settings.themeIndex], titleId, false);
 
         findViewById(R.id.btnClose).setOnClickListener(new PrefsCloseClickListener(this));
 

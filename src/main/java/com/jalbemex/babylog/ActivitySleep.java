@@ -101,7 +101,7 @@ public class ActivitySleep extends ActivityAction {
 			dirty = false;
 			settings.sleepNote = "";
 			settings.saveNotes(PreferenceManager.getDefaultSharedPreferences(getBaseContext()));
-			if (duration > ActivityUtils.endOfDay(date.getTime())) {
+			if (duration > ActivityUtils.millisToEndOfDay(date.getTime())) {
 				new AlertDialog.Builder(this, ResourceIdArrays.themeStyleIds[settings.themeIndex])
 						.setCustomTitle(DialogHelper.createHeaderView(this, getString(R.string.split_sleep), getResources().getDisplayMetrics().density))
 						.setPositiveButton(android.R.string.yes, new SleepEntrySaveListener(this, duration, db, note))

@@ -36,7 +36,7 @@ public class ActivitySolids extends ActivityAction {
 
 	@Override
 	protected void initViews() {
-		ActivityUtils.setActionHeader(this, R.drawable.act_food, ResourceIdArrays.arrayIds[settings.themeIndex], R.string.solid_food, true);
+		ActivityUtils.setActionHeader(this, R.drawable.act_food, ResourceIdArrays.mainColorIds[settings.themeIndex], R.string.solid_food, true);
 	}
 
 	@Override

@@ -87,9 +87,9 @@ public class ActivityStats extends AppCompatActivity {
 
 		// Settings must load and setTheme must run before super.onCreate, or the theme would not
 		// reach the inflated layout. themeIndex is used as a position in
-		// ResourceIdArrays.dialogIds.
+		// ResourceIdArrays.mainThemeIds.
 		settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-		setTheme(ResourceIdArrays.dialogIds[settings.themeIndex]);
+		setTheme(ResourceIdArrays.mainThemeIds[settings.themeIndex]);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stats);
@@ -238,9 +238,9 @@ public class ActivityStats extends AppCompatActivity {
 			}
 
 			if (oldIndex != statIndex) {
-				// statIndex is used as a position in ResourceIdArrays.preferenceIds to pick the
+				// statIndex is used as a position in ResourceIdArrays.statsTitleIds to pick the
 				// title text passed to the action bar.
-				getSupportActionBar().setTitle(getText(ResourceIdArrays.preferenceIds[statIndex]));
+				getSupportActionBar().setTitle(getText(ResourceIdArrays.statsTitleIds[statIndex]));
 
 				// Moving between 7 and 8 keeps the same weightFragment on screen and only
 				// refreshes it, with no fragment transaction.

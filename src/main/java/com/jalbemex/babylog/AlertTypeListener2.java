@@ -26,7 +26,7 @@ class AlertTypeListener2 implements View.OnClickListener {
                 alert.showPicker(2);
                 break;
             default:
-                ActivityUtils.shareWithDialog(alert.typeSpinner.getSelectedItem().toString(), alert, alert.timeView.getText().toString(), alert, 99.0F, 0, alert.settings);
+                ActivityUtils.showNumberEditDialog(alert.typeSpinner.getSelectedItem().toString(), alert, alert.timeView.getText().toString(), alert, 99.0F, 0, alert.settings);
                 break;
         }
     }

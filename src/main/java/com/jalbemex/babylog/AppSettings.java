@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.jalbemex.lnl.data.ActionState;
+import com.jalbemex.lnl.data.BabyRecord;
 import com.jalbemex.lnl.data.Alert;
 
 import java.util.ArrayList;
@@ -88,16 +88,16 @@ public class AppSettings extends Placeholder {
      * Builds a record for any baby: the current baby comes from the loaded fields, the others are
      * parsed from babyBlob on each call.
      */
-    public ActionState getBabyRecord(int baby) {
-        ActionState ret = new ActionState();
-        ret.type = baby;
+    public BabyRecord getBabyRecord(int baby) {
+        BabyRecord ret = new BabyRecord();
+        ret.babyId = baby;
         // For the current baby, the fields edited in memory take priority over the stored blob.
         if(baby == currentBaby) {
-            ret.active = babyIsGirl;
-            ret.label = babyName;
-            ret.startTime = babyBirthDate.getTime();
-            ret.attempts = themeIndex;
-            if(blobEndDate != null) ret.endTime = blobEndDate.getTime();
+            ret.isGirl = babyIsGirl;
+            ret.name = babyName;
+            ret.birthTime = babyBirthDate.getTime();
+            ret.themeIndex = themeIndex;
+            if(blobEndDate != null) ret.dueTime = blobEndDate.getTime();
         }
         else {
             // Baby records are ".>"-separated entries whose fields are separated by ",<"
@@ -111,12 +111,12 @@ public class AppSettings extends Placeholder {
                 if(idx.length >= 3) {
                     // Gender is stored as "g" or "b", so any entry starting with "g" counts as a
                     // girl.
-                    ret.active = idx[0].startsWith("g");
-                    ret.label = idx[1];
-                    ret.startTime = Long.parseLong(idx[2]);
+                    ret.isGirl = idx[0].startsWith("g");
+                    ret.name = idx[1];
+                    ret.birthTime = Long.parseLong(idx[2]);
                     if(idx.length >= 4) {
-                        ret.attempts = Integer.parseInt(idx[3]);
-                        if(idx.length == 5) ret.endTime = Long.parseLong(idx[4]);
+                        ret.themeIndex = Integer.parseInt(idx[3]);
+                        if(idx.length == 5) ret.dueTime = Long.parseLong(idx[4]);
                     }
                 }
             }

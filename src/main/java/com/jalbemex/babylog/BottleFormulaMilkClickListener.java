@@ -20,6 +20,6 @@ class BottleFormulaMilkClickListener implements View.OnClickListener {
         // editing false marks this as a value, not a max; the max is passed as a limit.
         owner.editing = false;
         owner.motherMode = false;
-        ActivityUtils.shareWithDialog(owner.getString(R.string.set_formula_milk_value), owner, owner.curFormulaView.getText().toString(), owner, owner.settings.maxFormula, owner.settings.volumeUnit, owner.settings);
+        ActivityUtils.showNumberEditDialog(owner.getString(R.string.set_formula_milk_value), owner, owner.curFormulaView.getText().toString(), owner, owner.settings.maxFormula, owner.settings.volumeUnit, owner.settings);
     }
 }

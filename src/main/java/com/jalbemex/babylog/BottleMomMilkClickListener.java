@@ -20,6 +20,6 @@ class BottleMomMilkClickListener implements View.OnClickListener {
         // editing false marks this as a value, not a max; the max is passed as a limit.
         owner.editing = false;
         owner.motherMode = true;
-        ActivityUtils.shareWithDialog(owner.getString(R.string.set_mom_milk_value), owner, owner.curMotherView.getText().toString(), owner, owner.settings.maxMother, owner.settings.volumeUnit, owner.settings);
+        ActivityUtils.showNumberEditDialog(owner.getString(R.string.set_mom_milk_value), owner, owner.curMotherView.getText().toString(), owner, owner.settings.maxMother, owner.settings.volumeUnit, owner.settings);
     }
 }

@@ -14,7 +14,7 @@ class MeasureHeadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 2 means head circumference; the limit is 99 with 2 as its last numeric argument.
         activity.editedField = 2;
-        ActivityUtils.shareWithDialog(activity.getString(R.string.head_circ), activity, activity.headCircView.getText().toString(),
+        ActivityUtils.showNumberEditDialog(activity.getString(R.string.head_circ), activity, activity.headCircView.getText().toString(),
                 activity, 99f, 2, activity.settings);
     }
 }

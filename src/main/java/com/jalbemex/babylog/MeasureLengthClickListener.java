@@ -17,7 +17,7 @@ class MeasureLengthClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 0 means length; the dialog limit is 999 with 2 as its last numeric argument.
         activity.editedField = 0;
-        ActivityUtils.shareWithDialog(activity.getString(R.string.length), activity, activity.lengthView.getText().toString(),
+        ActivityUtils.showNumberEditDialog(activity.getString(R.string.length), activity, activity.lengthView.getText().toString(),
                 activity, 999f, 2, activity.settings);
     }
 }

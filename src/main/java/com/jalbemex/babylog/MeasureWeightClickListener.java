@@ -14,7 +14,7 @@ class MeasureWeightClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 1 means weight; the limit is 99 with 3 as its last numeric argument.
         activity.editedField = 1;
-        ActivityUtils.shareWithDialog(activity.getString(R.string.weight), activity, activity.weightView.getText().toString(),
+        ActivityUtils.showNumberEditDialog(activity.getString(R.string.weight), activity, activity.weightView.getText().toString(),
                 activity, 99f, 3, activity.settings);
     }
 }

@@ -67,9 +67,9 @@ public class NursingWidgetBig extends AppWidgetProvider {
 			dayLabel = ActivityUtils.getDateTimePattern(settings.use24Hours);
 			for (int widgetId : widgetIds) {
 				RemoteViews view = new RemoteViews(context.getPackageName(), layoutId);
-				// themeIndex is used as a position in ResourceIdArrays.textIds to choose the tint
+				// themeIndex is used as a position in ResourceIdArrays.shadeColorIds to choose the tint
 				// color resource.
-				int color = context.getResources().getColor(ResourceIdArrays.textIds[settings.themeIndex]);
+				int color = context.getResources().getColor(ResourceIdArrays.shadeColorIds[settings.themeIndex]);
 				view.setInt(R.id.title, "setBackgroundColor", color);
 				view.setInt(R.id.col_col_col, "setBackgroundColor", color);
 				view.setTextViewText(R.id.widget_day_tm, lastEventText(context));

@@ -66,8 +66,8 @@ public class NursingWidgetSmall extends AppWidgetProvider {
 			for (int widgetId : widgetIds) {
 				RemoteViews view = new RemoteViews(context.getPackageName(), layoutId);
 
-				// themeIndex chooses the tint color through ResourceIdArrays.textIds.
-				view.setInt(R.id.title, "setBackgroundColor", context.getResources().getColor(ResourceIdArrays.textIds[settings.themeIndex]));
+				// themeIndex chooses the tint color through ResourceIdArrays.shadeColorIds.
+				view.setInt(R.id.title, "setBackgroundColor", context.getResources().getColor(ResourceIdArrays.shadeColorIds[settings.themeIndex]));
 				view.setTextViewText(R.id.widget_day_tm, lastEventText(context));
 				Bitmap bmp = BitmapUtils.loadBabyIcon(context, settings.currentBaby, 6);
 				// No stored photo gives null, so a gender-based default image is drawn instead.

@@ -14,7 +14,7 @@ class PumpLeftQtyClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The flag is set before the dialog opens so the result is applied to the left side.
         activity.leftSideSelected = true;
-        ActivityUtils.shareWithDialog(activity.getString(R.string.set_left_breast_qty), activity,
+        ActivityUtils.showNumberEditDialog(activity.getString(R.string.set_left_breast_qty), activity,
                 activity.leftValue.getText().toString(), activity, activity.loadShakeAnimation(),
                 activity.settings.volumeUnit, activity.settings);
     }

@@ -1,5 +1,5 @@
 /*
- * On a click, sets leftSideSelected to false and opens ActivityUtils.shareWithDialog with the
+ * On a click, sets leftSideSelected to false and opens ActivityUtils.showNumberEditDialog with the
  * set_right_breast_qty prompt, the right value's current text as its start value, and the pump
  * unit index and settings.
  */
@@ -20,7 +20,7 @@ class PumpRightClickListener implements View.OnClickListener {
     public void onClick(View view) {
         pump.leftSideSelected = false;
 
-        ActivityUtils.shareWithDialog(pump.getString(R.string.set_right_breast_qty), pump, pump.rightValue.getText().toString(),
+        ActivityUtils.showNumberEditDialog(pump.getString(R.string.set_right_breast_qty), pump, pump.rightValue.getText().toString(),
                 pump, pump.loadShakeAnimation(), pump.settings.volumeUnit, pump.settings);
     }
 }

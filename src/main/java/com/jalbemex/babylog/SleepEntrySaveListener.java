@@ -28,9 +28,9 @@ class SleepEntrySaveListener implements DialogInterface.OnClickListener {
 
 
     public void onClick(DialogInterface dialog, int which) {
-        // endTime is whatever ActivityUtils.endOfDay returns for the date's timestamp, and both
+        // endTime is whatever ActivityUtils.millisToEndOfDay returns for the date's timestamp, and both
         // stored values depend on it.
-        long endTime = ActivityUtils.endOfDay(sleep.date.getTime());
+        long endTime = ActivityUtils.millisToEndOfDay(sleep.date.getTime());
         long durationRemainder = totalDuration - endTime;
 
         EventStore.addSleep(helper, sleep.settings.currentBaby, sleep.date.getTime(),

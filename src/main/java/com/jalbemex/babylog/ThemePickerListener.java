@@ -20,8 +20,8 @@ class ThemePickerListener implements View.OnClickListener, DialogInterface.OnCli
 
     @Override
     public void onClick(View v) {
-        CharSequence[] names = new CharSequence[ResourceIdArrays.imageIds.length];
-        for (int i = 0; i < names.length; i++) names[i] = owner.getText(ResourceIdArrays.imageIds[i]);
+        CharSequence[] names = new CharSequence[ResourceIdArrays.themeNameIds.length];
+        for (int i = 0; i < names.length; i++) names[i] = owner.getText(ResourceIdArrays.themeNameIds[i]);
 
         new AlertDialog.Builder(owner, ResourceIdArrays.themeStyleIds[owner.settings.themeIndex])
                 .setCustomTitle(DialogHelper.createHeaderView(owner, owner.getString(R.string.choose_theme),

@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.jalbemex.lnl.data.ActionState;
+import com.jalbemex.lnl.data.BabyRecord;
 import com.jalbemex.lnl.tools.ActivityCustomBaby;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -91,10 +91,10 @@ public class BabiesTest {
         assertEquals(2, s.currentBaby);
         assertEquals(4, s.themeIndex);
         assertFalse(s.babyIsGirl);
-        ActionState ann = s.getBabyRecord(1);
-        assertEquals("Ann", ann.label);
-        assertTrue(ann.active);
-        assertEquals(daysAgo(30), ann.startTime);
+        BabyRecord ann = s.getBabyRecord(1);
+        assertEquals("Ann", ann.name);
+        assertTrue(ann.isGirl);
+        assertEquals(daysAgo(30), ann.birthTime);
     }
 
     @Test
@@ -115,7 +115,7 @@ public class BabiesTest {
         assertEquals(2, s.babyCount);
         assertEquals(2, s.currentBaby);
         assertFalse(s.hasBabyBlob);
-        assertEquals("Ann", s.getBabyRecord(1).label);
+        assertEquals("Ann", s.getBabyRecord(1).name);
         assertTrue(s.multiBabyStat >= before && s.multiBabyStat <= System.currentTimeMillis());
         assertEquals(again.getString(R.string.trial_rems, 7), AppFlow.text(again.navigationView.getHeaderView(0), R.id.txt_multi));
     }
@@ -171,12 +171,12 @@ public class BabiesTest {
         s = stored();
         assertEquals(3, s.currentBaby);
         assertFalse(s.hasBabyBlob);
-        ActionState ann = s.getBabyRecord(1);
-        assertEquals("Ann>Lee", ann.label);
-        assertTrue(ann.active);
-        assertEquals(daysAgo(40), ann.startTime);
-        assertEquals(7, ann.attempts);
-        assertEquals(daysAgo(20), ann.endTime);
+        BabyRecord ann = s.getBabyRecord(1);
+        assertEquals("Ann>Lee", ann.name);
+        assertTrue(ann.isGirl);
+        assertEquals(daysAgo(40), ann.birthTime);
+        assertEquals(7, ann.themeIndex);
+        assertEquals(daysAgo(20), ann.dueTime);
 
         s.currentBaby = 2;
         s.saveCurrentBaby(prefs());
@@ -187,7 +187,7 @@ public class BabiesTest {
         assertEquals(daysAgo(3), s.babyBirthDate.getTime());
         assertEquals(2, s.themeIndex);
         assertNull(s.blobEndDate);
-        assertNull(s.getBabyRecord(3).label);
+        assertNull(s.getBabyRecord(3).name);
     }
 
     @Test

@@ -222,7 +222,7 @@ public class SettingsTest {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(12, d.getListView().getAdapter().getCount());
         shadowOf(d.getListView()).performItemClick(3);
-        assertEquals(c.getText(ResourceIdArrays.imageIds[3]).toString(), text(c, R.id.edtTheme));
+        assertEquals(c.getText(ResourceIdArrays.themeNameIds[3]).toString(), text(c, R.id.edtTheme));
         c.findViewById(R.id.btnSave).performClick();
         giveBack(m, cc);
 
@@ -233,7 +233,7 @@ public class SettingsTest {
         ActivityMain again = Robolectric.buildActivity(ActivityMain.class, restart).setup().get();
         TypedValue tv = new TypedValue();
         again.getTheme().resolveAttribute(R.attr.colorPrimary, tv, true);
-        assertEquals(again.getResources().getColor(ResourceIdArrays.arrayIds[3]), tv.data);
+        assertEquals(again.getResources().getColor(ResourceIdArrays.mainColorIds[3]), tv.data);
     }
 
     @Test

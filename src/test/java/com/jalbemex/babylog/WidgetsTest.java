@@ -86,7 +86,7 @@ public class WidgetsTest {
         assertEquals("Anna's log - last event", text(w, R.id.widget_day_tm));
         assertEquals(app.getString(R.string.nothing), text(w, R.id.txt_act_1));
         assertEquals(View.GONE, w.findViewById(R.id.act_2).getVisibility());
-        assertEquals(app.getResources().getColor(ResourceIdArrays.textIds[0]),
+        assertEquals(app.getResources().getColor(ResourceIdArrays.shadeColorIds[0]),
                 ((ColorDrawable) w.findViewById(R.id.title).getBackground()).getColor());
 
         assertEquals(View.VISIBLE, w.findViewById(R.id.widget_sel).getVisibility());

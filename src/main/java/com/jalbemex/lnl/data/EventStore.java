@@ -291,13 +291,13 @@ public class EventStore {
     }
 
     /**
-     * Here aStartTime is stored as seconds in extra1, while aEventTime is the event time.
+     * Here aDurationMillis is stored as seconds in extra1, while aEventTime is the event time.
      */
     public static void updateSleep(EventDbAdapter mActionDbAdapter,
                                    long aId, int aChildId, long aEventTime, String aNote,
-                                   long aStartTime, AppSettings settings, long aOldTime) {
+                                   long aDurationMillis, AppSettings settings, long aOldTime) {
         modifyAction(EventType.sleep.ordinal(), mActionDbAdapter, aId,
-                aChildId, aEventTime, aNote, (int)(aStartTime / 1000), 0, 0, 0,
+                aChildId, aEventTime, aNote, (int)(aDurationMillis / 1000), 0, 0, 0,
                 settings.autoSync3, aOldTime,
                 settings.syncId);
     }

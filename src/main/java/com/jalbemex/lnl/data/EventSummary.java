@@ -4,9 +4,9 @@ package com.jalbemex.lnl.data;
  * Plain holder for aggregated event values.
  */
 public class EventSummary {
-  public int level;
-  public int amount;
+  public int units;
+  public int weight;
   public long timestamp;
-  public int durationMinutes;
-  public int count;
+  public int length;
+  public int headCirc;
 }

@@ -25,10 +25,10 @@ public class SyncMsg {
         text = aText;
         comment = aComment;
         device = aDevice;
-        HashMap<String, Object> _tsC = new HashMap<>();
+        HashMap<String, Object> created = new HashMap<>();
         // placeholder that the server replaces with its own time on write
-        _tsC.put("timestamp", ServerValue.TIMESTAMP);
-        timestampCreated = _tsC;
+        created.put("timestamp", ServerValue.TIMESTAMP);
+        timestampCreated = created;
     }
 
     /**

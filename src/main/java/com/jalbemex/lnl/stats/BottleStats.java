@@ -125,8 +125,8 @@ public class BottleStats extends StatsBase {
             DayRecord d = adapter.getItem(i);
             // Converts each day's volume from the unit it was stored in to the unit currently
             // selected.
-            float unitConsant = ActivityUtils.getVolumeFactor(d.bottleUnit, activity.settings.volumeUnit);
-            float value = d.bottleTotal * unitConsant / 100;
+            float volumeFactor = ActivityUtils.getVolumeFactor(d.bottleUnit, activity.settings.volumeUnit);
+            float value = d.bottleTotal * volumeFactor / 100;
 
 
             // The mean of all days so far, count - i of them before this one: values 100, 200,
@@ -137,7 +137,7 @@ public class BottleStats extends StatsBase {
                 totalAvg = (totalAvg * (count - i) + value) / (count - i + 1);
             if (d.bottleFirst > 0) {
                 momUsed = true;
-                momPoints[count - i] = new ChartPoint(count - i, unitConsant * d.bottleFirst / 100);
+                momPoints[count - i] = new ChartPoint(count - i, volumeFactor * d.bottleFirst / 100);
             } else
                 momPoints[count - i] = new ChartPoint(count - i, 0f);
             averages[count - i] = new ChartPoint(count - i, totalAvg);
@@ -149,7 +149,7 @@ public class BottleStats extends StatsBase {
         ChartSeries s2 = new ChartSeries("", activity.getResources().getColor(R.color.blue_start), momPoints);
         ChartSeries s3 = new ChartSeries("", activity.getResources().getColor(R.color.gray6), averages);
         activity.babyFragment.chart = new ChartView(activity, "");
-        ((ChartView) activity.babyFragment.chart).multiLine = true;
+        activity.babyFragment.chart.multiLine = true;
         setRange(points.length);
 
         activity.babyFragment.chart.addSeries(s);

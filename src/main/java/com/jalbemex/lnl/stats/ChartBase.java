@@ -33,7 +33,7 @@ public abstract class ChartBase {
     /**
      * All reference tables are indexed by the same positions as gridPoints.
      */
-    final private int ageCount = LoudnessTables.gridPoints.length;
+    final private int ageCount = GrowthReferenceTables.gridPoints.length;
 
     /**
      * Subclasses must fill nine tables, ordered to match the labels 3% through 97%, because render
@@ -97,10 +97,10 @@ public abstract class ChartBase {
 
                         // loop on values within a day
                         if (ActivityUtils.isSameDay(e.startTime, lastDay)) {
-                            if (lastItem.level == e.extra4) {
-                                if (lastItem.durationMinutes == 0) lastItem.durationMinutes = e.extra1;
-                                if (lastItem.amount == 0) lastItem.amount = e.extra2;
-                                if (lastItem.count == 0) lastItem.count = e.extra3;
+                            if (lastItem.units == e.extra4) {
+                                if (lastItem.length == 0) lastItem.length = e.extra1;
+                                if (lastItem.weight == 0) lastItem.weight = e.extra2;
+                                if (lastItem.headCirc == 0) lastItem.headCirc = e.extra3;
                             }
                         } else {
                             // start new day item
@@ -109,10 +109,10 @@ public abstract class ChartBase {
                             lastDay = e.startTime;
                             lastItem = new EventSummary();
                             lastItem.timestamp = e.startTime;
-                            lastItem.durationMinutes = e.extra1;
-                            lastItem.amount = e.extra2;
-                            lastItem.count = e.extra3;
-                            lastItem.level = e.extra4;
+                            lastItem.length = e.extra1;
+                            lastItem.weight = e.extra2;
+                            lastItem.headCirc = e.extra3;
+                            lastItem.units = e.extra4;
                         }
                     } while (c.moveToNext());
 
@@ -136,9 +136,9 @@ public abstract class ChartBase {
         int startMonths = start.getYear() * 12 + start.getMonth();
 
         Date mDate = new Date(timestamp);
-        int monMonths = mDate.getYear() * 12 + mDate.getMonth();
+        int measuredMonths = mDate.getYear() * 12 + mDate.getMonth();
 
-        return (monMonths - startMonths) + (mDate.getDate() - start.getDate())/30f;
+        return (measuredMonths - startMonths) + (mDate.getDate() - start.getDate())/30f;
     }
 
     /**
@@ -278,20 +278,20 @@ public abstract class ChartBase {
             // grid point beyond it. If no grid point is past it, lastMonth stays at the last
             // index.
             for (int i = 0; i < lastMonth; i++) {
-                if (LoudnessTables.gridPoints[i] > maxAge) {
+                if (GrowthReferenceTables.gridPoints[i] > maxAge) {
                     lastMonth = i;
                     break;
                 }
             }
 
-            long dateFrom = adapter.getItem(adapter.getCount() - 1).timestamp;
-            long dateTo = adapter.getItem(0).timestamp;
+            long dateTo = adapter.getItem(adapter.getCount() - 1).timestamp;
+            long dateFrom = adapter.getItem(0).timestamp;
 
             label.setText(
                     (!ActivityUtils.isLandscape(activity) ?
                             title + "\n" :
                             title + ": ")
-                            + formatDate(dateTo) + " - " + formatDate(dateFrom));
+                            + formatDate(dateFrom) + " - " + formatDate(dateTo));
 
 
             // There is one slot per grid index from 0 to lastMonth.
@@ -326,15 +326,15 @@ public abstract class ChartBase {
 
                 // Reference values are multiplied by the constructor's scale so they use the
                 // selected display unit.
-                points3[lastMonth - i] = new ChartPoint(LoudnessTables.gridPoints[lastMonth - i], scale * referenceTables[0][lastMonth - i]);
-                points5[lastMonth - i] = new ChartPoint(LoudnessTables.gridPoints[lastMonth - i], scale * referenceTables[1][lastMonth - i]);
-                points10[lastMonth - i] = new ChartPoint(LoudnessTables.gridPoints[lastMonth - i], scale * referenceTables[2][lastMonth - i]);
-                points25[lastMonth - i] = new ChartPoint(LoudnessTables.gridPoints[lastMonth - i], scale * referenceTables[3][lastMonth - i]);
-                points50[lastMonth - i] = new ChartPoint(LoudnessTables.gridPoints[lastMonth - i], scale * referenceTables[4][lastMonth - i]);
-                points75[lastMonth - i] = new ChartPoint(LoudnessTables.gridPoints[lastMonth - i], scale * referenceTables[5][lastMonth - i]);
-                points90[lastMonth - i] = new ChartPoint(LoudnessTables.gridPoints[lastMonth - i], scale * referenceTables[6][lastMonth - i]);
-                points95[lastMonth - i] = new ChartPoint(LoudnessTables.gridPoints[lastMonth - i], scale * referenceTables[7][lastMonth - i]);
-                points97[lastMonth - i] = new ChartPoint(LoudnessTables.gridPoints[lastMonth - i], scale * referenceTables[8][lastMonth - i]);
+                points3[lastMonth - i] = new ChartPoint(GrowthReferenceTables.gridPoints[lastMonth - i], scale * referenceTables[0][lastMonth - i]);
+                points5[lastMonth - i] = new ChartPoint(GrowthReferenceTables.gridPoints[lastMonth - i], scale * referenceTables[1][lastMonth - i]);
+                points10[lastMonth - i] = new ChartPoint(GrowthReferenceTables.gridPoints[lastMonth - i], scale * referenceTables[2][lastMonth - i]);
+                points25[lastMonth - i] = new ChartPoint(GrowthReferenceTables.gridPoints[lastMonth - i], scale * referenceTables[3][lastMonth - i]);
+                points50[lastMonth - i] = new ChartPoint(GrowthReferenceTables.gridPoints[lastMonth - i], scale * referenceTables[4][lastMonth - i]);
+                points75[lastMonth - i] = new ChartPoint(GrowthReferenceTables.gridPoints[lastMonth - i], scale * referenceTables[5][lastMonth - i]);
+                points90[lastMonth - i] = new ChartPoint(GrowthReferenceTables.gridPoints[lastMonth - i], scale * referenceTables[6][lastMonth - i]);
+                points95[lastMonth - i] = new ChartPoint(GrowthReferenceTables.gridPoints[lastMonth - i], scale * referenceTables[7][lastMonth - i]);
+                points97[lastMonth - i] = new ChartPoint(GrowthReferenceTables.gridPoints[lastMonth - i], scale * referenceTables[8][lastMonth - i]);
             }
 
             ChartSeries series3 = new ChartSeries("3%", activity.getResources().getColor(R.color.green_end), points3);
@@ -363,9 +363,9 @@ public abstract class ChartBase {
 
             activity.unitBar.setOnClickListener(unitClickListener);
 
-            ((ChartView)activity.chart).stacked = false;
-            ((ChartView)activity.chart).labelStep = 1;
-            ((ChartView)activity.chart).gridCount = 2;
+            activity.chart.stacked = false;
+            activity.chart.labelStep = 1;
+            activity.chart.gridCount = 2;
 
             updateScrollRange(lastMonth);
 

@@ -107,9 +107,9 @@ public class DiaperUsageStats extends StatsBase {
                 date.setText(formatDate(dateFrom) + " - " + formatDate(dateTo));
             }
 
-            ChartPoint[] pointsSleep = new ChartPoint[count];
+            ChartPoint[] pointsPees = new ChartPoint[count];
             ChartPoint[] pointsPoops = new ChartPoint[count];
-            ChartPoint[] pointsBedwet = new ChartPoint[count];
+            ChartPoint[] pointsTotal = new ChartPoint[count];
 
             String[] tickLabels = new String[adapter.getCount()];
 
@@ -120,8 +120,8 @@ public class DiaperUsageStats extends StatsBase {
             // and item 0 goes to x 2.
             for (int i = count - 1; i >= 0; i--) {
                 DayRecord record = adapter.getItem(i);
-                pointsSleep[count - 1 - i] = new ChartPoint(count - 1 - i, record.wetCount);
-                pointsBedwet[count - 1 - i] = new ChartPoint(count - 1 - i, record.diaperCount);
+                pointsPees[count - 1 - i] = new ChartPoint(count - 1 - i, record.wetCount);
+                pointsTotal[count - 1 - i] = new ChartPoint(count - 1 - i, record.diaperCount);
                 pointsPoops[count - 1 - i] = new ChartPoint(count - 1 - i, record.dirtyCount);
 
                 tickLabels[count - 1 - i] = formatDay(record);
@@ -135,17 +135,17 @@ public class DiaperUsageStats extends StatsBase {
 
             // These colors must stay the same as the legend colors: act_bath for pees, act_diaper
             // for poops and gray6 for the total.
-            ChartSeries seriesSleep = new ChartSeries("", activity.getResources().getColor(R.color.act_bath), pointsSleep);
+            ChartSeries seriesPees = new ChartSeries("", activity.getResources().getColor(R.color.act_bath), pointsPees);
             ChartSeries seriesPoops = new ChartSeries("", activity.getResources().getColor(R.color.act_diaper), pointsPoops);
-            ChartSeries seriesBedwet = new ChartSeries("", activity.getResources().getColor(R.color.gray6), pointsBedwet);
+            ChartSeries seriesTotal = new ChartSeries("", activity.getResources().getColor(R.color.gray6), pointsTotal);
 
             activity.babyFragment.chart = new ChartView(activity, "");
-            ((ChartView)activity.babyFragment.chart).stacked = true;
-            setRange(pointsSleep.length);
+            activity.babyFragment.chart.stacked = true;
+            setRange(pointsPees.length);
 
-            activity.babyFragment.chart.addSeries(seriesSleep);
+            activity.babyFragment.chart.addSeries(seriesPees);
 
-            activity.babyFragment.chart.addSeries(seriesBedwet);
+            activity.babyFragment.chart.addSeries(seriesTotal);
             activity.babyFragment.chart.addSeries(seriesPoops);
 
             activity.babyFragment.chart.setXLabels(tickLabels);

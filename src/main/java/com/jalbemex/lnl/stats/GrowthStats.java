@@ -16,25 +16,25 @@ public class GrowthStats extends ChartBase {
     	super(parent);
     	
     	// Created after super(...) so the listener holds a fully built owner.
-    	unitClickListener = new ToggleClickListener(this);
+    	unitClickListener = new WeightToggleListener(this);
 				
 		super.titleRes = R.string.growth_charts;
 		if (super.activity.settings.babyIsGirl) {
-			super.referenceTables = new float[][] { LoudnessTables.curve10, LoudnessTables.curve11, LoudnessTables.curve12, LoudnessTables.curve13, 
-					LoudnessTables.curve14, LoudnessTables.curve15, LoudnessTables.curve16, LoudnessTables.curve17, 
-					LoudnessTables.curve18 };
-		} else super.referenceTables = new float[][] { LoudnessTables.curve01, LoudnessTables.curve02, LoudnessTables.curve03, LoudnessTables.curve04, 
-				LoudnessTables.curve05, LoudnessTables.curve06, LoudnessTables.curve07, LoudnessTables.curve08, LoudnessTables.curve09 };
+			super.referenceTables = new float[][] { GrowthReferenceTables.curve10, GrowthReferenceTables.curve11, GrowthReferenceTables.curve12, GrowthReferenceTables.curve13, 
+					GrowthReferenceTables.curve14, GrowthReferenceTables.curve15, GrowthReferenceTables.curve16, GrowthReferenceTables.curve17, 
+					GrowthReferenceTables.curve18 };
+		} else super.referenceTables = new float[][] { GrowthReferenceTables.curve01, GrowthReferenceTables.curve02, GrowthReferenceTables.curve03, GrowthReferenceTables.curve04, 
+				GrowthReferenceTables.curve05, GrowthReferenceTables.curve06, GrowthReferenceTables.curve07, GrowthReferenceTables.curve08, GrowthReferenceTables.curve09 };
     }	
     
     
     final CharSequence describeValue(EventSummary es) {
     	StringBuilder sb = new StringBuilder();
-    	if (es.amount > 0) {
+    	if (es.weight > 0) {
     		// Amounts are stored in hundredths, so a stored 350 is shown as 3.5.
-    		sb.append(ActivityUtils.formatNumber(es.amount / 100F, 3));
+    		sb.append(ActivityUtils.formatNumber(es.weight / 100F, 3));
     		sb.append(weightUnit(
-    				ActivityUtils.getGroupIndex(es.level)));
+    				ActivityUtils.getGroupIndex(es.units)));
     	} else sb.append("-");
     	return sb;
     }
@@ -44,9 +44,9 @@ public class GrowthStats extends ChartBase {
 	protected float getValue(EventSummary item) {
 		// The factor is applied only when the entry's unit differs from the selected one; the
 		// stored value is scaled down by 100 in either case.
-		return (activity.settings.weightUnit != ActivityUtils.getGroupIndex(item.level) ?
+		return (activity.settings.weightUnit != ActivityUtils.getGroupIndex(item.units) ?
 				1.0f / ActivityUtils.getWeightFactor(
-						activity.settings.weightUnit) : 1.0f) * item.amount / 100.0f;
+						activity.settings.weightUnit) : 1.0f) * item.weight / 100.0f;
 	}
 
 	@Override
@@ -61,18 +61,18 @@ public class GrowthStats extends ChartBase {
 
 	@Override
 	protected boolean showReference() {
-		return showMeasure;
+		return referenceShown;
 	}
 
 	@Override
 	public boolean allValuesMissing() {
 		// Counts only entries with a positive amount, so a list holding only zero entries still
 		// counts as having no data.
-		int nonNegative = 0;
+		int validCount = 0;
 		for (int i = 0; i < super.adapter.getCount(); i++) {
-			if (super.adapter.getItem(i).amount > 0) nonNegative ++;
+			if (super.adapter.getItem(i).weight > 0) validCount ++;
 		}
-		return nonNegative == 0;
+		return validCount == 0;
 	}
 
     @Override
@@ -94,6 +94,6 @@ public class GrowthStats extends ChartBase {
 	/**
 	 * Starts in measure mode; the toggle listener flips this value.
 	 */
-	boolean showMeasure = true;
+	boolean referenceShown = true;
 	
 }

@@ -8,7 +8,7 @@ import com.jalbemex.lnl.data.EventSummary;
 import com.jalbemex.lnl.tools.ActivityUtils;
 
 /**
- * Head circumference chart. Values are kept in EventSummary.count in hundredths of a unit, so 4250
+ * Head circumference chart. Values are kept in EventSummary.headCirc in hundredths of a unit, so 4250
  * means 42.5.
  */
 public class HeadCircStats extends ChartBase {
@@ -28,15 +28,15 @@ public class HeadCircStats extends ChartBase {
         // to the 97% curve to match the series labels.
         if (activity.settings.babyIsGirl) {
             referenceTables = new float[][] {
-                    LoudnessTables.curve46, LoudnessTables.curve47, LoudnessTables.curve48,
-                    LoudnessTables.curve49, LoudnessTables.curve50, LoudnessTables.curve51,
-                    LoudnessTables.curve52, LoudnessTables.curve53, LoudnessTables.curve54
+                    GrowthReferenceTables.curve46, GrowthReferenceTables.curve47, GrowthReferenceTables.curve48,
+                    GrowthReferenceTables.curve49, GrowthReferenceTables.curve50, GrowthReferenceTables.curve51,
+                    GrowthReferenceTables.curve52, GrowthReferenceTables.curve53, GrowthReferenceTables.curve54
             };
         } else {
             referenceTables = new float[][] {
-                    LoudnessTables.curve37, LoudnessTables.curve38, LoudnessTables.curve39,
-                    LoudnessTables.curve40, LoudnessTables.curve41, LoudnessTables.curve42,
-                    LoudnessTables.curve43, LoudnessTables.curve44, LoudnessTables.curve45
+                    GrowthReferenceTables.curve37, GrowthReferenceTables.curve38, GrowthReferenceTables.curve39,
+                    GrowthReferenceTables.curve40, GrowthReferenceTables.curve41, GrowthReferenceTables.curve42,
+                    GrowthReferenceTables.curve43, GrowthReferenceTables.curve44, GrowthReferenceTables.curve45
             };
         }
     }
@@ -46,9 +46,9 @@ public class HeadCircStats extends ChartBase {
      */
     final CharSequence formatValue(EventSummary e) {
         StringBuilder sb = new StringBuilder();
-        if (e.count > 0) {
-            sb.append(ActivityUtils.formatNumber(e.count / 100f, 1));
-            sb.append(lengthUnit(ActivityUtils.getSubIndex(e.level)));
+        if (e.headCirc > 0) {
+            sb.append(ActivityUtils.formatNumber(e.headCirc / 100f, 1));
+            sb.append(lengthUnit(ActivityUtils.getSubIndex(e.units)));
         } else {
             sb.append("-");
         }
@@ -59,11 +59,11 @@ public class HeadCircStats extends ChartBase {
     @Override
     protected float getValue(EventSummary e) {
         float scale = 1f;
-        if (activity.settings.lengthUnit != ActivityUtils.getSubIndex(e.level)) {
+        if (activity.settings.lengthUnit != ActivityUtils.getSubIndex(e.units)) {
             scale = 1f / ActivityUtils.getLengthFactor(activity.settings.lengthUnit);
         }
 
-        return scale * e.count / 100f;
+        return scale * e.headCirc / 100f;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class HeadCircStats extends ChartBase {
         int validCount = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             EventSummary e = adapter.getItem(i);
-            if (e.count > 0) validCount++;
+            if (e.headCirc > 0) validCount++;
         }
         return validCount == 0;
     }

@@ -9,9 +9,9 @@ import com.jalbemex.babylog.R;
  */
 class LengthToggleListener implements View.OnClickListener {
 
-    final LogListPage owner;
+    final LengthStats owner;
 
-    LengthToggleListener(LogListPage owner) {
+    LengthToggleListener(LengthStats owner) {
         this.owner = owner;
     }
 

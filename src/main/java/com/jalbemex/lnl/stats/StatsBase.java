@@ -244,7 +244,7 @@ public abstract class StatsBase {
         	// A new chart is created on every refresh, and the range is set before the series are
         	// added.
         	activity.babyFragment.chart = new ChartView(activity, "");
-    		((ChartView)activity.babyFragment.chart).drawBars = true;
+    		activity.babyFragment.chart.drawBars = true;
     		setRange(grid.length);
     		activity.babyFragment.chart.addSeries(series0);
 	        activity.babyFragment.chart.addSeries(series);

@@ -17,12 +17,12 @@ import com.jalbemex.lnl.tools.ActivityUtils;
  */
 class SummaryListAdapter extends ArrayAdapter<EventSummary> {
 
-	SummaryListAdapter(LogListPage parent, Context context, int textViewResourceId) {
+	SummaryListAdapter(LengthStats parent, Context context, int textViewResourceId) {
 		super(context, textViewResourceId);
 		this.owner = parent;
 	}
 	
-	final LogListPage owner;
+	final LengthStats owner;
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {

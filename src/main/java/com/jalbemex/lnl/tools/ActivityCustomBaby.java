@@ -32,7 +32,7 @@ public class ActivityCustomBaby extends ListActivity
         settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
         
         //Set activity theme
-        setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
+        setTheme(ResourceIdArrays.screenThemeIds[settings.themeIndex]);
         
 		// setTheme must come before super.onCreate and setContentView, or the theme would not
 		// apply to this window.
@@ -43,7 +43,7 @@ public class ActivityCustomBaby extends ListActivity
         settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
 		
         //Add icon to action bar
-        ActivityUtils.setActionHeader(this, R.drawable.ic_action_settings, ResourceIdArrays.arrayIds[settings.themeIndex], R.string.customize_baby_list, true);
+        ActivityUtils.setActionHeader(this, R.drawable.ic_action_settings, ResourceIdArrays.mainColorIds[settings.themeIndex], R.string.customize_baby_list, true);
 		//Add reset button
         ImageView titleHelp = (ImageView)findViewById(R.id.titleHelp);
         titleHelp.setImageResource(R.drawable.ic_undo);

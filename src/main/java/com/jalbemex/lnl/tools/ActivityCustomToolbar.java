@@ -28,14 +28,14 @@ public class ActivityCustomToolbar extends ListActivity
         settings.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
         
         //Set activity theme
-        setTheme(ResourceIdArrays.titleIds[settings.themeIndex]);
+        setTheme(ResourceIdArrays.screenThemeIds[settings.themeIndex]);
         
         // super.onCreate runs after setTheme so the chosen theme is used.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_toolbar);
 		
         //Add icon to action bar
-        ActivityUtils.setActionHeader(this, R.drawable.ic_action_settings, ResourceIdArrays.arrayIds[settings.themeIndex], R.string.customize_toolbar, true);
+        ActivityUtils.setActionHeader(this, R.drawable.ic_action_settings, ResourceIdArrays.mainColorIds[settings.themeIndex], R.string.customize_toolbar, true);
         //Add reset button
         ImageView titleHelp = (ImageView)findViewById(R.id.titleHelp);
         titleHelp.setImageResource(R.drawable.ic_undo);

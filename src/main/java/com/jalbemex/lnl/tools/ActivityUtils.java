@@ -174,7 +174,7 @@ public class ActivityUtils {
 	 * Returns the milliseconds left until local midnight, minus 1, not an absolute timestamp. For
 	 * example, at local 23:00 the result is 3,599,999.
 	 */
-	public static long endOfDay(long time) {
+	public static long millisToEndOfDay(long time) {
 		TimeZone tz = TimeZone.getDefault();
 		// Shifting by the zone offset makes whole-day division line up with local midnights,
 		// including DST, because the offset is taken at the given instant.
@@ -320,18 +320,18 @@ public class ActivityUtils {
 	 * Records the elapsed-realtime moment of the pause. resumeTimer relies on this value to shift
 	 * the base. Returns false, meaning not running.
 	 */
-	public static boolean stopTimer(Chronometer chronometer, ImageButton startButton, View timerLayoutet, ActionTimer timerData) {
+	public static boolean stopTimer(Chronometer chronometer, ImageButton startButton, View timerLayout, ActionTimer timerData) {
 		
 		timerData.time = SystemClock.elapsedRealtime();
 		chronometer.stop();
 		
 		startButton.setImageResource(R.drawable.ic_play_circle);
 
-		timerLayoutet.setBackgroundResource(R.drawable.back_chrono_off);
+		timerLayout.setBackgroundResource(R.drawable.back_chrono_off);
         return false;
 	}
 
-	public static boolean resumeTimer(Chronometer chronometer, ImageButton startButton, View timerLayoutet, ActionTimer timerData) {
+	public static boolean resumeTimer(Chronometer chronometer, ImageButton startButton, View timerLayout, ActionTimer timerData) {
 
 		// Moving the base forward by the paused span keeps the paused time out of the displayed
 		// elapsed time.
@@ -341,7 +341,7 @@ public class ActivityUtils {
 				
 		startButton.setImageResource(R.drawable.ic_pause_circle);
 		
-		timerLayoutet.setBackgroundResource(R.drawable.back_chrono);
+		timerLayout.setBackgroundResource(R.drawable.back_chrono);
 
         return true;
 	}
@@ -356,12 +356,12 @@ public class ActivityUtils {
         return true;
     }
 
-    public static void showRunningTimer(Chronometer chronometer, ImageButton startButton, View timerLayoutet){
+    public static void showRunningTimer(Chronometer chronometer, ImageButton startButton, View timerLayout){
 		chronometer.start();
 
 		startButton.setImageResource(R.drawable.ic_pause_circle);
 	
-		timerLayoutet.setBackgroundResource(R.drawable.back_chrono);
+		timerLayout.setBackgroundResource(R.drawable.back_chrono);
 	}
 	
 	public static void openStore(Context con, int version) {
@@ -619,10 +619,10 @@ public class ActivityUtils {
 	}
 
 
-    public static void shareWithDialog(String text, Activity ac, String title, ValueCallback callback,
-									float value, int unit, AppSettings settings){
+    public static void showNumberEditDialog(String title, Activity ac, String defaultValue, ValueCallback callback,
+									float maxValue, int unit, AppSettings settings){
 
-        NumberEditDialog dialog = new NumberEditDialog(text, ac, title, callback, value, unit, settings);
+        NumberEditDialog dialog = new NumberEditDialog(title, ac, defaultValue, callback, maxValue, unit, settings);
         dialog.show();
     }
 

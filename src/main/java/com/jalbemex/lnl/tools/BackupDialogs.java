@@ -68,26 +68,26 @@ public class BackupDialogs {
 		
 		// Both bounds start at now and are mutated in place by the pickers, so the confirm
 		// listener sees the chosen dates.
-		final Date date1 = new Date();
-		final Date date2 = new Date();
+		final Date startDate = new Date();
+		final Date endDate = new Date();
 		
-		ActivityUtils.setDateText(edtFrom , date1);
-		ActivityUtils.setDateText(edtTo , date2);
+		ActivityUtils.setDateText(edtFrom , startDate);
+		ActivityUtils.setDateText(edtTo , endDate);
 		
 		chkAll.setOnCheckedChangeListener(new ToggleVisibilityListener(txtFrom, txtTo, edtFrom, edtTo));
 		
-		DateTextSetListener dateSetListener1 = new DateTextSetListener(date1, edtFrom);
-		DateTextSetListenerDup dateSetListener2 = new DateTextSetListenerDup(date2, edtTo);
+		DateTextSetListener startDateListener = new DateTextSetListener(startDate, edtFrom);
+		EndDateTextSetListener endDateListener = new EndDateTextSetListener(endDate, edtTo);
 			
-		edtFrom.setOnClickListener(new OpenDatePickerListener(activity, dateSetListener1, date1));
+		edtFrom.setOnClickListener(new OpenDatePickerListener(activity, startDateListener, startDate));
 		// The end-date picker is bounded by the start date object, so later edits to the start are
 		// honoured.
-		edtTo.setOnClickListener(new OpenBoundedDatePickerListener(activity, dateSetListener2, date2, date1));
+		edtTo.setOnClickListener(new OpenBoundedDatePickerListener(activity, endDateListener, endDate, startDate));
 		
 		final CheckBox chkAlsoSend = (CheckBox) root.findViewById(R.id.chk_also_send);
 		final CheckBox chkSendText = (CheckBox) root.findViewById(R.id.chk_text_send);
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity,ResourceIdArrays.themeStyleIds[activity.settings.themeIndex]).setView(root)
-					.setPositiveButton(R.string.save_bckp, new BackupConfirmListener(nameView, chkSendText, chkAll, activity, date1, date2, chkAlsoSend))
+					.setPositiveButton(R.string.save_bckp, new BackupConfirmListener(nameView, chkSendText, chkAll, activity, startDate, endDate, chkAlsoSend))
 					.setNegativeButton(android.R.string.cancel, null);
 		android.support.v7.app.AlertDialog dialog = builder.create();
 		dialog.show();

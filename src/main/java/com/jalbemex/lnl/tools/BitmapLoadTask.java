@@ -46,7 +46,7 @@ class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     private static Bitmap decodeSampledBitmap(String path,
-                                              int reqWidth, int reqHeight, boolean creatCircle) {
+                                              int reqWidth, int reqHeight, boolean makeCircle) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the bounds, so the full image is not loaded before the sample
         // size is known.
@@ -82,7 +82,7 @@ class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
             // result.
             decodedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-            if (creatCircle)
+            if (makeCircle)
                 decodedBitmap = BitmapUtils.toCircle(decodedBitmap);
         } catch (Exception ex) {
             decodedBitmap = null;
@@ -96,9 +96,9 @@ class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
         path = params[0];
         // params are path, "t" to make a circle, and the pixel size used for both width and
         // height.
-        boolean creatCircle = params[1].equals("t");
+        boolean makeCircle = params[1].equals("t");
         int size = Integer.parseInt(params[2]);
-        return decodeSampledBitmap(path, size, size, creatCircle);
+        return decodeSampledBitmap(path, size, size, makeCircle);
     }
 
     @Override

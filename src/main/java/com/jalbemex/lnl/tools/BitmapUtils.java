@@ -17,7 +17,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.jalbemex.babylog.R;
-import com.jalbemex.lnl.data.ActionState;
+import com.jalbemex.lnl.data.BabyRecord;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -145,10 +145,10 @@ public class BitmapUtils {
 	 * Uses the saved icon when one exists, otherwise a circular default avatar chosen by the
 	 * active flag.
 	 */
-	public static void setBabyIcon(Context context, ImageView imageView, ActionState state){
-    	File file = new File(context.getFilesDir()+File.separator+"babyIcon"+state.type+".png");
+	public static void setBabyIcon(Context context, ImageView imageView, BabyRecord state){
+    	File file = new File(context.getFilesDir()+File.separator+"babyIcon"+state.babyId+".png");
     	if(!file.exists()){
-    		imageView.setImageBitmap(toCircle(BitmapFactory.decodeResource(context.getResources(),state.active?R.drawable.ava_girl:R.drawable.ava_boy)));
+    		imageView.setImageBitmap(toCircle(BitmapFactory.decodeResource(context.getResources(),state.isGirl?R.drawable.ava_girl:R.drawable.ava_boy)));
     	}else{
     		BitmapLoadTask task = new BitmapLoadTask(imageView);
             int w = imageView.getWidth();

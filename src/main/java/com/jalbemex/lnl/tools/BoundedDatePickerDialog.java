@@ -30,7 +30,7 @@ public class BoundedDatePickerDialog extends DatePickerDialog {
         maxMonth = maxDate.getMonth();
         maxDay = maxDate.getDate();
 
-        if (time == (long) -1) {
+        if (time == -1) {
             // With minYear set to -1, no real year is ever below it, so there is no lower bound.
             minYear = -1;
         } else {
@@ -43,7 +43,7 @@ public class BoundedDatePickerDialog extends DatePickerDialog {
 
     public void setMaxDate(long time) {
 
-        if (time == (long) -1) {
+        if (time == -1) {
             maxYear = Integer.MAX_VALUE;
         }
     }

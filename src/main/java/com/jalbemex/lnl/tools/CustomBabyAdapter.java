@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalbemex.babylog.R;
-import com.jalbemex.lnl.data.ActionState;
+import com.jalbemex.lnl.data.BabyRecord;
 
 /**
  * Adapter over signed baby ids for the custom baby list; rows show the absolute id, so settings
@@ -31,21 +31,21 @@ class CustomBabyAdapter extends ArrayAdapter<Integer> {
 	        Integer elem = getItem(position);        
 	        CheckedTextView title = (CheckedTextView) view.findViewById(R.id.text);
 	        TextView note = (TextView) view.findViewById(R.id.txt_note);
-	        ImageView handler = (ImageView) view.findViewById(R.id.drag_handle);
-	        handler.setScaleType(ImageView.ScaleType.FIT_CENTER);
+	        ImageView dragHandle = (ImageView) view.findViewById(R.id.drag_handle);
+	        dragHandle.setScaleType(ImageView.ScaleType.FIT_CENTER);
 	        // The list may hold negative ids, so the sign is dropped before any lookup or display.
 	        int abs = Math.abs(elem);
-	        ActionState action = activity.settings.getBabyRecord(abs);
+	        BabyRecord baby = activity.settings.getBabyRecord(abs);
 			// An empty label falls back to a numbered default title built from the id.
-			if(TextUtils.isEmpty(action.label)){
+			if(TextUtils.isEmpty(baby.name)){
 				title.setText(String.format(activity.getString(R.string.baby_d), abs));
 			}else{
-				title.setText(action.label);
+				title.setText(baby.name);
 			}
 	        note.setText(activity.getString(R.string.id_) + abs);
 	        title.setTextColor(Color.WHITE);
 	        // Loads either the saved icon file or a default avatar into the drag handle.
-	        BitmapUtils.setBabyIcon(activity, handler, action);
+	        BitmapUtils.setBabyIcon(activity, dragHandle, baby);
         }
         return view;
 	}

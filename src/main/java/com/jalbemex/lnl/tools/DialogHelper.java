@@ -78,10 +78,10 @@ public class DialogHelper {
         scrollView.setBackgroundResource(R.drawable.background);
 
         SpannableStringBuilder spanTxt = new SpannableStringBuilder();
-        String thanksStr = context.getText(msgStringRes).toString();
+        String htmlText = context.getText(msgStringRes).toString();
         // The string resource is parsed as HTML, so its markup is rendered and links become
         // clickable through the movement method below.
-        spanTxt.append(Html.fromHtml(thanksStr));
+        spanTxt.append(Html.fromHtml(htmlText));
 
         textView.setText(spanTxt);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -98,8 +98,8 @@ public class DialogHelper {
         TextView textView = (TextView)custom.findViewById(R.id.text);
 
         SpannableStringBuilder spanTxt = new SpannableStringBuilder();
-        String thanksStr = activity.getText(R.string.help).toString();
-        spanTxt.append(Html.fromHtml(thanksStr));
+        String htmlText = activity.getText(R.string.help).toString();
+        spanTxt.append(Html.fromHtml(htmlText));
 
         // Extra help formatting is applied to the span after the HTML is parsed.
         SpanHelper.formatHelp(activity, spanTxt);
@@ -108,7 +108,7 @@ public class DialogHelper {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
         android.support.v7.app.AlertDialog.Builder builder =
-                new android.support.v7.app.AlertDialog.Builder(activity, ResourceIdArrays.titleIds[theme]);
+                new android.support.v7.app.AlertDialog.Builder(activity, ResourceIdArrays.screenThemeIds[theme]);
         builder.setView(custom).setNegativeButton(R.string.close,null).create().show();
     }
 

@@ -13,7 +13,7 @@ import com.google.android.gms.appinvite.AppInviteInvitation;
 public class InviteHelper 
 {
     /**
-     * Indexed by filterIndex in getStoreUrl. An index outside 0..5 throws.
+     * Indexed by appIndex in getStoreUrl. An index outside 0..5 throws.
      */
     private static final String[] PACKAGE_NAMES = {"com.example.lnl", "com.example.blgm", "com.example.eia", "com.example.eigi", "com.example.saq", "com.example.ebf"};
 
@@ -45,9 +45,9 @@ public class InviteHelper
 		}
 	}
 	
-	public static String getStoreUrl(int filterIndex)
+	public static String getStoreUrl(int appIndex)
 	{
-        return String.format("https://play.google.com/store/apps/details?id=%s", PACKAGE_NAMES[filterIndex]);
+        return String.format("https://play.google.com/store/apps/details?id=%s", PACKAGE_NAMES[appIndex]);
 	}
 
 	public static String getDeveloperUrl()

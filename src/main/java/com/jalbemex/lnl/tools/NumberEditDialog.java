@@ -24,7 +24,7 @@ public class NumberEditDialog
     boolean increasing = false;
     boolean decreasing = false;
     
-    private final AlertDialog.Builder dialog;
+    private final AlertDialog.Builder dialogBuilder;
 
     //The maximum value than can be set
     private final float maxValue;
@@ -67,7 +67,7 @@ public class NumberEditDialog
         locView.setOnTouchListener(new PlusTouchListener(this));
 
         // The theme comes from themeIndex, matching the activity theme.
-        dialog = new AlertDialog.Builder(context,ResourceIdArrays.themeStyleIds[settings.themeIndex])
+        dialogBuilder = new AlertDialog.Builder(context,ResourceIdArrays.themeStyleIds[settings.themeIndex])
                 .setCustomTitle(DialogHelper.createHeaderView(context, title, context.getResources().getDisplayMetrics().density))
                 .setPositiveButton(R.string.set, new NumberSetClickListener(this, callback, valueText))
                 .setNegativeButton(android.R.string.cancel, null).setView(view);
@@ -122,7 +122,7 @@ public class NumberEditDialog
 
 	public void show()
 	{
-		dialog.show();
+		dialogBuilder.show();
 	}
 
 }

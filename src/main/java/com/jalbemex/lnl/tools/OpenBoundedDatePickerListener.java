@@ -12,23 +12,22 @@ final class OpenBoundedDatePickerListener implements View.OnClickListener {
     final ActivityMain activity;
     final DatePickerDialog.OnDateSetListener listener;
     final Date date;
-    final Date maxDate;
+    final Date minDate;
 
     OpenBoundedDatePickerListener(ActivityMain activity, DatePickerDialog.OnDateSetListener listener,
-                           Date date, Date maxDate) {
+                           Date date, Date minDate) {
         this.activity = activity;
         this.listener = listener;
         this.date = date;
-        this.maxDate = maxDate;
+        this.minDate = minDate;
     }
 
     public void onClick(View view) {
         BoundedDatePickerDialog datePicker =
                 new BoundedDatePickerDialog(activity, listener, 1900 + date.getYear(),
                         date.getMonth(), date.getDate());
-        // maxDate is passed as the lower bound here; setMinDate also sets the upper bound to
-        // today.
-        datePicker.setMinDate(maxDate.getTime());
+        // setMinDate also sets the upper bound to today.
+        datePicker.setMinDate(minDate.getTime());
         datePicker.show();
     }
 }

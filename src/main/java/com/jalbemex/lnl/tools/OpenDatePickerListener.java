@@ -29,7 +29,7 @@ final class OpenDatePickerListener implements View.OnClickListener {
             datePicker.setMinDate(activity.settings.babyBirthDate.getTime());
         } else {
             // -1 tells setMinDate to drop the lower bound.
-            datePicker.setMinDate((long)-1);
+            datePicker.setMinDate(-1L);
         }
 
         datePicker.show();

@@ -28,18 +28,18 @@ class ToolbarListAdapter  extends ArrayAdapter<Integer> {
 	        Integer elem = getItem(position);        
 	        CheckedTextView title = (CheckedTextView) view.findViewById(R.id.text);
 	        TextView note = (TextView) view.findViewById(R.id.txt_note);
-	        ImageView handler = (ImageView) view.findViewById(R.id.drag_handle);
+	        ImageView dragHandle = (ImageView) view.findViewById(R.id.drag_handle);
 	        // negative ids stand for unchecked entries
 	        if(elem>0){
 	        	// Ids are 1-based, so id 3 uses index 2 of each action table; an id of 0 would
 	        	// index -1 and throw.
-	        	handler.setImageResource(ActivityUtils.actionIcons[elem-1]);
-	        	handler.setBackgroundResource(ActivityUtils.actionBackgroundsReversed[elem-1]);
+	        	dragHandle.setImageResource(ActivityUtils.actionIcons[elem-1]);
+	        	dragHandle.setBackgroundResource(ActivityUtils.actionBackgroundsReversed[elem-1]);
 		        title.setText(ActivityUtils.actionTitles[elem-1]);
 		        note.setText(toolbar.getString(R.string.id_) + elem);
 	        }else{
-	        	handler.setImageResource(ActivityUtils.actionIcons[-elem-1]);
-	        	handler.setBackgroundResource(ActivityUtils.actionBackgroundsReversed[-elem-1]);
+	        	dragHandle.setImageResource(ActivityUtils.actionIcons[-elem-1]);
+	        	dragHandle.setBackgroundResource(ActivityUtils.actionBackgroundsReversed[-elem-1]);
 	        	title.setText(ActivityUtils.actionTitles[-elem-1]);
 	        	// The note always shows the positive id, whatever the checked state.
 	        	note.setText(toolbar.getString(R.string.id_) + -elem);

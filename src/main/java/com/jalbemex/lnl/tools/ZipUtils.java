@@ -16,13 +16,13 @@ public class ZipUtils {
 	 * Zips one file; the entry name is its path relative to its parent folder, so the parent is
 	 * required.
 	 */
-	public static final void zipFile(File zipFromFolder, File zipToFolder) throws IOException {
-		ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipToFolder));
+	public static final void zipFile(File sourceFile, File zipToFile) throws IOException {
+		ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipToFile));
 		// Both streams are closed in finally, so a missing source or a failed write leaves none open.
 		FileInputStream in = null;
 		try {
-			in = new FileInputStream(zipFromFolder);
-			zipOut.putNextEntry(new ZipEntry(zipFromFolder.getPath().substring(1 + zipFromFolder.getParentFile().getPath().length())));
+			in = new FileInputStream(sourceFile);
+			zipOut.putNextEntry(new ZipEntry(sourceFile.getPath().substring(1 + sourceFile.getParentFile().getPath().length())));
 			int len;
 			byte[] buf = new byte[8192];
 			while (-1 != (len = in.read(buf))) {

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.jalbemex.babylog.R;
 
-	class ToggleClickListener implements View.OnClickListener {
+	class WeightToggleListener implements View.OnClickListener {
 	
 		final GrowthStats owner;
 	
-		ToggleClickListener(GrowthStats parent) {
+		WeightToggleListener(GrowthStats parent) {
 			this.owner = parent;
 		}
 	
@@ -17,10 +17,10 @@ import com.jalbemex.babylog.R;
 	    public void onClick(View view) {
 	    	// The button image is read from showReference() after the flip, so it always matches
 	    	// the new state passed to the chart.
-	    	owner.showMeasure = !owner.showMeasure;
+	    	owner.referenceShown = !owner.referenceShown;
 	    	owner.activity.unitBar.setBackgroundResource(
 	    			owner.showReference() ? R.drawable.back_meas : R.drawable.back_conf);
-	    	owner.activity.chart.setReferenceVisible(owner.showMeasure);
+	    	owner.activity.chart.setReferenceVisible(owner.referenceShown);
 	    }
 	    
 	}

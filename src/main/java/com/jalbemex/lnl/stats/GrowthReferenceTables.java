@@ -5,9 +5,9 @@ package com.jalbemex.lnl.stats;
  * per month (kg for weight, cm for length and head circumference). Entry k of each curve is the
  * value at age gridPoints[k] months, so the chart's tick label k is month k.
  */
-final class LoudnessTables {
+final class GrowthReferenceTables {
 
-    private LoudnessTables() {
+    private GrowthReferenceTables() {
     }
 
     static final float[] gridPoints = {0f, 1f, 2f, 3f, 4f, 5f, 6f, 7f, 8f, 9f, 10f, 11f, 12f, 13f, 14f, 15f, 16f, 17f, 18f, 19f, 20f, 21f, 22f, 23f, 24f};

@@ -8,14 +8,14 @@ import com.jalbemex.lnl.data.EventSummary;
 import com.jalbemex.lnl.tools.ActivityUtils;
 
 /**
- * Length growth chart. Values are kept in EventSummary.durationMinutes in hundredths of a unit, so
+ * Length growth chart. Values are kept in EventSummary.length in hundredths of a unit, so
  * 6120 means 61.2.
  */
-public class LogListPage extends ChartBase {
+public class LengthStats extends ChartBase {
 
     boolean referenceShown;
 
-    public LogListPage(ActivityGrowth activity) {
+    public LengthStats(ActivityGrowth activity) {
         super(activity);
 
         // Reference curves start visible, and the toggle listener flips this flag.
@@ -27,15 +27,15 @@ public class LogListPage extends ChartBase {
         // to the 97% curve to match the series labels.
         if (activity.settings.babyIsGirl) {
             referenceTables = new float[][] {
-                    LoudnessTables.curve28, LoudnessTables.curve29, LoudnessTables.curve30,
-                    LoudnessTables.curve31, LoudnessTables.curve32, LoudnessTables.curve33,
-                    LoudnessTables.curve34, LoudnessTables.curve35, LoudnessTables.curve36
+                    GrowthReferenceTables.curve28, GrowthReferenceTables.curve29, GrowthReferenceTables.curve30,
+                    GrowthReferenceTables.curve31, GrowthReferenceTables.curve32, GrowthReferenceTables.curve33,
+                    GrowthReferenceTables.curve34, GrowthReferenceTables.curve35, GrowthReferenceTables.curve36
             };
         } else {
             referenceTables = new float[][] {
-                    LoudnessTables.curve19, LoudnessTables.curve20, LoudnessTables.curve21,
-                    LoudnessTables.curve22, LoudnessTables.curve23, LoudnessTables.curve24,
-                    LoudnessTables.curve25, LoudnessTables.curve26, LoudnessTables.curve27
+                    GrowthReferenceTables.curve19, GrowthReferenceTables.curve20, GrowthReferenceTables.curve21,
+                    GrowthReferenceTables.curve22, GrowthReferenceTables.curve23, GrowthReferenceTables.curve24,
+                    GrowthReferenceTables.curve25, GrowthReferenceTables.curve26, GrowthReferenceTables.curve27
             };
         }
     }
@@ -45,9 +45,9 @@ public class LogListPage extends ChartBase {
      */
     final CharSequence formatValue(EventSummary e) {
         StringBuilder sb = new StringBuilder();
-        if (e.durationMinutes > 0) {
-            sb.append(ActivityUtils.formatNumber(e.durationMinutes / 100f, 1));
-            sb.append(lengthUnit(ActivityUtils.getSubIndex(e.level)));
+        if (e.length > 0) {
+            sb.append(ActivityUtils.formatNumber(e.length / 100f, 1));
+            sb.append(lengthUnit(ActivityUtils.getSubIndex(e.units)));
         } else {
             sb.append("-");
         }
@@ -58,11 +58,11 @@ public class LogListPage extends ChartBase {
     @Override
     protected float getValue(EventSummary e) {
         float scale = 1f;
-        if (activity.settings.lengthUnit != ActivityUtils.getSubIndex(e.level)) {
+        if (activity.settings.lengthUnit != ActivityUtils.getSubIndex(e.units)) {
             scale = 1f / ActivityUtils.getLengthFactor(activity.settings.lengthUnit);
         }
 
-        return scale * e.durationMinutes / 100f;
+        return scale * e.length / 100f;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class LogListPage extends ChartBase {
         int validCount = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             EventSummary e = adapter.getItem(i);
-            if (e.durationMinutes > 0) validCount++;
+            if (e.length > 0) validCount++;
         }
         return validCount == 0;
     }

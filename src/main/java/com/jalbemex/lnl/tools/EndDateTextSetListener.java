@@ -9,11 +9,11 @@ import java.util.Date;
 /**
  * Same behaviour as DateTextSetListener: updates the shared Date in place and refreshes the text.
  */
-final class DateTextSetListenerDup implements DatePickerDialog.OnDateSetListener {
+final class EndDateTextSetListener implements DatePickerDialog.OnDateSetListener {
     final Date date;
     final TextView dateView;
 
-    DateTextSetListenerDup(Date date, TextView dateView) {
+    EndDateTextSetListener(Date date, TextView dateView) {
         this.date = date;
         this.dateView = dateView;
     }
