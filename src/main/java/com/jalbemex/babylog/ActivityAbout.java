@@ -26,21 +26,21 @@ public class ActivityAbout extends Activity {
 		ActivityUtils.setActionHeaderSimple(this, R.drawable.ic_info, R.string.about, true);
 
 		View title = findViewById(R.id.titleHelp);
-		title.setOnClickListener(new AboutClickListener(this));
+		title.setOnClickListener(new AboutHelpClickListener(this));
 
 		findViewById(R.id.btn_contact).setOnClickListener(new AboutEmailClickListener(this));
 
 		findViewById(R.id.btn_rate).setOnClickListener(new AboutRateListener(this));
 
-		findViewById(R.id.btn_bms).setOnClickListener(new AboutIncrementClickListener(this));
+		findViewById(R.id.btn_bms).setOnClickListener(new AboutOtherAppClickListener(this));
 
-		findViewById(R.id.btn_jalbemex).setOnClickListener(new AboutDecrementClickListener(this));
+		findViewById(R.id.btn_jalbemex).setOnClickListener(new AboutDeveloperClickListener(this));
 
-		findViewById(R.id.btn_new).setOnClickListener(new LinkClickListener(this));
+		findViewById(R.id.btn_new).setOnClickListener(new WhatsNewClickListener(this));
 		
 		findViewById(R.id.btn_bcl).setOnClickListener(new AboutShareClickListener(this));
 
-		findViewById(R.id.btn_thanks).setOnClickListener(new AboutLinkClickListener(this));
+		findViewById(R.id.btn_thanks).setOnClickListener(new AboutThanksClickListener(this));
 		
 		View root = findViewById(R.id.root_net_soc);
 		

@@ -87,7 +87,7 @@ public abstract class ActivityAction extends Activity {
 					.getHours(), orig.getMinutes(), orig.getSeconds(), true);
 			tpd.enableSeconds(true);
 			tpd.dismissOnPause(true);
-			tpd.setOnCancelListener(new ActionDismissCancelListener(this));
+			tpd.setOnCancelListener(new ActionStartPickerCancelListener(this));
 			tpd.show(getFragmentManager(), "2");
 			break;
 		case 2:
@@ -99,7 +99,7 @@ public abstract class ActivityAction extends Activity {
 					orig.getHours(), orig.getMinutes(), orig.getSeconds(), true);
 			tpd2.enableSeconds(true);
 			tpd2.dismissOnPause(true);
-			tpd2.setOnCancelListener(new ActionDismissListener(this));
+			tpd2.setOnCancelListener(new ActionEndPickerCancelListener(this));
 			tpd2.show(getFragmentManager(), "3");
 			break;
 		}
@@ -115,9 +115,9 @@ public abstract class ActivityAction extends Activity {
 	}
 
 	private void bindClickListeners(TextView dView, TextView tView) {
-		dView.setOnClickListener(new ActionSecondaryClickListener(this));
+		dView.setOnClickListener(new ActionDateClickListener(this));
 
-		tView.setOnClickListener(new ActionTertiaryClickListener(this));
+		tView.setOnClickListener(new ActionTimeClickListener(this));
 		
 		dateListener = new ActionDateSetListener(this, tView, dView);
 		timeListener = new ActionTimeSetListener(this, tView, dView);
@@ -286,13 +286,13 @@ public abstract class ActivityAction extends Activity {
 	void initStartPicker() {
 		startChronometer.setOnClickListener(new ActionStartClickListener(this));
 		
-		startPicker = new ActionFirstTimeSetListener(this);
+		startPicker = new ActionStartTimeSetListener(this);
 	}
 	
 	void initEndPicker() {
-		endChronometer.setOnClickListener(new ActionSecondStartClickListener(this));
+		endChronometer.setOnClickListener(new ActionEndTimeClickListener(this));
 		
-		endPicker = new ActionSecondTimeSetListener(this);
+		endPicker = new ActionEndTimeSetListener(this);
 	}
 	
 	@Override
@@ -345,10 +345,10 @@ public abstract class ActivityAction extends Activity {
         
         // Action listeners
         View title = findViewById(R.id.titleHelp);
-        title.setOnClickListener(new ActionAnimatedClickListener(this));
+        title.setOnClickListener(new ActionHelpClickListener(this));
         
         View btnDiscard = findViewById(R.id.btnCancel); 
-        btnDiscard.setOnClickListener(new ActionResetClickListener(this));
+        btnDiscard.setOnClickListener(new ActionDiscardClickListener(this));
     
         View btnContinue = findViewById(R.id.btnContinue); 
         if(btnContinue != null) {

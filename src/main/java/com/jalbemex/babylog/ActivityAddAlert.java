@@ -111,7 +111,7 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 		countValue = -1;
 		
 		View title = findViewById(R.id.titleHelp);
-		title.setOnClickListener(new AddAlertClickListener(this));
+		title.setOnClickListener(new AddAlertHelpClickListener(this));
 		
 		ActivityUtils.setActionHeaderSimple(this, R.drawable.alarm_clock, R.string.add_alert, true); 
 		
@@ -154,7 +154,7 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 		}
 
 		timeView = (TextView) findViewById(R.id.tvTimeOrNumber);
-		timeView.setOnClickListener(new AlertTypeListener2(this)); 
+		timeView.setOnClickListener(new AddAlertTimeClickListener(this)); 
 		
 
 		typeGroup = (RadioGroup) findViewById(R.id.grpType);
@@ -191,10 +191,10 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 		signalsView = (TextView) findViewById(R.id.alertSignals);
 		refreshSignals();
 		
-		fixedPicker = new AddAlertStartTimeSetListener(this);
+		fixedPicker = new AddAlertFixedTimeSetListener(this);
 		
 		
-		sincePicker = new AddAlertEndTimeSetListener(this);
+		sincePicker = new AddAlertSinceTimeSetListener(this);
 		
 		View btn = findViewById(R.id.btnCancel);
 		btn.setOnClickListener(new AddAlertCancelClickListener(this));

@@ -78,7 +78,7 @@ public class ActivityAlert extends Activity {
 		}
 
 		View title = findViewById(R.id.titleHelp);
-		title.setOnClickListener(new AlertShareClickListener(this));
+		title.setOnClickListener(new AlertHelpClickListener(this));
 		
 		View fab = findViewById(R.id.fab_new);
 		fab.setOnClickListener(new AlertAddClickListener(this));
@@ -166,7 +166,7 @@ public class ActivityAlert extends Activity {
 		Dialog dialog = null;
 		switch(id) {
 		case 0:
-			dialog = DialogHelper.createConfirmDialog(this, R.string.delete_alert, ResourceIdArrays.themeStyleIds[settings.themeIndex], new AlertDialogClickListener(this));
+			dialog = DialogHelper.createConfirmDialog(this, R.string.delete_alert, ResourceIdArrays.themeStyleIds[settings.themeIndex], new AlertDeleteClickListener(this));
 			
 			break;
 		default:

@@ -178,7 +178,7 @@ public class ActivityAutoSync extends Activity {
 
 		emailView = findViewById(R.id.user);
 		logView = findViewById(R.id.log);
-		findViewById(R.id.titleHelp).setOnClickListener(new AutoSyncShareClickListener(this));
+		findViewById(R.id.titleHelp).setOnClickListener(new AutoSyncHelpClickListener(this));
 
 		loginButton = findViewById(R.id.login);
 		loginButton.setOnClickListener(new AutoSyncSignInClickListener(this));

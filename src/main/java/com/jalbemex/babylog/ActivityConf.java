@@ -256,7 +256,7 @@ public class ActivityConf extends Activity {
 					.setCustomTitle(v)
 					.setMessage(R.string.txt_want_crop)
 					.setPositiveButton(android.R.string.yes, new CropConfirmListener(this, i, size, localList, list))
-					.setNegativeButton(R.string.no, new ConfDismissClickListener(this))
+					.setNegativeButton(R.string.no, new ConfNoCropClickListener(this))
 					.show();
 		}
 	}
@@ -331,20 +331,20 @@ public class ActivityConf extends Activity {
 	    genderIcon = findViewById(R.id.ibtnGender);
 	    female = settings.babyIsGirl;
 
-	    findViewById(R.id.titleHelp).setOnClickListener(new ConfShareClickListener(this));
+	    findViewById(R.id.titleHelp).setOnClickListener(new ConfHelpClickListener(this));
 	    findViewById(R.id.btnCancel).setOnClickListener(new ActivityFinishListener(this));
-	    findViewById(R.id.ibtnGender).setOnClickListener(new SwitchToggleListener(this));
-	    findViewById(R.id.rotate_left).setOnClickListener(new ClearListenerFalse(this));
-	    findViewById(R.id.rotate_right).setOnClickListener(new ClearListenerTrue(this));
-	    findViewById(R.id.btnSave).setOnClickListener(new SaveDateListener(this));
+	    findViewById(R.id.ibtnGender).setOnClickListener(new GenderToggleListener(this));
+	    findViewById(R.id.rotate_left).setOnClickListener(new ConfRotateLeftClickListener(this));
+	    findViewById(R.id.rotate_right).setOnClickListener(new ConfRotateRightClickListener(this));
+	    findViewById(R.id.btnSave).setOnClickListener(new SaveProfileListener(this));
 	    themeView = findViewById(R.id.edtTheme);
 	    updateTheme();
 	    themeView.setOnClickListener(new ThemePickerListener(this));
-	    findViewById(R.id.btnDoB).setOnClickListener(new ShowDialogZeroListener(this));
-	    findViewById(R.id.btnExpD).setOnClickListener(new ShowDialogOneListener(this));
+	    findViewById(R.id.btnDoB).setOnClickListener(new ConfBirthDateClickListener(this));
+	    findViewById(R.id.btnExpD).setOnClickListener(new ConfDueDateClickListener(this));
 
-	    dobListener = new ConfDateSetListener(this);
-	    expListener = new ConfDateLimitListener(this);
+	    dobListener = new ConfBirthDateSetListener(this);
+	    expListener = new ConfDueDateSetListener(this);
 	    Calendar calendar = new GregorianCalendar();
 
         pictureView = findViewById(R.id.ibtnPicture);
@@ -388,7 +388,7 @@ public class ActivityConf extends Activity {
                                 getResources().getDisplayMetrics().density))
                 .setAdapter(adapter, new ConfPhotoDialogListener(this));
         final android.support.v7.app.AlertDialog dialog = builder.create();
-        pictureView.setOnClickListener(new ConfClickListener(this, dialog));
+        pictureView.setOnClickListener(new ConfPhotoClickListener(this, dialog));
     }
 
     @Override

@@ -1390,7 +1390,7 @@ public class ActivityMain extends AppCompatActivity
 			getSupportActionBar().setHomeButtonEnabled(!largeDevice);
 		};
 		
-		toolbar.setOnClickListener(new UnitToggleClickListener(this));
+		toolbar.setOnClickListener(new AgeTypeToggleListener(this));
 		
 		connectivityReceiver = new NetworkChangeReceiver(this);
 		
@@ -1398,7 +1398,7 @@ public class ActivityMain extends AppCompatActivity
         databaseListener = new SyncChildListener(this);
 
 		btnTools = findViewById(R.id.btn_open_tools);
-		btnTools.setOnClickListener(new MainShowClickListener(this));
+		btnTools.setOnClickListener(new MainShowToolsClickListener(this));
 
 		toolsPanel = findViewById(R.id.tools_list);
 
@@ -1505,7 +1505,7 @@ public class ActivityMain extends AppCompatActivity
 	@Override
 	protected Dialog onCreateDialog(int id) {
         if(id == 0) {
-			return DialogHelper.createConfirmDialog(this, R.string.delete_event, ResourceIdArrays.themeStyleIds[settings.themeIndex], new MainDialogClickListener(this));
+			return DialogHelper.createConfirmDialog(this, R.string.delete_event, ResourceIdArrays.themeStyleIds[settings.themeIndex], new MainDeleteClickListener(this));
         }
 		
 		return super.onCreateDialog(id);

@@ -78,7 +78,7 @@ public class ActivitySleep extends ActivityAction {
 
 	/**
 	 * Stops the timer, clears the running note and saves the sleep. A new sleep that runs past
-	 * midnight may be split into one entry per day (SleepEntrySaveListener).
+	 * midnight may be split into one entry per day (SleepSplitSaveListener).
 	 */
 	void saveAndExit() {
 		long duration;
@@ -104,7 +104,7 @@ public class ActivitySleep extends ActivityAction {
 			if (duration > ActivityUtils.millisToEndOfDay(date.getTime())) {
 				new AlertDialog.Builder(this, ResourceIdArrays.themeStyleIds[settings.themeIndex])
 						.setCustomTitle(DialogHelper.createHeaderView(this, getString(R.string.split_sleep), getResources().getDisplayMetrics().density))
-						.setPositiveButton(android.R.string.yes, new SleepEntrySaveListener(this, duration, db, note))
+						.setPositiveButton(android.R.string.yes, new SleepSplitSaveListener(this, duration, db, note))
 						.setNegativeButton(android.R.string.no, new SleepSingleSaveListener(this, duration, db, note))
 						.show();
 				return;
@@ -147,7 +147,7 @@ public class ActivitySleep extends ActivityAction {
 		initStartPicker();
 		playButton = findViewById(R.id.btnPlay);
 		playButton.setOnClickListener(new TimerToggleListener(this));
-		findViewById(R.id.btnSleepMode).setOnClickListener(new SettingToggleListener(this));
+		findViewById(R.id.btnSleepMode).setOnClickListener(new SleepModeToggleListener(this));
 		loadShakeAnimation();
 
 		timeFormat = actionName;

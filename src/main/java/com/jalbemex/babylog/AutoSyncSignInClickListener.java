@@ -30,7 +30,7 @@ class AutoSyncSignInClickListener implements View.OnClickListener {
                 if (owner.currentUser != null) {
                     // Sign-out is async; the state refreshes once it completes.
                     AuthUI.getInstance(FirebaseApp.getInstance()).signOut(owner)
-                            .addOnCompleteListener(new AutoSyncSignInCompleteListener(this));
+                            .addOnCompleteListener(new AutoSyncSignOutCompleteListener(this));
                 } else {
                     owner.startLogin();
                 }

@@ -1,6 +1,6 @@
 /*
  * Decides whether saving needs a confirmation first: when confirmTimer is on and either the feeding
- * timer or the sleep timer is running, a themed confirm dialog is shown and SaveExitCancelListener
+ * timer or the sleep timer is running, a themed confirm dialog is shown and SaveExitConfirmListener
  * continues to the save; otherwise the entry is saved at once.
  */
 package com.jalbemex.babylog;
@@ -23,7 +23,7 @@ class SaveExitClickListener implements View.OnClickListener {
                 (activity.fctTimer.running || activity.timer.running)) {
             DialogHelper.createConfirmDialog(activity,
                     R.string.save_exit_action, ResourceIdArrays.themeStyleIds[activity.settings.themeIndex],
-                    new SaveExitCancelListener(this)).show();
+                    new SaveExitConfirmListener(this)).show();
         } else {
             activity.saveAndExit();
         }

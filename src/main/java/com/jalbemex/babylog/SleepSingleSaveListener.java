@@ -1,6 +1,6 @@
 /*
  * Dialog handler that stores a sleep running past midnight as one entry, the choice beside
- * SleepEntrySaveListener's split, and then returns through saveAndReturn on the activity.
+ * SleepSplitSaveListener's split, and then returns through saveAndReturn on the activity.
  */
 package com.jalbemex.babylog;
 

@@ -1,0 +1,16 @@
+package com.jalbemex.babylog;
+
+import android.content.DialogInterface;
+
+/**
+ * Sets pickerOpen on cancel, so the time listeners ignore a later callback.
+ */
+class ActionEndPickerCancelListener implements DialogInterface.OnCancelListener {
+    final ActivityAction activity;
+    ActionEndPickerCancelListener(ActivityAction act) { activity = act; }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        activity.pickerOpen = true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalbemex.babylog;
+
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+class ActionStartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+    final ActivityAction activity;
+    ActionStartTimeSetListener(ActivityAction act) { activity = act; }
+
+    @Override
+    public void onTimeSet(TimePickerDialog view, int i, int m, int s) {
+        // Ignored after the picker was cancelled, so a cancelled pick never changes the start
+        // time.
+        if(activity.pickerOpen) return;
+        activity.setBaseTime(i, m, s, activity.startState, activity.startChronometer);
+        // Remembers that the start time was the last one set.
+        activity.actionIndex = 0;
+    }
+}
