@@ -17,13 +17,12 @@ class ActionDateSetListener implements DatePickerDialog.OnDateSetListener {
     }
 
     @Override
-    public void onDateSet(DatePicker view, int i, int m, int d) {
+    public void onDateSet(DatePicker view, int year, int m, int d) {
         // Date stores years since 1900 and zero-based months, which is what the picker gives, e.g.
         // 2020 becomes 120.
-        activity.date.setYear(i - 1900);
+        activity.date.setYear(year - 1900);
         activity.date.setMonth(m);
         activity.date.setDate(d);
-        // The date view comes first here, the reverse of the order in ActionTimeSetListener.
-        ActivityUtils.setDateTexts(dateView, timeView, activity.date, activity.actionName);
+        ActivityUtils.setDateTexts(timeView, dateView, activity.date, activity.timePattern);
     }
 }

@@ -3,7 +3,7 @@ package com.jalbemex.babylog;
 import android.content.DialogInterface;
 
 /**
- * Sets pickerOpen on cancel, so the time listeners ignore a later callback.
+ * Sets pickerCancelled on cancel, so the time listeners ignore a later callback.
  */
 class ActionEndPickerCancelListener implements DialogInterface.OnCancelListener {
     final ActivityAction activity;
@@ -11,6 +11,6 @@ class ActionEndPickerCancelListener implements DialogInterface.OnCancelListener 
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.pickerOpen = true;
+        activity.pickerCancelled = true;
     }
 }

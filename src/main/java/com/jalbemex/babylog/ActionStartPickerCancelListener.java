@@ -8,7 +8,7 @@ class ActionStartPickerCancelListener implements DialogInterface.OnCancelListene
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Sets pickerOpen on cancel, so the time listeners ignore a later callback.
-        activity.pickerOpen = true;
+        // Sets pickerCancelled on cancel, so the time listeners ignore a later callback.
+        activity.pickerCancelled = true;
     }
 }

@@ -7,11 +7,11 @@ class ActionStartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     ActionStartTimeSetListener(ActivityAction act) { activity = act; }
 
     @Override
-    public void onTimeSet(TimePickerDialog view, int i, int m, int s) {
+    public void onTimeSet(TimePickerDialog view, int hourOfDay, int m, int s) {
         // Ignored after the picker was cancelled, so a cancelled pick never changes the start
         // time.
-        if(activity.pickerOpen) return;
-        activity.setBaseTime(i, m, s, activity.startState, activity.startChronometer);
+        if(activity.pickerCancelled) return;
+        activity.setBaseTime(hourOfDay, m, s, activity.startState, activity.startChronometer);
         // Remembers that the start time was the last one set.
         activity.actionIndex = 0;
     }

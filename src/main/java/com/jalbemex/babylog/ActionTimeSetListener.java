@@ -20,8 +20,8 @@ class ActionTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     }
 
     @Override
-    public void onTimeSet(TimePickerDialog view, int i, int m, int s) {
-        activity.date.setHours(i);
+    public void onTimeSet(TimePickerDialog view, int hourOfDay, int m, int s) {
+        activity.date.setHours(hourOfDay);
         activity.date.setMinutes(m);
         // A future time is not allowed: the date is reset to now and the picker moves back to the
         // current hour and minute.
@@ -31,6 +31,6 @@ class ActionTimeSetListener implements TimePickerDialog.OnTimeSetListener {
             view.setInitialSelection(new Timepoint(activity.date.getHours(), activity.date.getMinutes()));
             Toast.makeText(activity, R.string.not_allowed_future, Toast.LENGTH_SHORT).show();
         }
-        ActivityUtils.setDateTexts(dateView, timeView, activity.date, activity.actionName);
+        ActivityUtils.setDateTexts(timeView, dateView, activity.date, activity.timePattern);
     }
 }

@@ -12,7 +12,7 @@ class ActionToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Toggles the clock format and redraws the date and time texts at once.
         activity.settings.use24Hours = !activity.settings.use24Hours;
-        activity.actionName = ActivityUtils.getTimePattern(activity.settings.use24Hours);
-        ActivityUtils.setDateTexts(activity.timeView, activity.dateView, activity.date, activity.actionName);
+        activity.timePattern = ActivityUtils.getTimePattern(activity.settings.use24Hours);
+        ActivityUtils.setDateTexts(activity.timeView, activity.dateView, activity.date, activity.timePattern);
     }
 }

@@ -49,7 +49,7 @@ public abstract class ActivityAction extends Activity {
 	final ActionTimer endState = new ActionTimer();
 	
 	int actionIndex;
-	String actionName;
+	String timePattern;
 	long eventTime;
 	long eventId;
 	boolean isEdit;
@@ -66,12 +66,12 @@ public abstract class ActivityAction extends Activity {
 	private DatePickerDialog.OnDateSetListener dateListener;
 	private TimePickerDialog.OnTimeSetListener timeListener;
 	
-	private TimePickerDialog.OnTimeSetListener startPicker;
-	private TimePickerDialog.OnTimeSetListener endPicker;
+	private TimePickerDialog.OnTimeSetListener startTimeListener;
+	private TimePickerDialog.OnTimeSetListener endTimeListener;
 	
 	Animation shakeAnimation;
 	Button saveButton;
-	boolean pickerOpen;
+	boolean pickerCancelled;
 	
 	void showPicker(int type) {
 		Date orig;
@@ -82,8 +82,8 @@ public abstract class ActivityAction extends Activity {
 			// zone offset so Date's local hours show the raw duration. Example: 5,400,000 ms
 			// elapsed in UTC+1 becomes 1,800,000 ms, read back locally as 1:30:00.
 			orig = new Date(startState.time - startChronometer.getBase() - tz.getOffset(startState.time));
-			pickerOpen = false;
-			TimePickerDialog tpd = TimePickerDialog.newInstance(startPicker, orig
+			pickerCancelled = false;
+			TimePickerDialog tpd = TimePickerDialog.newInstance(startTimeListener, orig
 					.getHours(), orig.getMinutes(), orig.getSeconds(), true);
 			tpd.enableSeconds(true);
 			tpd.dismissOnPause(true);
@@ -94,13 +94,13 @@ public abstract class ActivityAction extends Activity {
 			// Uses startState.time for the offset even in the end-timer branch, so both pickers
 			// correct by the same zone offset.
 			orig = new Date(endState.time - endChronometer.getBase() - tz.getOffset(startState.time));
-			pickerOpen = false;
-			TimePickerDialog tpd2 = TimePickerDialog.newInstance(endPicker,
+			pickerCancelled = false;
+			TimePickerDialog endPickerDialog = TimePickerDialog.newInstance(endTimeListener,
 					orig.getHours(), orig.getMinutes(), orig.getSeconds(), true);
-			tpd2.enableSeconds(true);
-			tpd2.dismissOnPause(true);
-			tpd2.setOnCancelListener(new ActionEndPickerCancelListener(this));
-			tpd2.show(getFragmentManager(), "3");
+			endPickerDialog.enableSeconds(true);
+			endPickerDialog.dismissOnPause(true);
+			endPickerDialog.setOnCancelListener(new ActionEndPickerCancelListener(this));
+			endPickerDialog.show(getFragmentManager(), "3");
 			break;
 		}
 	}
@@ -119,8 +119,8 @@ public abstract class ActivityAction extends Activity {
 
 		tView.setOnClickListener(new ActionTimeClickListener(this));
 		
-		dateListener = new ActionDateSetListener(this, tView, dView);
-		timeListener = new ActionTimeSetListener(this, tView, dView);
+		dateListener = new ActionDateSetListener(this, dView, tView);
+		timeListener = new ActionTimeSetListener(this, dView, tView);
 	}
 	
 	protected abstract int getLayoutId();
@@ -224,7 +224,7 @@ public abstract class ActivityAction extends Activity {
 		// these views.
 		bindClickListeners(dateView, timeView);
 		
-		ActivityUtils.setDateTexts(timeView, dateView, date, actionName);
+		ActivityUtils.setDateTexts(timeView, dateView, date, timePattern);
 	}
 	
 	void initDate() {
@@ -286,13 +286,13 @@ public abstract class ActivityAction extends Activity {
 	void initStartPicker() {
 		startChronometer.setOnClickListener(new ActionStartClickListener(this));
 		
-		startPicker = new ActionStartTimeSetListener(this);
+		startTimeListener = new ActionStartTimeSetListener(this);
 	}
 	
 	void initEndPicker() {
 		endChronometer.setOnClickListener(new ActionEndTimeClickListener(this));
 		
-		endPicker = new ActionEndTimeSetListener(this);
+		endTimeListener = new ActionEndTimeSetListener(this);
 	}
 	
 	@Override
@@ -341,7 +341,7 @@ public abstract class ActivityAction extends Activity {
 		isEdit = getIntent().getIntExtra("lnlOp", FormMode.create.ordinal()) == FormMode.edit.ordinal();
 		saveButton.setText(R.string.save);
 		
-        actionName = ActivityUtils.getTimePattern(settings.use24Hours);
+        timePattern = ActivityUtils.getTimePattern(settings.use24Hours);
         
         // Action listeners
         View title = findViewById(R.id.titleHelp);

@@ -31,7 +31,7 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
     EditText nameField;
 	Alert alert;
 
-	String name;
+	String timePattern;
 	
 	private Spinner actionSpinner;
     Spinner typeSpinner;
@@ -45,7 +45,7 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 
 	private RadioGroup typeGroup;
 	
-	private int sinceCount;
+	private int todayCount;
 	private int countValue;
 	
 	private long eventId;
@@ -107,7 +107,7 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 		// -1 means a value was never set, so applyTime fills in its own default for each type.
 		fixedTime = -1;
 		sinceTime = -1;
-		sinceCount = -1;
+		todayCount = -1;
 		countValue = -1;
 		
 		View title = findViewById(R.id.titleHelp);
@@ -115,7 +115,7 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 		
 		ActivityUtils.setActionHeaderSimple(this, R.drawable.alarm_clock, R.string.add_alert, true); 
 		
-        name = ActivityUtils.getTimePattern(settings.use24Hours);
+        timePattern = ActivityUtils.getTimePattern(settings.use24Hours);
 
         nameField = (EditText) findViewById(R.id.editName);
         saveButton = ((Button) findViewById(R.id.btnSave));
@@ -139,7 +139,7 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 				case 2:
 					// Count types store their counts in the long value field, narrowed to int
 					// here.
-					sinceCount = (int) alert.value;
+					todayCount = (int) alert.value;
 					break;
 				case 3:
 					countValue = (int) alert.value;
@@ -167,9 +167,9 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 		actionSpinner.setOnItemSelectedListener(new AlertSpinnerListener(this));
 		
 		typeSpinner = (Spinner) findViewById(R.id.aType);
-		ArrayAdapter<String> adapter3 = 
+		ArrayAdapter<String> typeAdapter = 
 				new ArrayAdapter<String>(this, R.layout.item_spinner, getResources().getStringArray(R.array.alert_types));
-		typeSpinner.setAdapter(adapter3);
+		typeSpinner.setAdapter(typeAdapter);
 		typeSpinner.setOnItemSelectedListener(new AddAlertItemSelectedListener(this));
 		// The selection is set after the listener is attached, so the listener also runs for the
 		// initial type.
@@ -218,7 +218,7 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 				fixedTime = date.getTime();
 			}
 			alert.value = fixedTime;
-			ActivityUtils.setFormattedDate(timeView, new Date(alert.value), name);
+			ActivityUtils.setFormattedDate(timeView, new Date(alert.value), timePattern);
 			break;
 		case 1:
 			if(sinceTime == -1) {
@@ -232,10 +232,10 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 			setTimeText(timeView, alert.value);
 			break;
 		case 2:
-			if(sinceCount == -1) {
-				sinceCount = 3;
+			if(todayCount == -1) {
+				todayCount = 3;
 			}
-			alert.value = sinceCount;
+			alert.value = todayCount;
 			timeView.setText("" + alert.value);
 			break;
 		case 3:
@@ -303,15 +303,15 @@ public class ActivityAddAlert extends Activity implements ValueCallback {
 	}
 
 	@Override
-	public void onValueSet(Float value, int callerResId) {
+	public void onValueSet(Float value, int valueType) {
 		// -1 from the value dialog means no value was chosen.
 		if (value != -1) { 
 			int val = Math.round(value);
 			alert.value = val;
 			
-			// Only type 2 uses sinceCount; any other type writes countValue.
+			// Only type 2 uses todayCount; any other type writes countValue.
 			if (alert.type == 2) {
-				sinceCount = val;
+				todayCount = val;
 			} else {
 				countValue = val;
 			}

@@ -126,8 +126,8 @@ public class ActivityAlert extends Activity {
 	 * True when at least one alert belongs to the current baby.
 	 */
 	private boolean hasBabyAlerts() {
-		for(Alert aa:settings.alerts) {
-			if(settings.currentBaby == aa.babyId) {
+		for(Alert alert:settings.alerts) {
+			if(settings.currentBaby == alert.babyId) {
 				return true;
 			}
 		}
@@ -142,9 +142,9 @@ public class ActivityAlert extends Activity {
 			stubAlert.id = -1L;
 			adapter.add(stubAlert);
 		} else {
-			for(Alert aa:settings.alerts) {
-				if(settings.currentBaby == aa.babyId) {
-					adapter.add(aa);
+			for(Alert alert:settings.alerts) {
+				if(settings.currentBaby == alert.babyId) {
+					adapter.add(alert);
 				}
 			}
 		}
@@ -181,10 +181,10 @@ public class ActivityAlert extends Activity {
 		// Item 0 edits, item 1 deletes; both act on selected, which must already be set by the
 		// context menu.
 		if(item.getItemId() == 0) {
-			Intent intent2 = new Intent(this, ActivityAddAlert.class);
-			intent2.putExtra("lnlOp", FormMode.edit.ordinal());
-			intent2.putExtra("lnlEid", selected.id);
-			startActivityForResult(intent2, 0);
+			Intent intent = new Intent(this, ActivityAddAlert.class);
+			intent.putExtra("lnlOp", FormMode.edit.ordinal());
+			intent.putExtra("lnlEid", selected.id);
+			startActivityForResult(intent, 0);
 		} else if(item.getItemId() == 1) {
 			if(settings.confirmDelete) {
 				// Dialog 0 is built by onCreateDialog and cached by the legacy managed-dialog API

@@ -59,9 +59,9 @@ public class ActivityAutoSync extends Activity {
 			// A sync id is created once per install: a new child key is generated under the user's
 			// node and the device name is written beneath it.
 			if (TextUtils.isEmpty(settings.syncId)) {
-				DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("users").child(currentUser.getUid()).push();
-				settings.syncId = userRef.getKey();
-				userRef.child("device").setValue((Object) ActivityUtils.getDeviceName());
+				DatabaseReference deviceRef = FirebaseDatabase.getInstance().getReference("users").child(currentUser.getUid()).push();
+				settings.syncId = deviceRef.getKey();
+				deviceRef.child("device").setValue(ActivityUtils.getDeviceName());
 			}
 			// Detach before attaching so a repeated refresh never leaves two listeners on the same
 			// reference.

@@ -56,7 +56,7 @@ public class ActivityBottle extends ActivityAction implements ValueCallback {
   /**
    * Largest value allowed in the picker: 999 in unit 0, 99 in the other unit.
    */
-  final int loadShakeAnimation() {
+  final int maxPickerValue() {
 	  return (settings.volumeUnit == 0) ? 999 : 99;
 	}
 

@@ -76,10 +76,10 @@ public class ActivityConf extends Activity {
 		BitmapUtils.setBabyIcon(this, pictureView, rc);
 	}
 
-	final void savePhoto(boolean yes) {
+	final void rotatePhoto(boolean clockwise) {
 		// rotate photo
 		File img = new File(getFilesDir() + File.separator + "babyIcon" + settings.currentBaby + ".png");
-		BitmapUtils.rotateImageFile(img.getAbsolutePath(), yes, pictureView.getWidth());
+		BitmapUtils.rotateImageFile(img.getAbsolutePath(), clockwise, pictureView.getWidth());
 
 		BabyRecord rc = new BabyRecord();
 		rc.babyId = settings.currentBaby;

@@ -84,7 +84,7 @@ import java.util.Date;
 public class ActivityMain extends AppCompatActivity
 		implements FragmentManager.OnBackStackChangedListener, FileSelectedListener {
 
-	private int settingsIndex;
+	private int startThemeIndex;
 
 	private SensorManager sensorManager;
 	float lastX,lastY,lastZ;
@@ -93,7 +93,7 @@ public class ActivityMain extends AppCompatActivity
 	private String timePattern;
 
 	private StringLabels stringHelper;
-	private Query FBDBSync;
+	private Query syncQuery;
 	private com.google.firebase.database.ChildEventListener databaseListener;
 	private BroadcastReceiver connectivityReceiver;
 
@@ -120,14 +120,14 @@ public class ActivityMain extends AppCompatActivity
 	private View.OnLongClickListener longClickListener;
 	private View.OnClickListener taskClickListener;
 
-	com.roomorama.caldroid.CaldroidListener roboCal;
-	com.roomorama.caldroid.CaldroidFragment roboCalAdapter;
+	com.roomorama.caldroid.CaldroidListener caldroidListener;
+	com.roomorama.caldroid.CaldroidFragment caldroidFragment;
 	
 	AdView adBanner;
-	int BABY_IDX;
+	int shownBaby;
 	
 	public final AppSettings settings = new AppSettings();
-	final RatePrefs settingsLoader = new RatePrefs();
+	final RatePrefs ratePrefs = new RatePrefs();
 
 	private final SensorEventListener sensorListener = new ShakeSensorListener(this);
 
@@ -312,10 +312,10 @@ public class ActivityMain extends AppCompatActivity
 	 * Maps the stool amount code 1 to 3 to its label. Any other value yields null, which would
 	 * print as "null" in the diaper summary.
 	 */
-	private String getSleepTypeLabel(int sleepType){
+	private String getStoolLabel(int stoolAmount){
 		String note = null;
 		
-		switch (sleepType){
+		switch (stoolAmount){
 		case 1:
 			note = StringLabels.poopTracesText;
 			break;
@@ -348,11 +348,11 @@ public class ActivityMain extends AppCompatActivity
 			info = StringLabels.peeLabel; 
 			
 			if (e.extra2 > 0){
-				info += " + "+ getSleepTypeLabel(e.extra2);
+				info += " + "+ getStoolLabel(e.extra2);
 			};
 		}
 		else if (e.extra2 > 0){
-			info = getSleepTypeLabel(e.extra2);
+			info = getStoolLabel(e.extra2);
 		}else{
 			info = "?";
 		};
@@ -369,7 +369,7 @@ public class ActivityMain extends AppCompatActivity
 		
 		// The list is also reloaded when the fragment was built under a different sort order than
 		// the current setting.
-		if (fragment.needsRefresh || fragment.prefFlag != settings.dateSort) fragment.refreshList();
+		if (fragment.needsRefresh || fragment.shownDateSort != settings.dateSort) fragment.refreshList();
 
         updateNavButtons();
 	}
@@ -394,16 +394,14 @@ public class ActivityMain extends AppCompatActivity
 			info = StringLabels.momMilkLabel +" "+ ActivityUtils.formatNumber((float)e.extra1/100f, e.extra3) + units;
 			float total = (float)e.extra1/100f;
 			
-			String woz_unit = units;  
-			
 			if (e.extra2 > 0){
 				// When both milk types are present, the header shows the sum and the two parts
 				// follow as indented lines.
 				String cmp = "\n  - " + info + "\n  - " +StringLabels.formulaMilkLabel + " "+ ActivityUtils.formatNumber((float)e.extra2/100f, e.extra3) + units; 
 				float f2 = (float)e.extra2/100f;
 				
-				float oz = total + f2;
-				info = StringLabels.totalMilkLabel + ActivityUtils.formatNumber(oz, e.extra3) + woz_unit + " " + cmp;
+				float sum = total + f2;
+				info = StringLabels.totalMilkLabel + ActivityUtils.formatNumber(sum, e.extra3) + units + " " + cmp;
 			};
 		}else if (e.extra2 > 0){
 			info = StringLabels.formulaMilkLabel + " " + ActivityUtils.formatNumber((float)e.extra2/100f, e.extra3) + units;
@@ -434,8 +432,6 @@ public class ActivityMain extends AppCompatActivity
 			info = StringLabels.leftLabel +" "+ ActivityUtils.formatNumber((float)e.extra1/1000f, e.extra3) + units;
 			float total = (float)e.extra1/1000f;
 			
-			String woz_unit = units;
-			
 			if (e.extra4 == 0){
 				info += StringLabels.lastUsedLabel;  
 			};
@@ -444,13 +440,13 @@ public class ActivityMain extends AppCompatActivity
 				String cmp = "\n  - " + info + "\n  - " + StringLabels.rightLabel + " "+ ActivityUtils.formatNumber((float)e.extra2/1000f, e.extra3) + units; 
 				float f2 = (float)e.extra2/1000f;
 				
-				float oz = total + f2;
+				float sum = total + f2;
 				
 				if (e.extra4 == 1){
 					cmp = cmp + StringLabels.lastUsedLabel;
 				};
 				
-				info = StringLabels.totalGeneralLabel + ActivityUtils.formatNumber(oz, e.extra3) + woz_unit + " " + cmp;
+				info = StringLabels.totalGeneralLabel + ActivityUtils.formatNumber(sum, e.extra3) + units + " " + cmp;
 			};
 			
 			// The "both" marker is appended after the whole text, including the total and the
@@ -703,9 +699,8 @@ public class ActivityMain extends AppCompatActivity
 		int adjToolsListHeight = (int)(density*40f);
 		adjToolsListHeight += getResources().getDimensionPixelSize(R.dimen.btn_size)*3;
 
-		final float fContentSize = contentSize;
 		View contentView = (!largeDevice) ? drawerLayout : findViewById(R.id.right_side);
-		contentView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutWidthListener(this, contentView, adjToolsListHeight, fContentSize, btnSize));
+		contentView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutWidthListener(this, contentView, adjToolsListHeight, contentSize, btnSize));
 	}
 
 	/**
@@ -744,7 +739,6 @@ public class ActivityMain extends AppCompatActivity
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(getString(R.string._s_for_s),
 				appName, df.format(this.getSelectedDate())));
 		
-		String message;
 		String s = getString(R.string.nothing);
 				
 		int page = mPager.getCurrentItem();
@@ -776,8 +770,7 @@ public class ActivityMain extends AppCompatActivity
 			}
 		}
 			
-		message = s;
-		sendIntent.putExtra(Intent.EXTRA_TEXT, message);
+		sendIntent.putExtra(Intent.EXTRA_TEXT, s);
 		
 		startActivity(Intent.createChooser(sendIntent, getString(R.string.export_current_day_info)));
 	}
@@ -936,23 +929,23 @@ public class ActivityMain extends AppCompatActivity
 	final void updateSyncListener(){
 		// The listener is detached from the old query before a new one is built, so it is never
 		// attached twice.
-		if (FBDBSync != null)
-			FBDBSync.removeEventListener(databaseListener);
+		if (syncQuery != null)
+			syncQuery.removeEventListener(databaseListener);
 
 		user = FirebaseAuth.getInstance().getCurrentUser();
 
 		if (!settings.autoSync3 || user == null){
-			FBDBSync = null;
+			syncQuery = null;
 		}else{
-			FBDBSync = FirebaseDatabase.getInstance().getReference().child("storages3").child(UserIdProvider.getUserId());
+			syncQuery = FirebaseDatabase.getInstance().getReference().child("storages3").child(UserIdProvider.getUserId());
 
 			// After an earlier sync, only records newer than the last seen timestamp are
 			// requested. The +1 excludes the record already processed.
 			if (settings.syncLast != 0)
-				FBDBSync = FBDBSync.orderByChild("timestampCreated/timestamp").startAt(settings.syncLast + 1);
+				syncQuery = syncQuery.orderByChild("timestampCreated/timestamp").startAt(settings.syncLast + 1);
 
-			FBDBSync.keepSynced(true);
-			FBDBSync.addChildEventListener(databaseListener);
+			syncQuery.keepSynced(true);
+			syncQuery.addChildEventListener(databaseListener);
 		};
 	}
 
@@ -1213,7 +1206,7 @@ public class ActivityMain extends AppCompatActivity
 		}else if(requestCode == 116 && resultCode == RESULT_OK){
 			// The theme index differs from the one captured in onCreate. The activity is
 			// recreated, since the theme can only be applied before super.onCreate.
-			if (settingsIndex != settings.themeIndex){
+			if (startThemeIndex != settings.themeIndex){
 				Intent intent = new Intent(ActivityMain.this, ActivityMain.class);
 
 				finish();
@@ -1240,7 +1233,7 @@ public class ActivityMain extends AppCompatActivity
 			// Switching to a different baby restarts the activity, so every page, title and
 			// listener is rebuilt for that baby. The return skips preloadDays on the activity that
 			// is finishing.
-			if (settings.currentBaby != BABY_IDX){
+			if (settings.currentBaby != shownBaby){
 				Intent intent = new Intent(ActivityMain.this, ActivityMain.class);
 
 				finish();
@@ -1346,8 +1339,8 @@ public class ActivityMain extends AppCompatActivity
 		toolsVisible = false;
         ActivityUtils.initUnitPreferences(this, settings);
 
-        settingsIndex = settings.themeIndex;
-		// The theme must be set before super.onCreate to take effect. settingsIndex remembers it
+        startThemeIndex = settings.themeIndex;
+		// The theme must be set before super.onCreate to take effect. startThemeIndex remembers it
 		// for the restart check.
 		setTheme(ResourceIdArrays.mainThemeIds[settings.themeIndex]);
 
@@ -1394,7 +1387,7 @@ public class ActivityMain extends AppCompatActivity
 		
 		connectivityReceiver = new NetworkChangeReceiver(this);
 		
-		FBDBSync = null;
+		syncQuery = null;
         databaseListener = new SyncChildListener(this);
 
 		btnTools = findViewById(R.id.btn_open_tools);
@@ -1441,7 +1434,7 @@ public class ActivityMain extends AppCompatActivity
 		density = getResources().getDisplayMetrics().density;
         timePattern = ActivityUtils.getTimePattern(settings.use24Hours);
         
-        settingsLoader.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()));
+        ratePrefs.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()));
 
 		mPager = (ViewPager)findViewById(R.id.pager);
 		
@@ -1467,7 +1460,7 @@ public class ActivityMain extends AppCompatActivity
 
 		sendBroadcast(alarmIntent);
 
-		roboCal = new CalendarDateListener(this);
+		caldroidListener = new CalendarDateListener(this);
 
 		setupPager();
 
@@ -1674,8 +1667,8 @@ public class ActivityMain extends AppCompatActivity
 	@Override
 	protected void onStop(){
 		// The sync listener is detached when the activity stops. updateSyncListener reattaches it.
-		if (FBDBSync != null)
-			FBDBSync.removeEventListener(databaseListener);
+		if (syncQuery != null)
+			syncQuery.removeEventListener(databaseListener);
 
 		unregisterReceiver(connectivityReceiver);
 		

@@ -29,8 +29,8 @@ import java.util.Date;
 public class ActivityNurse extends ActivityAction {
 	Chronometer leftChronometer;
 	Chronometer rightChronometer;
-	ImageButton leftTimeView;
-	ImageButton rightTimeView;
+	ImageButton leftButton;
+	ImageButton rightButton;
 	ImageButton bothButton;
 	ActionTimer leftTimer;
 	ActionTimer rightTimer;
@@ -132,13 +132,13 @@ public class ActivityNurse extends ActivityAction {
 		setElapsed(leftChronometer, leftTimer, Long.parseLong(parts[2]) + ((running & 1) != 0 ? gap : 0));
 		setElapsed(rightChronometer, rightTimer, Long.parseLong(parts[3]) + ((running & 2) != 0 ? gap : 0));
 		if ((running & 1) != 0) {
-			leftTimer.running = ActivityUtils.resumeTimer(leftChronometer, leftTimeView, findViewById(R.id.leftBreast), leftTimer);
+			leftTimer.running = ActivityUtils.resumeTimer(leftChronometer, leftButton, findViewById(R.id.leftBreast), leftTimer);
 		}
 		if ((running & 2) != 0) {
-			rightTimer.running = ActivityUtils.resumeTimer(rightChronometer, rightTimeView, findViewById(R.id.rightBreast), rightTimer);
+			rightTimer.running = ActivityUtils.resumeTimer(rightChronometer, rightButton, findViewById(R.id.rightBreast), rightTimer);
 		}
 		if (running == 3) bothActive = ActivityUtils.showPauseButton(bothButton);
-		ActivityUtils.setDateTexts(timeView, dateView, date, actionName);
+		ActivityUtils.setDateTexts(timeView, dateView, date, timePattern);
 	}
 
 	@Override
@@ -156,11 +156,11 @@ public class ActivityNurse extends ActivityAction {
 		initStartPicker();
 		initEndPicker();
 
-		leftTimeView = findViewById(R.id.btnLeft);
-		rightTimeView = findViewById(R.id.btnRight);
+		leftButton = findViewById(R.id.btnLeft);
+		rightButton = findViewById(R.id.btnRight);
 		bothButton = findViewById(R.id.btnBoth);
-		leftTimeView.setOnClickListener(new NurseLeftBreastClickListener(this));
-		rightTimeView.setOnClickListener(new NurseRightBreastClickListener(this));
+		leftButton.setOnClickListener(new NurseLeftBreastClickListener(this));
+		rightButton.setOnClickListener(new NurseRightBreastClickListener(this));
 		bothButton.setOnClickListener(new NurseSwitchBreastClickListener(this));
 
 		loadState();

@@ -29,7 +29,7 @@ public class ActivityPump extends ActivityAction implements ValueCallback {
 	/**
 	 * Largest value allowed in the picker: 999 in unit 0, 99 in the other units.
 	 */
-	final int loadShakeAnimation() {
+	final int maxPickerValue() {
 		return (settings.volumeUnit == 0) ? 999 : 99;
 	}
 

@@ -35,7 +35,7 @@ public class ActivitySleep extends ActivityAction {
 	Chronometer chronometer;
 	ImageButton playButton;
 	ActionTimer timer;
-	ActionTimer fctTimer;
+	ActionTimer endTimer;
 	long endTime;
 	TextView endTimeView;
 	String timeFormat;
@@ -71,7 +71,7 @@ public class ActivitySleep extends ActivityAction {
 	/**
 	 * Shows the timer or the wake-up time entry, as settings.sleepPlay says.
 	 */
-	void loadShakeAnimation() {
+	void showSleepMode() {
 		findViewById(R.id.timerBox).setVisibility(settings.sleepPlay ? View.VISIBLE : View.GONE);
 		findViewById(R.id.endBox).setVisibility(settings.sleepPlay ? View.GONE : View.VISIBLE);
 	}
@@ -141,16 +141,16 @@ public class ActivitySleep extends ActivityAction {
 
 		chronometer = startChronometer = findViewById(R.id.chronoSleep);
 		timer = startState;
-		fctTimer = endState;
+		endTimer = endState;
 		timer.time = SystemClock.elapsedRealtime();
 		chronometer.setBase(timer.time);
 		initStartPicker();
 		playButton = findViewById(R.id.btnPlay);
 		playButton.setOnClickListener(new TimerToggleListener(this));
 		findViewById(R.id.btnSleepMode).setOnClickListener(new SleepModeToggleListener(this));
-		loadShakeAnimation();
+		showSleepMode();
 
-		timeFormat = actionName;
+		timeFormat = timePattern;
 		loadState();
 		if (!isEdit) endTime = date.getTime();
 
@@ -163,7 +163,7 @@ public class ActivitySleep extends ActivityAction {
 			timer.time = SystemClock.elapsedRealtime();
 			chronometer.setBase(timer.time - (System.currentTimeMillis() - Long.parseLong(parts[1])));
 			timer.running = ActivityUtils.resumeTimer(chronometer, playButton, findViewById(R.id.timerBox), timer);
-			ActivityUtils.setDateTexts(timeView, dateView, date, actionName);
+			ActivityUtils.setDateTexts(timeView, dateView, date, timePattern);
 		}
 
 		endTimeView = findViewById(R.id.txtEndTime);

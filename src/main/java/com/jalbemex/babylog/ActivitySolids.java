@@ -19,7 +19,7 @@ public class ActivitySolids extends ActivityAction {
 	/**
 	 * Refills the food spinner from settings.solidsList, one food per line.
 	 */
-	void loadShakeAnimation() {
+	void refreshSolidsList() {
 		fillSpinner(solidsSpinner, settings.solidsList);
 	}
 
@@ -47,7 +47,7 @@ public class ActivitySolids extends ActivityAction {
 
 		solidsSpinner = findViewById(R.id.spnSolids);
 		ratingBar = findViewById(R.id.rbSolid);
-		loadShakeAnimation();
+		refreshSolidsList();
 		findViewById(R.id.btnEditSolids).setOnClickListener(new SolidsEditClickListener(this));
 
 		loadState();

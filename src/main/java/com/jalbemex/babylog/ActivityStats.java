@@ -42,7 +42,7 @@ public class ActivityStats extends AppCompatActivity {
 	public final AppSettings settings = new AppSettings();
 	private StatsListFragment lastFragment;
 	private DailyFragment dailyFragment;
-	private WeekChartFragment weightFragment;
+	private WeekChartFragment weekChartFragment;
 	public BabyStatsFragment babyFragment;
 
 	/**
@@ -82,7 +82,7 @@ public class ActivityStats extends AppCompatActivity {
 
 		dailyFragment = new DailyFragment();
 		lastFragment = new StatsListFragment();
-		weightFragment = new WeekChartFragment();
+		weekChartFragment = new WeekChartFragment();
 		babyFragment = new BabyStatsFragment();
 
 		// Settings must load and setTheme must run before super.onCreate, or the theme would not
@@ -242,10 +242,10 @@ public class ActivityStats extends AppCompatActivity {
 				// title text passed to the action bar.
 				getSupportActionBar().setTitle(getText(ResourceIdArrays.statsTitleIds[statIndex]));
 
-				// Moving between 7 and 8 keeps the same weightFragment on screen and only
+				// Moving between 7 and 8 keeps the same weekChartFragment on screen and only
 				// refreshes it, with no fragment transaction.
 				if ((oldIndex == 7 && statIndex == 8) || (oldIndex == 8 && statIndex == 7)) {
-					weightFragment.refresh();
+					weekChartFragment.refresh();
 				} else {
 					// Moving from one baby stat to another (for example 1 to 3) first calls
 					// toggleGraph on the fragment already shown, then replaces it again.
@@ -301,7 +301,7 @@ public class ActivityStats extends AppCompatActivity {
 		// babyFragment.
 		currentFragment = dailyFragment;
 		if (statIndex == 7 || statIndex == 8) {
-			currentFragment = weightFragment;
+			currentFragment = weekChartFragment;
 		} else if (statIndex == 0) {
 			currentFragment = dailyFragment;
 		} else if (statIndex == 2) {

@@ -22,7 +22,7 @@ class AddAlertFixedTimeSetListener implements TimePickerDialog.OnTimeSetListener
         Date d = new Date();
         d.setHours(hour);
         d.setMinutes(minute);
-        ActivityUtils.setFormattedDate(owner.timeView, d, owner.name);
+        ActivityUtils.setFormattedDate(owner.timeView, d, owner.timePattern);
         // fixedTime and alert.value are kept equal.
         owner.fixedTime = d.getTime();
         owner.alert.value = owner.fixedTime;

@@ -9,24 +9,24 @@ import com.jalbemex.lnl.tools.ActivityUtils;
  * other type opens the number dialog.
  */
 class AddAlertTimeClickListener implements View.OnClickListener {
-    final ActivityAddAlert alert;
+    final ActivityAddAlert owner;
 
-    AddAlertTimeClickListener(ActivityAddAlert alert) {
-        this.alert = alert;
+    AddAlertTimeClickListener(ActivityAddAlert owner) {
+        this.owner = owner;
     }
 
 
     @Override
     public void onClick(View view) {
-        switch (this.alert.alert.type) {
+        switch (owner.alert.type) {
             case 0:
-                alert.showPicker(1);
+                owner.showPicker(1);
                 break;
             case 1:
-                alert.showPicker(2);
+                owner.showPicker(2);
                 break;
             default:
-                ActivityUtils.showNumberEditDialog(alert.typeSpinner.getSelectedItem().toString(), alert, alert.timeView.getText().toString(), alert, 99.0F, 0, alert.settings);
+                ActivityUtils.showNumberEditDialog(owner.typeSpinner.getSelectedItem().toString(), owner, owner.timeView.getText().toString(), owner, 99.0F, 0, owner.settings);
                 break;
         }
     }

@@ -16,7 +16,7 @@ class AlertAddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent i_create_alert = new Intent(owner, ActivityAddAlert.class);
-        owner.startActivityForResult(i_create_alert, 0);
+        Intent intent = new Intent(owner, ActivityAddAlert.class);
+        owner.startActivityForResult(intent, 0);
     }
 }

@@ -17,8 +17,8 @@ import com.jalbemex.lnl.tools.ActivityUtils;
 class AlertArrayAdapter extends ArrayAdapter<Alert> {
     final ActivityAlert owner;
 
-    AlertArrayAdapter(ActivityAlert activityAlert, Context context, int i) {
-        super(context, i);
+    AlertArrayAdapter(ActivityAlert activityAlert, Context context, int resource) {
+        super(context, resource);
         owner = activityAlert;
     }
 

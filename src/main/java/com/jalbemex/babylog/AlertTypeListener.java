@@ -15,8 +15,8 @@ class AlertTypeListener implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup view, int k) {
-		activity.alert.notification = k == R.id.notif;
+	public void onCheckedChanged(RadioGroup view, int checkedId) {
+		activity.alert.notification = checkedId == R.id.notif;
 	}
 
 }

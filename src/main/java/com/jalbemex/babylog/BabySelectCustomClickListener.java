@@ -24,9 +24,9 @@ class BabySelectCustomClickListener implements View.OnClickListener {
         if (owner.settings.babyCount == 1) {
             DialogHelper.showMessageDialog(owner, ResourceIdArrays.themeStyleIds[owner.settings.themeIndex], R.string.function_available);
         } else {
-            Intent i_create_baby = new Intent(owner, ActivityCustomBaby.class);
+            Intent intent = new Intent(owner, ActivityCustomBaby.class);
             // Request code 994 tells this result apart in the activity.
-            owner.startActivityForResult(i_create_baby, 994);
+            owner.startActivityForResult(intent, 994);
         }
     }
 }

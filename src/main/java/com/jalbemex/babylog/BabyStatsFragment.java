@@ -42,7 +42,7 @@ public class BabyStatsFragment extends Fragment {
     public ChartView chart;
 
     public ImageButton toggleIcon;
-    public View chartPanel;
+    public View legendButton;
 
     ActivityStats activity;
 
@@ -92,8 +92,8 @@ public class BabyStatsFragment extends Fragment {
         toggleIcon = (ImageButton) v.findViewById(R.id.f_switch);
         toggleIcon.setOnClickListener(new GraphToggleClickListener(this));
 
-        chartPanel = v.findViewById(R.id.f_info);
-        chartPanel.setOnClickListener(new GraphLegendClickListener(this));
+        legendButton = v.findViewById(R.id.f_info);
+        legendButton.setOnClickListener(new GraphLegendClickListener(this));
 
         listView = (ListView) v.findViewById(R.id.listStats);
         chartContainer = (LinearLayout) v.findViewById(R.id.graphBottle);

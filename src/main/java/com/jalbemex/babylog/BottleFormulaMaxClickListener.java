@@ -20,6 +20,6 @@ class BottleFormulaMaxClickListener implements View.OnClickListener {
         // editing true with motherMode false marks this as setting the formula max.
         owner.editing = true;
         owner.motherMode = false;
-        ActivityUtils.showNumberEditDialog(owner.getString(R.string.set_formula_max), owner, ActivityUtils.formatNumber(owner.settings.maxFormula, owner.settings.volumeUnit), owner, owner.loadShakeAnimation(), owner.settings.volumeUnit, owner.settings);
+        ActivityUtils.showNumberEditDialog(owner.getString(R.string.set_formula_max), owner, ActivityUtils.formatNumber(owner.settings.maxFormula, owner.settings.volumeUnit), owner, owner.maxPickerValue(), owner.settings.volumeUnit, owner.settings);
     }
 }

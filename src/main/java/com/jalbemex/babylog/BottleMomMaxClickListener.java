@@ -20,6 +20,6 @@ class BottleMomMaxClickListener implements View.OnClickListener {
         // editing true with motherMode true marks this as setting the mother's max.
         owner.editing = true;
         owner.motherMode = true;
-        ActivityUtils.showNumberEditDialog(owner.getString(R.string.set_mom_max), owner, ActivityUtils.formatNumber(owner.settings.maxMother, owner.settings.volumeUnit), owner, owner.loadShakeAnimation(), owner.settings.volumeUnit, owner.settings);
+        ActivityUtils.showNumberEditDialog(owner.getString(R.string.set_mom_max), owner, ActivityUtils.formatNumber(owner.settings.maxMother, owner.settings.volumeUnit), owner, owner.maxPickerValue(), owner.settings.volumeUnit, owner.settings);
     }
 }

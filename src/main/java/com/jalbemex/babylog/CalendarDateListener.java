@@ -20,14 +20,14 @@ class CalendarDateListener extends CaldroidListener implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        activity.roboCalAdapter = new CaldroidFragment();
-        activity.roboCalAdapter.setCaldroidListener(this);
-        activity.roboCalAdapter.show(activity.getSupportFragmentManager(), "calendar");
+        activity.caldroidFragment = new CaldroidFragment();
+        activity.caldroidFragment.setCaldroidListener(this);
+        activity.caldroidFragment.show(activity.getSupportFragmentManager(), "calendar");
     }
 
     @Override
     public void onSelectDate(Date date, View view) {
-        activity.roboCalAdapter.dismiss();
+        activity.caldroidFragment.dismiss();
         activity.navigateToDate(date);
     }
 }

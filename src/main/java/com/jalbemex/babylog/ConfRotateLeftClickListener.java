@@ -15,6 +15,6 @@ class ConfRotateLeftClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.savePhoto(false);
+        owner.rotatePhoto(false);
     }
 }

@@ -15,6 +15,6 @@ class ConfRotateRightClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.savePhoto(true);
+        owner.rotatePhoto(true);
     }
 }

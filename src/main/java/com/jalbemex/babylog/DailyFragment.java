@@ -146,16 +146,16 @@ public class DailyFragment extends Fragment {
      * Fills the _daily_digest_ format with the color hex, the label text, the count and the
      * formatted value, then parses the HTML into spans.
      */
-    private Spanned formatEntry(int bottle_light, int bottle_milk,
+    private Spanned formatEntry(int colorId, int labelId,
                                 int cnt, String value) {
         return Html.fromHtml(String.format(getString(R.string._daily_digest_),
-                hexColor(bottle_light), getString(bottle_milk), cnt, value));
+                hexColor(colorId), getString(labelId), cnt, value));
     }
 
-    private String hexColor(int bottle_light) {
+    private String hexColor(int colorId) {
         // Prints the resolved color as eight hex digits and drops the first two, the alpha byte,
         // leaving RRGGBB for the HTML markup; for example, 0xFF336699 gives 336699.
-        return String.format("%08x", getResources().getColor(bottle_light)).substring(2);
+        return String.format("%08x", getResources().getColor(colorId)).substring(2);
     }
 
     private String formatDate(long cTime) {
@@ -165,15 +165,15 @@ public class DailyFragment extends Fragment {
     }
 
     /**
-     * The argument is a count of seconds: mins receives the whole hours and hours the leftover
-     * minutes. For example, 5400 gives 1 and 30, printed as 1, R.string.h, 30, R.string.min. Under
-     * an hour, the first part is omitted.
+     * The argument is a count of seconds, shown as whole hours and the leftover minutes. For
+     * example, 5400 gives 1 and 30, printed as 1, R.string.h, 30, R.string.min. Under an hour, the
+     * first part is omitted.
      */
-    private String formatDuration(int hours) {
-        int mins = hours / (60 * 60);
-        hours = (hours - mins * (60 * 60)) / 60;
+    private String formatDuration(int seconds) {
+        int hours = seconds / (60 * 60);
+        int minutes = (seconds - hours * (60 * 60)) / 60;
 
-        return (mins > 0 ? mins + getString(R.string.h) : "") + hours + getString(R.string.min);
+        return (hours > 0 ? hours + getString(R.string.h) : "") + minutes + getString(R.string.min);
     }
 
     /**

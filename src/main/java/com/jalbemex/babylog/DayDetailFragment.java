@@ -39,7 +39,7 @@ public class DayDetailFragment extends Fragment
 	public int dayOffset = -1;
 
 	// Refresh state and the sort flag used for the last query
-	public boolean needsRefresh, prefFlag;
+	public boolean needsRefresh, shownDateSort;
 
 	private AdapterView.OnItemClickListener itemClickListener;
 	private View rootView;
@@ -65,10 +65,10 @@ public class DayDetailFragment extends Fragment
 			EventDbAdapter db = new EventDbAdapter(activity);
 			db.open();
 			Date date = new Date(dateTime);
-            // The sort flag used here is kept in prefFlag so a later settings change can be
+            // The sort flag used here is kept in shownDateSort so a later settings change can be
             // detected by comparing the two.
             Cursor cursor = db.queryEventsSorted(settings.currentBaby, date.getTime(), settings.dateSort, settings.sortByTime);
-            prefFlag = settings.dateSort;
+            shownDateSort = settings.dateSort;
             // Clearing before the null check means a null cursor leaves the list empty, with no
             // placeholder row.
             adapter.clear();
@@ -204,7 +204,7 @@ public class DayDetailFragment extends Fragment
 	{
 		// Get settings modes and state flags
 		activity = (ActivityMain) getActivity();
-		prefFlag = activity.settings.dateSort;
+		shownDateSort = activity.settings.dateSort;
 		if (savedInstanceState != null)
 		{
 			// The offset is restored from the saved state so the page shows the same day again.

@@ -19,7 +19,7 @@ class DelayedStarter implements Runnable {
     @Override
     public void run() {
         // The baby shown now; a baby picked later in the baby list restarts the screen.
-        activity.BABY_IDX = activity.settings.currentBaby;
+        activity.shownBaby = activity.settings.currentBaby;
 
         activity.updateTitles();
         activity.refreshTaskButtons();
@@ -27,7 +27,7 @@ class DelayedStarter implements Runnable {
         View.OnClickListener navListener = new PageChangeListener(activity);
         activity.findViewById(R.id.ibtnPrev).setOnClickListener(navListener);
         activity.findViewById(R.id.ibtnNext).setOnClickListener(navListener);
-        activity.findViewById(R.id.dayTitle).setOnClickListener((CalendarDateListener) activity.roboCal);
+        activity.findViewById(R.id.dayTitle).setOnClickListener((CalendarDateListener) activity.caldroidListener);
 
         activity.showDay(activity.mPager.getCurrentItem());
 

@@ -124,14 +124,14 @@ class ImportTask extends AsyncTask<String, Integer, Integer> {
         super.onProgressUpdate(values);
     }
 
-    protected void onImportFinished(Integer integer) {
+    protected void onImportFinished(Integer result) {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
-        DialogHelper.showMessageDialog(activity, ResourceIdArrays.themeStyleIds[activity.settings.themeIndex], integer == null ? R.string.imported : R.string.import_failed);
+        DialogHelper.showMessageDialog(activity, ResourceIdArrays.themeStyleIds[activity.settings.themeIndex], result == null ? R.string.imported : R.string.import_failed);
         // Reloads the day list so the imported events show up.
         activity.preloadDays();
-        super.onPostExecute(integer);
+        super.onPostExecute(result);
     }
 
     @Override
@@ -145,7 +145,7 @@ class ImportTask extends AsyncTask<String, Integer, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer values) {
-        onImportFinished(values);
+    protected void onPostExecute(Integer result) {
+        onImportFinished(result);
     }
 }

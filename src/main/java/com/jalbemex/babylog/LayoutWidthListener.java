@@ -11,20 +11,20 @@ import android.view.ViewTreeObserver;
 class LayoutWidthListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final ActivityMain activity;
     final View view;
-    final int startOffset;
-    final float ratio;
-    final int endOffset;
+    final int toolsListHeight;
+    final float contentSize;
+    final int buttonSize;
 
     LayoutWidthListener(ActivityMain activity,
                         View view,
-                        int startOffset,
-                        float ratio,
-                        int endOffset) {
+                        int toolsListHeight,
+                        float contentSize,
+                        int buttonSize) {
         this.activity = activity;
         this.view = view;
-        this.startOffset = startOffset;
-        this.ratio = ratio;
-        this.endOffset = endOffset;
+        this.toolsListHeight = toolsListHeight;
+        this.contentSize = contentSize;
+        this.buttonSize = buttonSize;
     }
 
     @SuppressLint("NewApi")
@@ -34,9 +34,9 @@ class LayoutWidthListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Jelly Bean.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         else view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        // The width is only known after layout. The ratio is added as-is and endOffset is
-        // integer-divided, so with endOffset 100 it adds 33.
-        activity.toolsVisible = view.getWidth() >= startOffset + ratio + endOffset/3;
+        // The width is only known after layout. The content size is added as-is and buttonSize is
+        // integer-divided, so with buttonSize 100 it adds 33.
+        activity.toolsVisible = view.getWidth() >= toolsListHeight + contentSize + buttonSize/3;
         // The toolsVisible flag is stored before the UI is shown or hidden, so later code sees the
         // same decision.
         if (activity.toolsVisible) {

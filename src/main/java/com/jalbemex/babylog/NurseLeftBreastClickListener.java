@@ -20,16 +20,16 @@ class NurseLeftBreastClickListener implements View.OnClickListener {
         activity.bothActive = ActivityUtils.showPlayButton(activity.bothButton);
 
         if (activity.leftTimer.running) {
-            activity.leftTimer.running = ActivityUtils.stopTimer(activity.leftChronometer, activity.leftTimeView,
+            activity.leftTimer.running = ActivityUtils.stopTimer(activity.leftChronometer, activity.leftButton,
                     activity.findViewById(R.id.leftBreast), activity.leftTimer);
             // Side 0 records that the left breast was the last one used.
             activity.side = 0;
         } else {
             if (activity.rightTimer.running) {
-                activity.rightTimer.running = ActivityUtils.stopTimer(activity.rightChronometer, activity.rightTimeView,
+                activity.rightTimer.running = ActivityUtils.stopTimer(activity.rightChronometer, activity.rightButton,
                         activity.findViewById(R.id.rightBreast), activity.rightTimer);
             }
-            activity.leftTimer.running = ActivityUtils.resumeTimer(activity.leftChronometer, activity.leftTimeView,
+            activity.leftTimer.running = ActivityUtils.resumeTimer(activity.leftChronometer, activity.leftButton,
                     activity.findViewById(R.id.leftBreast), activity.leftTimer);
         }
     }

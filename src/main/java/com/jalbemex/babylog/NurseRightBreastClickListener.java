@@ -20,16 +20,16 @@ class NurseRightBreastClickListener implements View.OnClickListener {
         activity.bothActive = ActivityUtils.showPlayButton(activity.bothButton);
 
         if (activity.rightTimer.running) {
-            activity.rightTimer.running = ActivityUtils.stopTimer(activity.rightChronometer, activity.rightTimeView,
+            activity.rightTimer.running = ActivityUtils.stopTimer(activity.rightChronometer, activity.rightButton,
                     activity.findViewById(R.id.rightBreast), activity.rightTimer);
             // Side 1 records that the right breast was the last one used.
             activity.side = 1;
         } else {
             if (activity.leftTimer.running) {
-                activity.leftTimer.running = ActivityUtils.stopTimer(activity.leftChronometer, activity.leftTimeView,
+                activity.leftTimer.running = ActivityUtils.stopTimer(activity.leftChronometer, activity.leftButton,
                         activity.findViewById(R.id.leftBreast), activity.leftTimer);
             }
-            activity.rightTimer.running = ActivityUtils.resumeTimer(activity.rightChronometer, activity.rightTimeView,
+            activity.rightTimer.running = ActivityUtils.resumeTimer(activity.rightChronometer, activity.rightButton,
                     activity.findViewById(R.id.rightBreast), activity.rightTimer);
         }
     }

@@ -21,18 +21,18 @@ class NurseSwitchBreastClickListener implements View.OnClickListener {
             if (activity.leftTimer.running && activity.rightTimer.running) {
                 // Side 2 means both breasts ran together.
                 activity.side = 2;//both
-                activity.leftTimer.running = ActivityUtils.stopTimer(activity.leftChronometer, activity.leftTimeView,
+                activity.leftTimer.running = ActivityUtils.stopTimer(activity.leftChronometer, activity.leftButton,
                         activity.findViewById(R.id.leftBreast), activity.leftTimer);
-                activity.rightTimer.running = ActivityUtils.stopTimer(activity.rightChronometer, activity.rightTimeView,
+                activity.rightTimer.running = ActivityUtils.stopTimer(activity.rightChronometer, activity.rightButton,
                         activity.findViewById(R.id.rightBreast), activity.rightTimer);
             } else {
                 if (activity.leftTimer.running) {
-                    activity.leftTimer.running = ActivityUtils.stopTimer(activity.leftChronometer, activity.leftTimeView,
+                    activity.leftTimer.running = ActivityUtils.stopTimer(activity.leftChronometer, activity.leftButton,
                             activity.findViewById(R.id.leftBreast), activity.leftTimer);
                     activity.side = 0;
                 } else {
                     if (activity.rightTimer.running) {
-                        activity.rightTimer.running = ActivityUtils.stopTimer(activity.rightChronometer, activity.rightTimeView,
+                        activity.rightTimer.running = ActivityUtils.stopTimer(activity.rightChronometer, activity.rightButton,
                                 activity.findViewById(R.id.rightBreast), activity.rightTimer);
                         activity.side = 1;
                     }
@@ -42,11 +42,11 @@ class NurseSwitchBreastClickListener implements View.OnClickListener {
             activity.bothActive = ActivityUtils.showPlayButton(activity.bothButton);
         } else {
             if (!activity.rightTimer.running) {
-                activity.rightTimer.running = ActivityUtils.resumeTimer(activity.rightChronometer, activity.rightTimeView,
+                activity.rightTimer.running = ActivityUtils.resumeTimer(activity.rightChronometer, activity.rightButton,
                         activity.findViewById(R.id.rightBreast), activity.rightTimer);
             }
             if (!activity.leftTimer.running) {
-                activity.leftTimer.running = ActivityUtils.resumeTimer(activity.leftChronometer, activity.leftTimeView,
+                activity.leftTimer.running = ActivityUtils.resumeTimer(activity.leftChronometer, activity.leftButton,
                         activity.findViewById(R.id.leftBreast), activity.leftTimer);
             }
             // Entering both mode starts whichever timers are idle and leaves running ones

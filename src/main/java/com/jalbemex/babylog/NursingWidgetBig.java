@@ -38,7 +38,7 @@ public class NursingWidgetBig extends AppWidgetProvider {
 	 */
 	private final AppSettings settings = new AppSettings();
 	private final int layoutId = R.layout.widget_big;
-	private String dayLabel;
+	private String dateTimePattern;
 
 	/**
 	 * The three arrays run in parallel: position n in each forms row n. Their length of 6 caps the
@@ -64,7 +64,7 @@ public class NursingWidgetBig extends AppWidgetProvider {
 		// An exception in any step is logged and skips all remaining widget ids in this pass.
 		try {
 			loadSettings(context);
-			dayLabel = ActivityUtils.getDateTimePattern(settings.use24Hours);
+			dateTimePattern = ActivityUtils.getDateTimePattern(settings.use24Hours);
 			for (int widgetId : widgetIds) {
 				RemoteViews view = new RemoteViews(context.getPackageName(), layoutId);
 				// themeIndex is used as a position in ResourceIdArrays.shadeColorIds to choose the tint

@@ -37,7 +37,7 @@ public class NursingWidgetSmall extends AppWidgetProvider {
 	 */
 	private final AppSettings settings = new AppSettings();
 	private final int layoutId = R.layout.widget_small;
-	private String dayLabel;
+	private String dateTimePattern;
 
 	/**
 	 * Parallel arrays in which index n names the layout, icon and text views of row n; six rows at
@@ -62,7 +62,7 @@ public class NursingWidgetSmall extends AppWidgetProvider {
 		// content.
 		try {
 			loadSettings(context);
-			dayLabel = ActivityUtils.getDateTimePattern(settings.use24Hours);
+			dateTimePattern = ActivityUtils.getDateTimePattern(settings.use24Hours);
 			for (int widgetId : widgetIds) {
 				RemoteViews view = new RemoteViews(context.getPackageName(), layoutId);
 

@@ -15,7 +15,7 @@ class PumpLeftQtyClickListener implements View.OnClickListener {
         // The flag is set before the dialog opens so the result is applied to the left side.
         activity.leftSideSelected = true;
         ActivityUtils.showNumberEditDialog(activity.getString(R.string.set_left_breast_qty), activity,
-                activity.leftValue.getText().toString(), activity, activity.loadShakeAnimation(),
+                activity.leftValue.getText().toString(), activity, activity.maxPickerValue(),
                 activity.settings.volumeUnit, activity.settings);
     }
 }

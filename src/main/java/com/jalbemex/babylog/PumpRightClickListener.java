@@ -21,6 +21,6 @@ class PumpRightClickListener implements View.OnClickListener {
         pump.leftSideSelected = false;
 
         ActivityUtils.showNumberEditDialog(pump.getString(R.string.set_right_breast_qty), pump, pump.rightValue.getText().toString(),
-                pump, pump.loadShakeAnimation(), pump.settings.volumeUnit, pump.settings);
+                pump, pump.maxPickerValue(), pump.settings.volumeUnit, pump.settings);
     }
 }

@@ -20,7 +20,7 @@ class SaveExitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.settings.confirmTimer &&
-                (activity.fctTimer.running || activity.timer.running)) {
+                (activity.endTimer.running || activity.timer.running)) {
             DialogHelper.createConfirmDialog(activity,
                     R.string.save_exit_action, ResourceIdArrays.themeStyleIds[activity.settings.themeIndex],
                     new SaveExitConfirmListener(this)).show();

@@ -1,6 +1,6 @@
 /*
  * Flips sleepPlay (timer or wake-up time entry), writes it to the default shared preferences straight
- * away so the change outlasts the activity, and then calls loadShakeAnimation on the activity.
+ * away so the change outlasts the activity, and then calls showSleepMode on the activity.
  */
 package com.jalbemex.babylog;
 
@@ -18,6 +18,6 @@ class SleepModeToggleListener implements View.OnClickListener {
         activity.settings.sleepPlay = !activity.settings.sleepPlay;
         activity.settings.saveSleepPlay(PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
 
-        activity.loadShakeAnimation();
+        activity.showSleepMode();
     }
 }

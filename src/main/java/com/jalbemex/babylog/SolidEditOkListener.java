@@ -1,6 +1,6 @@
 /*
  * OK handler for the rename dialog. It trims the typed text and stores it as solidsList only when
- * something is left, so blank input keeps the old name. loadShakeAnimation runs and the dialog is
+ * something is left, so blank input keeps the old name. refreshSolidsList runs and the dialog is
  * cancelled either way; settings are not written to preferences here.
  */
 package com.jalbemex.babylog;
@@ -20,12 +20,12 @@ class SolidEditOkListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        String nName = text.getText().toString().trim();
-        if (nName.length() > 0) {
-            outer.activity.settings.solidsList = nName;
+        String value = text.getText().toString().trim();
+        if (value.length() > 0) {
+            outer.activity.settings.solidsList = value;
         }
 
-        outer.activity.loadShakeAnimation();
+        outer.activity.refreshSolidsList();
         dialog.cancel();
     }
 }

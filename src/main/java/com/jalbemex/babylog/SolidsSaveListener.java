@@ -23,9 +23,9 @@ class SolidsSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         EventDbAdapter helper = new EventDbAdapter(activity);
 
-        String meal = ((EditText) activity.findViewById(R.id.editNote)).getText().toString();
+        String note = ((EditText) activity.findViewById(R.id.editNote)).getText().toString();
         String content = activity.solidsSpinner.getSelectedItem().toString() +
-                "\n" + meal;
+                "\n" + note;
         if (activity.isEdit) {
             EventStore.updateSolid(helper, activity.eventId, activity.settings.currentBaby, activity.date.getTime(),
                     content, (int) activity.ratingBar.getRating(), activity.settings, activity.eventTime);

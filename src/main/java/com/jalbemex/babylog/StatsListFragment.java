@@ -126,12 +126,12 @@ public class StatsListFragment extends Fragment {
 		String mesg = ActivityUtils.formatDuration(activity, diff);
 		String prefix = "";
 		if (ActivityUtils.getEntryType(evt.type) == EventType.sleep) {
-			long award = evt.extra1 / 60;
-			if (diff - award < 0)
+			long sleptMinutes = evt.extra1 / 60;
+			if (diff - sleptMinutes < 0)
 				prefix = getString(R.string.baby_still_sleeping_);
 			else
 				prefix = getString(R.string.baby_awake_time_)
-						+ ActivityUtils.formatDuration(activity, diff - award)
+						+ ActivityUtils.formatDuration(activity, diff - sleptMinutes)
 						+ "\n";
 		}
 		return prefix + getString(R.string.last_event_) + mesg + getString(R.string.ago);

@@ -43,7 +43,7 @@ public class WeekChartFragment extends Fragment {
 	private View nextButton, prevButton;
 	private TextView weekTitle;
 	private ActivityStats activity;
-	int selectedType;
+	int selectedPosition;
 	Calendar calendar;
 	private OnClickListener nextListener, prevListener;
 
@@ -103,7 +103,7 @@ public class WeekChartFragment extends Fragment {
 				int offset = (helper.get(Calendar.HOUR_OF_DAY) * 3600 + helper
 						.get(Calendar.MINUTE) * 60) + helper.get(Calendar.SECOND);
 				int end = offset + events.get(i).extra1;
-				if (selectedType == 0)
+				if (selectedPosition == 0)
 					end += events.get(i).extra2;
 				result.add(new Point(offset, end));
 			}
@@ -137,9 +137,9 @@ public class WeekChartFragment extends Fragment {
 					getString(ActivityUtils.actionTitles[1]),
 					getString(ActivityUtils.actionTitles[4]) };
 		}
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(activity,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
 				R.layout.item_spinner, items);
-		typeSpinner.setAdapter(aa);
+		typeSpinner.setAdapter(adapter);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class WeekChartFragment extends Fragment {
 		for (int k = 0; k < 7; k++) {
 			ArrayList<Point> times = toPoints(EventStore.getEventsByType(new EventDbAdapter(activity),
 					activity.settings.currentBaby, cal.getTimeInMillis(),
-					eventTypeAt(selectedType)));
+					eventTypeAt(selectedPosition)));
 			// Merging first leaves no overlaps, so the pieces split at hour borders stay in
 			// ascending order.
 			mergeOverlapping(times);
@@ -326,7 +326,7 @@ public class WeekChartFragment extends Fragment {
 		for (int k = 0; k < 7; k++) {
 			ArrayList<Event> events = EventStore.getEventsByType(new EventDbAdapter(activity),
 					activity.settings.currentBaby, cal.getTimeInMillis(),
-					eventTypeAt(selectedType));
+					eventTypeAt(selectedPosition));
 			cal.add(Calendar.DAY_OF_MONTH, 1);
 			for (int i = 0; i < events.size(); i++) {
 				eventhelper.setTimeInMillis(events.get(i).startTime);
@@ -493,7 +493,7 @@ public class WeekChartFragment extends Fragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				selectedType = position;
+				selectedPosition = position;
 				if (mapImage.getWidth() > 0)
 					drawChart(mapImage);
 			}

@@ -33,7 +33,7 @@ public class ChartView extends View {
     /**
      * X units between vertical grid lines; 0 draws one at each drawn x label.
      */
-    public int gridCount;
+    public int gridSpacing;
 
     private final String title;
     private final ArrayList<ChartSeries> series = new ArrayList<>();
@@ -321,7 +321,7 @@ public class ChartView extends View {
             for (String l : xLabels) if (l != null) widest = Math.max(widest, textPaint.measureText(l));
         }
         while (step * unitPx < widest + pad) step++;
-        int gridStep = gridCount > 0 ? gridCount : step;
+        int gridStep = gridSpacing > 0 ? gridSpacing : step;
         for (int k = (int) Math.ceil(xFrom); k <= Math.floor(xTo); k++) {
             float x = plot.left + (k - xFrom) * unitPx;
             if (k % gridStep == 0) canvas.drawLine(x, plot.top, x, plot.bottom, paint);

@@ -116,9 +116,9 @@ public class GrowthPagesTest {
     /** The reference switch hides the nine curves and keeps the measurements, and shows them again. */
     static void checkToggle(ActivityGrowth a) throws Exception {
         assertEquals(10, drawn(a.chart).size());
-        a.unitBar.performClick();
+        a.referenceButton.performClick();
         assertEquals(Arrays.asList(series(a.chart).get(9)), drawn(a.chart));
-        a.unitBar.performClick();
+        a.referenceButton.performClick();
         assertEquals(10, drawn(a.chart).size());
     }
 

@@ -49,7 +49,7 @@ public abstract class ChartBase {
 
     int titleRes;
 
-    View.OnClickListener unitClickListener;
+    View.OnClickListener referenceClickListener;
 
     ChartBase(ActivityGrowth activity) {
         this.activity = activity;
@@ -209,7 +209,7 @@ public abstract class ChartBase {
      * adapter and attaches it again.
      */
     public void showChart(boolean on) {
-        activity.unitBar.setVisibility(on ? View.VISIBLE : View.GONE);
+        activity.referenceButton.setVisibility(on ? View.VISIBLE : View.GONE);
         if (on) {
             activity.toggleButton.setImageResource(R.drawable.page);
             activity.listView.setVisibility(View.GONE);
@@ -359,13 +359,13 @@ public abstract class ChartBase {
 
             // Background mapping: back_meas when the reference is shown, back_conf when it is
             // hidden. The toggle listeners use the same mapping.
-            activity.unitBar.setBackgroundResource(showReference() ? R.drawable.back_meas : R.drawable.back_conf);
+            activity.referenceButton.setBackgroundResource(showReference() ? R.drawable.back_meas : R.drawable.back_conf);
 
-            activity.unitBar.setOnClickListener(unitClickListener);
+            activity.referenceButton.setOnClickListener(referenceClickListener);
 
             activity.chart.stacked = false;
             activity.chart.labelStep = 1;
-            activity.chart.gridCount = 2;
+            activity.chart.gridSpacing = 2;
 
             updateScrollRange(lastMonth);
 

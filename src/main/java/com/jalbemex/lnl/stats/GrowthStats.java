@@ -16,7 +16,7 @@ public class GrowthStats extends ChartBase {
     	super(parent);
     	
     	// Created after super(...) so the listener holds a fully built owner.
-    	unitClickListener = new WeightToggleListener(this);
+    	referenceClickListener = new WeightToggleListener(this);
 				
 		super.titleRes = R.string.growth_charts;
 		if (super.activity.settings.babyIsGirl) {

@@ -20,7 +20,7 @@ public class HeadCircStats extends ChartBase {
         // Reference curves start visible, and the toggle listener flips this flag.
         referenceShown = true;
 
-        unitClickListener = new HeadCircToggleListener(this);
+        referenceClickListener = new HeadCircToggleListener(this);
 
         titleRes = R.string.growth_charts;
 

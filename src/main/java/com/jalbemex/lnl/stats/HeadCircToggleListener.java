@@ -20,7 +20,7 @@ class HeadCircToggleListener implements View.OnClickListener {
         // The flag lives in the owner, so the next render keeps the choice. The bar background and
         // the current chart are updated here for immediate effect.
         owner.referenceShown = !owner.referenceShown;
-        owner.activity.unitBar.setBackgroundResource(owner.showReference() ? R.drawable.back_meas : R.drawable.back_conf);
+        owner.activity.referenceButton.setBackgroundResource(owner.showReference() ? R.drawable.back_meas : R.drawable.back_conf);
         owner.activity.chart.setReferenceVisible(owner.referenceShown);
     }
 }

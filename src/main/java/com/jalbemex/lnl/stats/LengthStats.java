@@ -20,7 +20,7 @@ public class LengthStats extends ChartBase {
 
         // Reference curves start visible, and the toggle listener flips this flag.
         referenceShown = true;
-        unitClickListener = new LengthToggleListener(this);
+        referenceClickListener = new LengthToggleListener(this);
         titleRes = R.string.growth_charts;
 
         // babyIsGirl selects the second set of tables. Each set must stay ordered from the 3% curve

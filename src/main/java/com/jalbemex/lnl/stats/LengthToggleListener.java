@@ -20,7 +20,7 @@ class LengthToggleListener implements View.OnClickListener {
         // The flag lives in the owner, so the next render keeps the choice. The current chart is
         // updated right away.
         owner.referenceShown = !owner.referenceShown;
-        owner.activity.unitBar.setBackgroundResource(owner.showReference() ? R.drawable.back_meas : R.drawable.back_conf);
+        owner.activity.referenceButton.setBackgroundResource(owner.showReference() ? R.drawable.back_meas : R.drawable.back_conf);
         owner.activity.chart.setReferenceVisible(owner.referenceShown);
     }
 }

@@ -256,7 +256,7 @@ public abstract class StatsBase {
 
     public void showChart(boolean show) {
     	
-    	activity.babyFragment.chartPanel.setVisibility(show ? View.VISIBLE : View.GONE);
+    	activity.babyFragment.legendButton.setVisibility(show ? View.VISIBLE : View.GONE);
     	
     	if (show) {
     		activity.babyFragment.toggleIcon.setImageResource(R.drawable.page);

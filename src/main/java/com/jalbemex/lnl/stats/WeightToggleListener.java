@@ -18,7 +18,7 @@ import com.jalbemex.babylog.R;
 	    	// The button image is read from showReference() after the flip, so it always matches
 	    	// the new state passed to the chart.
 	    	owner.referenceShown = !owner.referenceShown;
-	    	owner.activity.unitBar.setBackgroundResource(
+	    	owner.activity.referenceButton.setBackgroundResource(
 	    			owner.showReference() ? R.drawable.back_meas : R.drawable.back_conf);
 	    	owner.activity.chart.setReferenceVisible(owner.referenceShown);
 	    }
