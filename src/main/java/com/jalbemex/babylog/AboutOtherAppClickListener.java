@@ -1,6 +1,5 @@
 package com.jalbemex.babylog;
 
-import android.content.Context;
 import android.view.View;
 
 import com.jalbemex.lnl.tools.ActivityUtils;
@@ -17,6 +16,6 @@ class AboutOtherAppClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Index 1 of the app list; the developer button passes -1 for the developer page.
-        ActivityUtils.openStore((Context) activity, 1);
+        ActivityUtils.openStore(activity, 1);
     }
 }

@@ -1,6 +1,5 @@
 package com.jalbemex.babylog;
 
-import android.content.Context;
 import android.view.View;
 
 import com.jalbemex.lnl.tools.ActivityUtils;
@@ -16,6 +15,6 @@ class AboutRateListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        ActivityUtils.openStore((Context) activity, 0);
+        ActivityUtils.openStore(activity, 0);
     }
 }

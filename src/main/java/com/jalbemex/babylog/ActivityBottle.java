@@ -97,7 +97,7 @@ public class ActivityBottle extends ActivityAction implements ValueCallback {
       // the exact amount is still shown.
       if (amount > 200) amount = 200;
       motherSeekBar.setProgress(Math.round(amount));
-      motherAmount = (float) evt.extra1 * r / 100;
+      motherAmount = evt.extra1 * r / 100;
       motherManual = true;
       updateMotherDisplay(Math.round(amount));
     }
@@ -105,7 +105,7 @@ public class ActivityBottle extends ActivityAction implements ValueCallback {
 	    float amount = 200 * r * evt.extra2 / settings.maxFormula / 100;
 	    if (amount > 200) amount = 200;
       formulaSeekBar.setProgress(Math.round(amount));
-      formulaAmount = (float) evt.extra2 * r / 100;
+      formulaAmount = evt.extra2 * r / 100;
 	    formulaManual = true;
       updateFormulaDisplay(Math.round(amount));
     }

@@ -95,7 +95,7 @@ public class ActivityConf extends Activity {
 	    txt.setText(dateFormat.format(new Date(dobYear - 1900, dobMonth, dobDay)));
 	}
 
-	final void showExpiry() {
+	final void showDueDate() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
 		TextView txt = findViewById(R.id.btnExpD);
 		txt.setText(dateFormat.format(new Date(expYear - 1900, expMonth, expDay)));
@@ -127,11 +127,11 @@ public class ActivityConf extends Activity {
                 int orientation = Integer.parseInt(orient);
                 // EXIF orientation codes 6, 3 and 8 map to 90, 180 and 270 degrees; other codes
                 // leave the image unrotated.
-                if (orientation == 6)
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
                     rotate = 90;
-                if (orientation == 3)
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
                     rotate = 180;
-                if (orientation == 8)
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
                     rotate = 270;
             } else {
                 Cursor cursor = getContentResolver().query(
@@ -366,7 +366,7 @@ public class ActivityConf extends Activity {
 
 	    if (settings.hasBabyBlob) {
 		    showDob();
-			if (settings.blobEndDate != null) showExpiry();
+			if (settings.blobEndDate != null) showDueDate();
 			EditText txt = findViewById(R.id.txtName);
 			txt.setText(settings.babyName);
 		    updateGender();

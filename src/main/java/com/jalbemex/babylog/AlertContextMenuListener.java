@@ -22,7 +22,7 @@ class AlertContextMenuListener implements View.OnCreateContextMenuListener {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         // Assumes the list passes AdapterContextMenuInfo.
-        Alert alert = (Alert) owner.adapter.getItem(info.position);
+        Alert alert = owner.adapter.getItem(info.position);
         // With no item there is no menu.
         if (alert == null) {
             menu.clear();

@@ -2,6 +2,7 @@ package com.jalbemex.babylog;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.jalbemex.lnl.data.BabyRecord;
@@ -281,7 +282,7 @@ public class AppSettings extends Placeholder {
 
         nightColor = p.getInt("hNColor", -5583702);
         morningColor = p.getInt("hMColor", -5592372);
-        otherColor = p.getInt("hOColor", -3355444);
+        otherColor = p.getInt("hOColor", Color.LTGRAY);
 
         sleepBlob = p.getString("hssSleep", "");
         String sleepSplit[] = sleepBlob.split("\\.>");

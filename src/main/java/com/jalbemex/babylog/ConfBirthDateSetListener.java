@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 /**
- * Sets the date of birth and also sets the expiry date to that same day.
+ * Sets the date of birth and also sets the due date to that same day.
  */
 class ConfBirthDateSetListener implements DatePickerDialog.OnDateSetListener {
     final ActivityConf owner;
@@ -24,6 +24,6 @@ class ConfBirthDateSetListener implements DatePickerDialog.OnDateSetListener {
         owner.expYear = year;
         owner.expMonth = monthOfYear;
         owner.expDay = dayOfMonth;
-        owner.showExpiry();
+        owner.showDueDate();
     }
 }

@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
- * Sets the expiry date but keeps it within 120 days after the date of birth.
+ * Sets the due date but keeps it within 120 days after the date of birth.
  */
 class ConfDueDateSetListener implements DatePickerDialog.OnDateSetListener {
     final ActivityConf owner;
@@ -39,7 +39,7 @@ class ConfDueDateSetListener implements DatePickerDialog.OnDateSetListener {
             owner.expMonth = monthOfYear;
             owner.expDay = dayOfMonth;
         }
-        owner.showExpiry();
+        owner.showDueDate();
         owner.showDob();
     }
 }

@@ -1,6 +1,5 @@
 package com.jalbemex.babylog;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -189,7 +188,7 @@ public class DayDetailFragment extends Fragment
 				}
 				else
 				{
-					activity.deleteEvent((DialogInterface) null);
+					activity.deleteEvent(null);
 				}
 				return true;
 		}

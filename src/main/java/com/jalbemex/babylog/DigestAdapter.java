@@ -32,7 +32,7 @@ class DigestAdapter extends ArrayAdapter<DayRecord> {
         // new text.
         if (position < getCount()) {
 
-            DayRecord stat = (DayRecord) getItem(position);
+            DayRecord stat = getItem(position);
 
             // set color for the date
 

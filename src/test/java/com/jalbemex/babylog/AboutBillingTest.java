@@ -26,7 +26,7 @@ import static com.jalbemex.babylog.AppFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: about, help and invite, and the ads while the app is not paid for (purchases: BillingManagerTest). */
+/** About, help and invite, and the ads while the app is not paid for (purchases: BillingManagerTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutBillingTest {
     static Intent clicked(Activity a, int id) {

@@ -26,7 +26,7 @@ import static com.jalbemex.babylog.AppFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: switching, adding and ordering babies, each baby's own profile, and the multi-baby trial. */
+/** Switching, adding and ordering babies, each baby's own profile, and the multi-baby trial. */
 @RunWith(RobolectricTestRunner.class)
 public class BabiesTest {
     /** Ann (baby 1, girl, current) and Ben (baby 2, boy, theme 4), trial started now. */

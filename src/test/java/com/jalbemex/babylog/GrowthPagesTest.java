@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the growth pages of ActivityGrowth on measurements logged through EventStore. */
+/** The growth pages of ActivityGrowth on measurements logged through EventStore. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthPagesTest {
     private Application app;

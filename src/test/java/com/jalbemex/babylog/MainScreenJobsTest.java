@@ -46,7 +46,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of the main screen (issue 3), each started as a user starts it. */
+/** The jobs of the main screen, each started as a user starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MainScreenJobsTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the reminder screens, their storage and their firing through AlarmReceiver, NursingService, ReminderTask. */
+/** The reminder screens, their storage and their firing through AlarmReceiver, NursingService, ReminderTask. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
     private Application app;

@@ -60,7 +60,7 @@ import static com.jalbemex.babylog.AppFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: preferences, baby profile, theme, photo and toolbar customisation. */
+/** Preferences, baby profile, theme, photo and toolbar customisation. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     static String firstRowTime(ActivityMain m) {

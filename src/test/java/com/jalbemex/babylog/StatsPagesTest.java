@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the statistics pages of ActivityStats, opened from its menu, on events logged through EventStore. */
+/** The statistics pages of ActivityStats, opened from its menu, on events logged through EventStore. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsPagesTest {
     private Application app;

@@ -57,7 +57,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: auto sync. Device A is the app as it runs; device B is the same app in the same process with its own
+ * Auto sync. Device A is the app as it runs; device B is the same app in the same process with its own
  * preferences (so its own sync id and sync time) and its own database.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the two home-screen widgets as the system places them, and the minute tick that refreshes them. */
+/** The two home-screen widgets as the system places them, and the minute tick that refreshes them. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private static final long MIN = 60000L;

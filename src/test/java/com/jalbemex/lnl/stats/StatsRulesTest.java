@@ -23,7 +23,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 6: the rules under the statistics pages: period bounds, per-day aggregation, volume units. */
+/** The rules under the statistics pages: period bounds, per-day aggregation, volume units. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsRulesTest {
     private ActivityStats activity;

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: backup and restore from the main screen's drawer. */
+/** Backup and restore from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
     private ActivityMain main;

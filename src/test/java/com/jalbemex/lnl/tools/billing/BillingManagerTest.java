@@ -24,7 +24,7 @@ import static com.jalbemex.babylog.AppFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: purchases. No store runs here, so only a purchase reported by this test unlocks anything. */
+/** Purchases. No store runs here, so only a purchase reported by this test unlocks anything. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingManagerTest {
     static Menu drawer(ActivityMain m) {
