@@ -77,7 +77,7 @@ public class BackupDialogs {
 		chkAll.setOnCheckedChangeListener(new ToggleVisibilityListener(txtFrom, txtTo, edtFrom, edtTo));
 		
 		DateTextSetListener startDateListener = new DateTextSetListener(startDate, edtFrom);
-		EndDateTextSetListener endDateListener = new EndDateTextSetListener(endDate, edtTo);
+		DateTextSetListener endDateListener = new DateTextSetListener(endDate, edtTo);
 			
 		edtFrom.setOnClickListener(new OpenDatePickerListener(activity, startDateListener, startDate));
 		// The end-date picker is bounded by the start date object, so later edits to the start are
